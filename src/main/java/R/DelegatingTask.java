@@ -1,0 +1,33 @@
+/*
+ * Action that returns the current value of its ViewModelState for every kind other than 0. The
+ * two-argument constructor always creates kind 0.
+ */
+package R;
+
+public final class DelegatingTask implements functions.Action {
+    public final int kind;
+    public final ViewModelState source;
+
+    public DelegatingTask(int kind, ViewModelState viewModelState) {
+        this.kind = kind;
+        this.source = viewModelState;
+    }
+
+    @Override
+    public final Object run() {
+        switch (this.kind) {
+            case 0:
+                throw null;
+            case 1:
+                return this.source.currentValue();
+            // Every kind above 1 behaves like kind 1.
+            default:
+                return this.source.currentValue();
+        }
+    }
+
+    public DelegatingTask(ViewModelState viewModelState, SettingsComponents v8Settings) {
+        this.kind = 0;
+        this.source = viewModelState;
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * Combines PersistentLookup and LocalLookup into one type and adds no members of its own.
+ */
+package R;
+
+public interface SyncSource extends maps.PersistentLookup, LocalLookup {
+}

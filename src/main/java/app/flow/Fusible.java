@@ -1,0 +1,9 @@
+package app.flow;
+
+import channels.Overflow;
+import coroutines.CoroutineContext;
+import streams.Stream;
+
+public interface Fusible extends Stream {
+  Stream fuse(CoroutineContext context, int i, Overflow capacity);
+}

@@ -1,0 +1,23 @@
+/*
+ * Holds two shared KeyedLambda constants built once in the static initializer, each pairing a
+ * fixed integer key with a ContentLambda instance and false.
+ */
+package app.iptv.ui;
+
+import composable.KeyedLambda;
+
+public abstract class FlowDefaults {
+    public static final KeyedLambda LONG_DELAY;
+    public static final KeyedLambda SHORT_DELAY;
+
+    static {
+        ContentLambda headerContent = ContentLambda.headerContent;
+        int key = -411748128;
+        // SHORT_DELAY wraps headerContent and LONG_DELAY wraps footerContent, whatever the names
+        // suggest.
+        SHORT_DELAY = new KeyedLambda(key, headerContent, false);
+        ContentLambda footerContent = ContentLambda.footerContent;
+        int footerKey = 1326136016;
+        LONG_DELAY = new KeyedLambda(footerKey, footerContent, false);
+    }
+}

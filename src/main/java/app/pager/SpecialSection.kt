@@ -1,0 +1,10 @@
+/*
+ * Holds a name, a q0.e icon and an untyped item list.
+ */
+package app.pager
+
+data class SpecialSection(
+    val name: String,
+    val icon: q0.e,
+    val items: List<Any?>,
+)

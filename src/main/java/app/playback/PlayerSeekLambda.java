@@ -1,0 +1,55 @@
+/*
+ * Binds a URL and three time values for a later PlayerActivity timeline call with a composer as
+ * p1. Kind 0 draws TimelineHeader and any other kind TimelineFooter; p2 is ignored.
+ */
+package app.playback;
+
+import com.up10.iptv.ui.player.PlayerActivity;
+import functions.ComposeQueryAction;
+
+public final class PlayerSeekLambda implements ComposeQueryAction {
+    public final int kind;
+    public final PlayerActivity activity;
+    public final String url;
+    public final long start;
+    public final long end;
+    public final long duration;
+    public final int flags;
+
+    /**
+     * start, end and duration are passed on unchanged; nothing here checks their order or range.
+     */
+    public PlayerSeekLambda(PlayerActivity activity, String url, long start, long end, long duration, int flags, int kind) {
+        this.kind = kind;
+        this.activity = activity;
+        this.url = url;
+        this.start = start;
+        this.end = end;
+        this.duration = duration;
+        this.flags = flags;
+    }
+
+    @Override
+    public final Object invoke(Object p1, Object p2) {
+        A5.p_2 done = A5.p_2.a;
+        int flags = this.flags;
+        switch (this.kind) {
+            case 0: {
+                R.s_2 composer = (R.s_2)p1;
+                boolean flag = PlayerActivity.companionFlag;
+                // Both branches pass the same values, with flags bit 0 set (4 becomes 5) and the
+                // composer placed before the updated flags.
+                int changed = R.RuntimeHelpers.updateFlags(flags | 1);
+                this.activity.TimelineHeader(this.url, this.start, this.end, this.duration, composer, changed);
+                return done;
+            }
+            default: {
+                R.s_2 composer = (R.s_2)p1;
+                boolean flag = PlayerActivity.companionFlag;
+                int changed = R.RuntimeHelpers.updateFlags(flags | 1);
+                this.activity.TimelineFooter(this.url, this.start, this.end, this.duration, composer, changed);
+                return done;
+            }
+        }
+    }
+}

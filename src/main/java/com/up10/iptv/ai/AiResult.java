@@ -1,0 +1,4 @@
+package com.up10.iptv.ai;
+
+public abstract class AiResult {
+}

@@ -1,0 +1,63 @@
+/*
+ * Captures thirteen values at construction and passes them, together with each item it is called
+ * with, to Recommender.scoreItem. One instance can therefore score many items against the same
+ * context. The HashMaps and function objects are kept by reference, so scoreItem sees their
+ * contents as they are at call time.
+ */
+package com.up10.iptv.data;
+
+import N5.c_2;
+
+import java.util.HashMap;
+import java.util.Set;
+
+/** Lambda do [Recommender] que guarda os valores capturados e os repassa a cada item. */
+public final class RecommenderQuery implements c_2 {
+    public final c_2 properties;
+    public final Set tags;
+    public final HashMap privacy;
+    public final double settings;
+    public final String title;
+    public final HashMap flags;
+    public final c_2 fourth;
+    public final c_2 launches;
+    public final long labels;
+    public final double supportWeight;
+    public final c_2 third;
+
+    public final c_2 startDate;
+
+    /**
+     * The parameters follow the same order that Recommender.scoreItem takes, and invoke adds the
+     * item as the final argument.
+     */
+    public RecommenderQuery(HashMap privacy, c_2 properties, double supportWeight, Set tags, c_2 fourth, c_2 launches, long labels, String title, c_2 startDate, HashMap flags, double settings, c_2 third, long endDate) {
+        this.privacy = privacy;
+        this.properties = properties;
+        this.supportWeight = supportWeight;
+        this.tags = tags;
+        this.fourth = fourth;
+        this.launches = launches;
+        this.labels = labels;
+        this.title = title;
+        this.startDate = startDate;
+        this.flags = flags;
+        this.settings = settings;
+        this.third = third;
+        this.endDate = endDate;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        HashMap hashMap = this.privacy;
+        HashMap map = this.flags;
+        double weight = this.settings;
+        // Passes every captured field unchanged and returns whatever scoreItem returns.
+        return Recommender.scoreItem(hashMap, this.properties, this.supportWeight, this.tags, this.fourth, this.launches, this.labels, this.title, this.startDate, map, weight, this.third, this.endDate, obj);
+    }
+
+    /**
+     * endDate is declared after the constructor but is still a final field assigned there.
+     */
+    public final long endDate;
+}
