@@ -3,7 +3,7 @@
  */
 package com.up10.iptv.data
 
-import M4.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 data class EpisodeInfo(
     val plot: String?,
@@ -14,5 +14,5 @@ data class EpisodeInfo(
     /**
      * Prefers image over coverBig, and returns null when neither passes validImage.
      */
-    fun getBestImage() = listOf(image, coverBig).firstOrNull { it.validImage() }
+    fun getBestImage() = listOf(image, coverBig).firstOrNull { ModelsKt.validImage(it) }
 }

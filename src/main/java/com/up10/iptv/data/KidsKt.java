@@ -4,9 +4,9 @@
 package com.up10.iptv.data;
 
 public final class KidsKt {
-    private static final W5.j_2 DIACRITICS = new W5.j_2("\\p{Mn}+");
+    private static final kotlin.text.Regex DIACRITICS = new kotlin.text.Regex("\\p{Mn}+");
 
-    public static final W5.j_2 getDIACRITICS() {
+    public static final kotlin.text.Regex getDIACRITICS() {
         return DIACRITICS;
     }
 }

@@ -7,7 +7,7 @@ package com.up10.iptv.data;
 public final class ModelsKt {
     public static final boolean validImage(String str) {
         if (str != null) {
-            boolean z = W5.t_2.X(str, "http", true) && !W5.t_2.R(str, "null", true) && !W5.t_2.R(str, "/", true) && str.length() > 12;
+            boolean z = kotlin.text.StringsKt.startsWith(str, "http", true) && !kotlin.text.StringsKt.endsWith(str, "null", true) && !kotlin.text.StringsKt.endsWith(str, "/", true) && str.length() > 12;
             return z;
         }
         return false;

@@ -24,8 +24,8 @@ public final class PosterUrl {
     public final String small(String str) {
         // A null input makes every step yield null, so W5.t_2.W is never called with null and
         // small(null) returns null.
-        String strW = str != null ? W5.t_2.W(str, "image.tmdb.org/t/p/original/", "image.tmdb.org/t/p/w342/") : null;
-        String strW2 = strW != null ? W5.t_2.W(strW, "image.tmdb.org/t/p/w1280/", "image.tmdb.org/t/p/w342/") : null;
-        return strW2 != null ? W5.t_2.W(strW2, "image.tmdb.org/t/p/w780/", "image.tmdb.org/t/p/w342/") : null;
+        String strW = str != null ? kotlin.text.StringsKt.replace(str, "image.tmdb.org/t/p/original/", "image.tmdb.org/t/p/w342/", false) : null;
+        String strW2 = strW != null ? kotlin.text.StringsKt.replace(strW, "image.tmdb.org/t/p/w1280/", "image.tmdb.org/t/p/w342/", false) : null;
+        return strW2 != null ? kotlin.text.StringsKt.replace(strW2, "image.tmdb.org/t/p/w780/", "image.tmdb.org/t/p/w342/", false) : null;
     }
 }

@@ -4,7 +4,7 @@
  */
 package com.up10.iptv.data
 
-import M4.b_2
+import com.google.gson.annotations.SerializedName as b_2
 
 data class SeriesItem(
     val num: Int?,

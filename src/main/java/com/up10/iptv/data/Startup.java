@@ -6,12 +6,12 @@
  */
 package com.up10.iptv.data;
 
-import Y5.B_2;
+import kotlinx.coroutines.DelayKt;
 
 import android.os.Debug;
 import android.os.SystemClock;
 
-import u0.c_2;
+import kotlin.ResultKt;
 
 /**
  * Telemetria da partida: mede quanto o primeiro quadro leva e calcula quanto
@@ -61,11 +61,11 @@ public final class Startup {
             // For example, 153600 KB becomes 150 MB.
             obj = memoryInfo.getTotalPss() / 1024;
         } catch (Throwable th) {
-            obj = c_2.i(th);
+            obj = ResultKt.createFailure(th);
         }
         // When the catch branch leaves an A5.k_2 in obj, it becomes 0, so the cast to Number below
         // succeeds.
-        if (obj instanceof A5.k_2) {
+        if (obj instanceof kotlin.Result.Failure) {
             obj = 0;
         }
         return ((Number) obj).intValue();
@@ -76,20 +76,20 @@ public final class Startup {
         // Example: with timeoutMs 8000 and 3000 ms since opening, 8000 − 3000 = 5000 ms are left.
         // Once the deadline has passed, the difference is negative and P5.a.n with 0 decides the
         // result.
-        return P5.a.n(timeoutMs - (SystemClock.elapsedRealtime() - openedAt), 0L);
+        return kotlin.ranges.RangesKt.coerceAtLeast(timeoutMs - (SystemClock.elapsedRealtime() - openedAt), 0L);
     }
 
     /** Espera, se preciso, até o app completar [timeoutMs] desde a abertura. */
-    public final Object waitCalm(long timeoutMs, E5.d_2<? super A5.p_2> continuation) {
-        A5.p_2 unit = A5.p_2.a;
+    public final Object waitCalm(long timeoutMs, kotlin.coroutines.Continuation<? super kotlin.Unit> continuation) {
+        kotlin.Unit unit = kotlin.Unit.INSTANCE;
         long remainingMs = remaining(timeoutMs);
         // When nothing remains, the method returns unit at once without suspending.
         if (remainingMs <= 0) {
             return unit;
         }
-        Object result = B_2.i(remainingMs, continuation);
+        Object result = DelayKt.delay(remainingMs, continuation);
         // If B_2.i returns the COROUTINE_SUSPENDED marker, it is passed up so the caller suspends.
         // Otherwise the delay has already finished and unit is returned.
-        return result == F5.a.COROUTINE_SUSPENDED ? result : unit;
+        return result == kotlin.coroutines.intrinsics.IntrinsicsKt.getCOROUTINE_SUSPENDED() ? result : unit;
     }
 }

@@ -7,8 +7,8 @@
  */
 package com.up10.iptv.data;
 
-import R.A_2;
-import R.i0_2;
+import androidx.compose.runtime.SnapshotStateKt;
+import androidx.compose.runtime.MutableState;
 
 import android.os.SystemClock;
 
@@ -23,16 +23,16 @@ import java.util.Iterator;
  */
 public final class ZapStats {
     public  static final ZapStats INSTANCE;
-    private static final i0_2 summaryDelegate;
-    private static final B5.m_2 last;
+    private static final MutableState summaryDelegate;
+    private static final kotlin.collections.ArrayDeque last;
     private static long startedAt;
     public static final int $stable;
 
     static {
         ZapStats zapStats = new ZapStats();
         INSTANCE = zapStats;
-        last = new B5.m_2();
-        summaryDelegate = A_2.w(null);
+        last = new kotlin.collections.ArrayDeque();
+        summaryDelegate = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
         $stable = 8;
     }
 
@@ -55,11 +55,11 @@ public final class ZapStats {
         if (jElapsedRealtime <= 0 || jElapsedRealtime > 60000) {
             return;
         }
-        B5.m_2 history = last;
+        kotlin.collections.ArrayDeque history = last;
         history.addLast(Long.valueOf(jElapsedRealtime));
         // Removes entries from the front while history.m is above 10. New samples go to the back,
         // so the oldest are dropped first.
-        while (history.m > 10) {
+        while (history.size() > 10) {
             history.removeFirst();
         }
         Iterator it = history.iterator();
@@ -69,7 +69,7 @@ public final class ZapStats {
             Object next = it.next();
             int i2 = i + 1;
             if (i2 < 0) {
-                B5.p_2.Z();
+                kotlin.collections.CollectionsKt.throwCountOverflow();
                 throw null;
             }
             dLongValue += ((Number) next).longValue();
@@ -80,7 +80,7 @@ public final class ZapStats {
         double d = (double) (i == 0 ? Double.NaN : dLongValue / i) / 1000.0d;
         // Three values fill the pattern: the average, the current history count and the latest
         // duration in seconds. The text then passes through W5.t_2.V with '.' and ','.
-        setSummary(W5.t_2.V(String.format("%.1f s (média das últimas %d trocas · última %.1f s)", Arrays.copyOf(new Object[]{Double.valueOf(d), Integer.valueOf(last.m), Double.valueOf(jElapsedRealtime / 1000.0d)}, 3)), '.', ','));
+        setSummary(kotlin.text.StringsKt.replace(String.format("%.1f s (média das últimas %d trocas · última %.1f s)", Arrays.copyOf(new Object[]{Double.valueOf(d), Integer.valueOf(last.size()), Double.valueOf(jElapsedRealtime / 1000.0d)}, 3)), '.', ',', false));
     }
 
     public final String getSummary() {
