@@ -5,12 +5,12 @@
  */
 package com.up10.iptv.data;
 
-import N5.c_2;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Set;
 
 /** Grava um valor em [key] do [store]; [kind] escolhe o tipo do valor. */
-public final class SettingsSetter implements c_2 {
+public final class SettingsSetter implements Function1<Object, Object> {
     public final int kind;
     public final SettingsStore store;
     public final String key;

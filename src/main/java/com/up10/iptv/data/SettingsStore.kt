@@ -1,0 +1,89 @@
+/*
+ * The app's preferences: each one kept in SharedPreferences under its property name and mirrored in
+ * Compose state, so the screens that read it redraw when it changes. Writes go through the static
+ * save helpers (SettingsSetter is the lambda that calls them).
+ */
+package com.up10.iptv.data
+
+import android.app.ActivityManager
+import android.content.Context
+import android.content.SharedPreferences
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.mutableStateOf
+import kotlin.properties.ReadWriteProperty
+import kotlin.reflect.KProperty
+
+class SettingsStore(context: Context) {
+    private val prefs: SharedPreferences = context.getSharedPreferences("settings", Context.MODE_PRIVATE)
+    private val states = HashMap<String, MutableState<Any?>>()
+
+    /** Aparelho com pouca memória: o sistema diz que é "low RAM". */
+    val lowEnd: Boolean = (context.getSystemService(Context.ACTIVITY_SERVICE) as? ActivityManager)?.isLowRamDevice == true
+
+    var playerMode by string("playerMode", "estendido")
+    var trailerQuality by string("trailerQuality", "auto")
+    var trailerMode by string("trailerMode", "app")
+    var groupChannels by bool("groupChannels", true)
+    var previewSound by bool("previewSound", true)
+    var pauseTv by bool("pauseTv", false)
+    var pauseTvMin by int("pauseTvMin", 10)
+    var infoBarSeconds by int("infoBarSeconds", 5)
+    var backPrevChannel by bool("backPrevChannel", true)
+    var infoBarOpacity by int("infoBarOpacity", 100)
+    var epgOffsetHours by int("epgOffsetHours", 0)
+    var hideAdult by bool("hideAdult", false)
+    var kidsLock by bool("kidsLock", false)
+    var hideLocked by bool("hideLocked", false)
+    var epgSource by string("epgSource", "server_first")
+    var epgExtOffset by string("epgExtOffset", "auto")
+    var epgExtraUrl by string("epgExtraUrl", "")
+    var gamesUrl by string("gamesUrl", "")
+    var subtitleLang by string("subtitleLang", "")
+    var ccSize by string("ccSize", "m")
+    var ccColor by string("ccColor", "branca")
+    var ccBox by bool("ccBox", true)
+    var ccPos by string("ccPos", "baixo")
+    var aiSpeak by string("aiSpeak", "voice")
+    var audioLang by string("audioLang", "pt")
+    var qualityMode by string("qualityMode", "auto")
+    var castMode by string("castMode", "auto")
+    var liveFormat by string("liveFormat", "auto")
+    var buffer by string("buffer", "normal")
+    var resize by string("resize", "fit")
+    var dnsSeguro by bool("dnsSeguro", true)
+    var pinHash by string("pinHash", "")
+    var parentalOn by bool("parentalOn", false)
+    var lockedCategories by set("lockedCategories")
+    var recTarget by string("recTarget", "")
+    var handsFree by bool("handsFree", false)
+
+    private inner class Pref<T>(val key: String, val read: () -> T, val write: (T) -> Any?) : ReadWriteProperty<Any?, T> {
+        @Suppress("UNCHECKED_CAST")
+        override fun getValue(thisRef: Any?, property: KProperty<*>): T =
+            states.getOrPut(key) { mutableStateOf(read()) }.value as T
+
+        override fun setValue(thisRef: Any?, property: KProperty<*>, value: T) {
+            write(value)
+        }
+    }
+
+    private fun string(key: String, def: String) = Pref(key, { prefs.getString(key, def) ?: def }, SettingsSetter(this, key, 3))
+    private fun int(key: String, def: Int) = Pref(key, { prefs.getInt(key, def) }, SettingsSetter(this, key, 1))
+    private fun bool(key: String, def: Boolean) = Pref(key, { prefs.getBoolean(key, def) }, SettingsSetter(this, key, 2))
+    private fun set(key: String) = Pref<Set<String>>(key, { prefs.getStringSet(key, null)?.toSet().orEmpty() }, SettingsSetter(this, key, 0))
+
+    /** Keeps [value] under [key] and shows it to whoever reads the property. */
+    private fun put(key: String, value: Any?, edit: SharedPreferences.Editor.() -> Unit): Any {
+        prefs.edit().apply(edit).apply()
+        states[key]?.value = value
+        return Unit
+    }
+
+    companion object {
+        @JvmStatic fun saveSet(store: SettingsStore, key: String, value: Set<String>): Any = store.put(key, value.toSet()) { putStringSet(key, value) }
+        @JvmStatic fun saveInt(store: SettingsStore, key: String, value: Int): Any = store.put(key, value) { putInt(key, value) }
+        @JvmStatic fun saveBoolean(store: SettingsStore, key: String, value: Boolean): Any = store.put(key, value) { putBoolean(key, value) }
+        @JvmStatic fun saveString(store: SettingsStore, key: String, value: String?): Any = store.put(key, value.orEmpty()) { putString(key, value.orEmpty()) }
+        @JvmStatic fun readBoolean(store: SettingsStore, key: String, def: Boolean): Any = store.prefs.getBoolean(key, def)
+    }
+}
