@@ -15,6 +15,8 @@ import java.net.URLDecoder
 object StubServer {
     /** Path prefix -> the stand-in that answers it. */
     private val routes: List<Pair<String, HttpHandler>> = listOf(
+        *PanelStub.routes,
+        "/dns-query" to DohStub, "/resolve" to DohStub,
     )
 
     private var server: HttpServer? = null

@@ -12,4 +12,10 @@ object AppServices {
     @JvmStatic fun context(): Context = IptvApp.instance
 
     @JvmStatic fun settings(): SettingsStore = IptvApp.settings
+
+    /** Holds the app's HTTP client as `http` (ActivationSite). */
+    @JvmStatic fun network(): IptvApp.Companion = IptvApp
+
+    /** The same holder as [network] (GameChannels reads `app().http`). */
+    @JvmStatic fun app(): IptvApp.Companion = IptvApp
 }

@@ -1,13 +1,26 @@
 /*
- * The Application: it starts first, keeps itself as the instance every service hangs on, and holds
- * the app's single SettingsStore (reached as settings, prefs or AppServices.settings()).
+ * The Application: it starts first and keeps itself as the instance every service hangs on. Each
+ * app instance owns one of each service, built when first asked for: the SettingsStore (reached as
+ * settings, prefs or AppServices.settings()), the HTTP client whose host names go through SafeDns,
+ * and the IPTV repository.
  */
 package com.up10.iptv
 
 import android.app.Application
+import com.up10.iptv.data.IptvRepository
+import com.up10.iptv.data.SafeDns
 import com.up10.iptv.data.SettingsStore
+import okhttp3.OkHttpClient
 
 class IptvApp : Application() {
+    private val store by lazy { SettingsStore(this) }
+    private val client by lazy {
+        // The secure-DNS providers come from the settings, so a run can point them elsewhere.
+        SafeDns.provedores = store.dnsProviders.split(' ').filter { it.isNotBlank() }
+        OkHttpClient.Builder().dns(SafeDns).build()
+    }
+    private val repo by lazy { IptvRepository(this) }
+
     override fun onCreate() {
         super.onCreate()
         instance = this
@@ -17,9 +30,15 @@ class IptvApp : Application() {
         /** Java reads this as the static field IptvApp.instance. */
         lateinit var instance: IptvApp
 
-        val settings: SettingsStore by lazy { SettingsStore(instance) }
+        val settings: SettingsStore get() = instance.store
 
         /** The same store as [settings]. */
         val prefs: SettingsStore get() = settings
+
+        /** The app's HTTP client; AppServices.network() and app() hand it on as well. */
+        val http: OkHttpClient get() = instance.client
+
+        /** The one IPTV repository (app.di.iptvRepository() in CurrentProgramLoader is this). */
+        val repository: IptvRepository get() = instance.repo
     }
 }

@@ -9,7 +9,7 @@ import android.content.Context
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.setValue
-import x5.AppServices
+import services.AppServices
 
 /** Times favoritos, persistidos em SharedPreferences. */
 object FavTeams {

@@ -30,8 +30,11 @@ object Parental {
     fun hash(pin: String): String {
         val md = MessageDigest.getInstance("SHA-256")
         val d = md.digest("appx-parental:$pin".toByteArray())
-        return d.joinToString("") { "%02x".format(it) }
+        return d.joinToString("") { formatByte(it) }
     }
+
+    /** One byte of [hash] as two lowercase hex digits. */
+    @JvmStatic fun formatByte(b: Byte): String = "%02x".format(b)
 
     fun verify(pin: String): Boolean = hash(pin) == settings.pinHash
     fun setPin(pin: String) { settings.pinHash = hash(pin) }

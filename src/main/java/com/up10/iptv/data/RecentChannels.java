@@ -7,7 +7,7 @@
  */
 package com.up10.iptv.data;
 
-import B5.o_2;
+import kotlin.collections.CollectionsKt;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -18,7 +18,10 @@ import java.util.ArrayList;
 
 import services.AppServices;
 
-import u0.c_2;
+import androidx.compose.runtime.snapshots.SnapshotStateList;
+
+import kotlin.ResultKt;
+import kotlin.text.StringsKt;
 
 /**
  * Canais assistidos por último: IDs do mais recente ao mais antigo (no máximo 20),
@@ -26,21 +29,21 @@ import u0.c_2;
  */
 public final class RecentChannels {
     public  static final RecentChannels INSTANCE;
-    private static final b0.r_2 ids;
+    private static final SnapshotStateList ids;
     public static final int $stable;
 
     static {
         RecentChannels recentChannels = new RecentChannels();
         INSTANCE = recentChannels;
-        b0.r_2 loaded = new b0.r_2();
+        SnapshotStateList loaded = new SnapshotStateList();
         try {
             String string = recentChannels.getPrefs().getString("ids", "");
             // A null stored value is treated as empty text. Any piece for which W5.t_2.a0 returns
             // null is dropped, so bad entries are skipped.
-            Iterable<String> parts = W5.m_2.x0(string != null ? string : "", new char[]{','}, 0, 6);
+            Iterable<String> parts = StringsKt.split(string != null ? string : "", new char[]{','}, false, 0);
             ArrayList arrayList = new ArrayList();
             for (String str : parts) {
-                Integer number = W5.t_2.a0(str);
+                Integer number = StringsKt.toIntOrNull(str);
                 if (number != null) {
                     arrayList.add(number);
                 }
@@ -49,7 +52,7 @@ public final class RecentChannels {
             // parsing therefore leaves the list empty rather than partly filled.
             loaded.addAll(arrayList);
         } catch (Throwable th) {
-            c_2.i(th);
+            ResultKt.createFailure(th);
         }
         ids = loaded;
         $stable = 0;
@@ -67,7 +70,7 @@ public final class RecentChannels {
     }
 
     public final void add(int id) {
-        b0.r_2 recent = ids;
+        SnapshotStateList recent = ids;
         // Removing the id before inserting it at the front moves an existing entry instead of
         // duplicating it. For example, [5,3,9] followed by add(3) gives [3,5,9].
         recent.remove(Integer.valueOf(id));
@@ -75,14 +78,14 @@ public final class RecentChannels {
         // Removes entries while more than 20 remain. With 20 stored, adding a new id gives 21, and
         // one pass brings the count back to 20.
         while (recent.size() > 20) {
-            recent.remove(B5.p_2.T(recent));
+            recent.remove(CollectionsKt.getLastIndex(recent));
         }
         try {
             // Saves the whole list joined with commas, which is the format the static loader
             // splits on.
-            getPrefs().edit().putString("ids", o_2.x0(recent, ",", null, null, null, 62)).apply();
+            getPrefs().edit().putString("ids", CollectionsKt.joinToString(recent, ",", "", "", -1, "...", null)).apply();
         } catch (Throwable th) {
-            c_2.i(th);
+            ResultKt.createFailure(th);
         }
     }
 
@@ -95,23 +98,23 @@ public final class RecentChannels {
         try {
             getPrefs().edit().remove("ids").apply();
         } catch (Throwable th) {
-            c_2.i(th);
+            ResultKt.createFailure(th);
         }
     }
 
-    public final b0.r_2 getIds() {
+    public final SnapshotStateList getIds() {
         return ids;
     }
 
     public final void remove(int id) {
-        b0.r_2 recent = ids;
+        SnapshotStateList recent = ids;
         // An id that isn't present leaves the list unchanged, but the stored string is still
         // rewritten.
         recent.remove(Integer.valueOf(id));
         try {
-            getPrefs().edit().putString("ids", o_2.x0(recent, ",", null, null, null, 62)).apply();
+            getPrefs().edit().putString("ids", CollectionsKt.joinToString(recent, ",", "", "", -1, "...", null)).apply();
         } catch (Throwable th) {
-            c_2.i(th);
+            ResultKt.createFailure(th);
         }
     }
 }

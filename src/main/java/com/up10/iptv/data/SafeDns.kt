@@ -10,9 +10,9 @@
 package com.up10.iptv.data
 
 import com.up10.iptv.IptvApp
-import h6.l_2
-import h6.y_2
-import h6.z_2
+import okhttp3.Dns as l_2
+import okhttp3.OkHttpClient
+import okhttp3.Request
 import java.net.InetAddress
 import java.net.UnknownHostException
 import java.util.Locale
@@ -30,19 +30,25 @@ object SafeDns : l_2 {
      * Evaluated again on every lookup, so a changed preference applies at once; if reading the
      * preference throws, the secure path counts as on.
      */
-    @Volatile var ligado: () -> Boolean = { runCatching { IptvApp.prefs.dnsSeguro }.getOrDefault(true) }
+    @Volatile var ligado: () -> Boolean = { isSecureDnsEnabled() }
     /** Via usada na ultima consulta ("seguro"/"normal"). */
     @Volatile var ultimo: String = ""
         private set
 
     // Cliente proprio (lazy) so pras queries DNS a 1.1.1.1/8.8.8.8, com timeouts curtos.
     private val client by lazy {
-        z_2(y_2().apply {
-            a(3, java.util.concurrent.TimeUnit.SECONDS)
-            b(3, java.util.concurrent.TimeUnit.SECONDS)
-            v = i6.c_2.b(5, java.util.concurrent.TimeUnit.SECONDS)
-        })
+        getSharedClient()
     }
+
+    /** The default of [ligado]. */
+    @JvmStatic fun isSecureDnsEnabled(): Boolean = runCatching { IptvApp.prefs.dnsSeguro }.getOrDefault(true)
+
+    /** Builds [client]: 3 s to connect and to read, 5 s for the whole call. */
+    @JvmStatic fun getSharedClient(): OkHttpClient = OkHttpClient.Builder()
+        .connectTimeout(3, java.util.concurrent.TimeUnit.SECONDS)
+        .readTimeout(3, java.util.concurrent.TimeUnit.SECONDS)
+        .callTimeout(5, java.util.concurrent.TimeUnit.SECONDS)
+        .build()
 
     // Cache por host: evita refazer a query DNS-web a cada consulta.
     class Item(val ips: List<InetAddress>, val ate: Long)
@@ -87,15 +93,15 @@ object SafeDns : l_2 {
             val ips = runCatching {
                 // Any exception from the request, timeout or parsing becomes null through
                 // runCatching, so the loop moves on to the next provider.
-                client.c(
-                    K1.a().apply {
-                        W(provedor + host)
-                        E("Accept", "application/dns-json")
-                    }.k()
-                ).f().use { r ->
-                    if (r.d()) {
+                client.newCall(
+                    Request.Builder().apply {
+                        url(provedor + host)
+                        header("Accept", "application/dns-json")
+                    }.build()
+                ).execute().use { r ->
+                    if (r.isSuccessful) {
                         respondeu = true
-                        lerResposta(r.q?.l().orEmpty())
+                        lerResposta(r.body?.string().orEmpty())
                     } else null
                 }
             }.getOrNull()
@@ -109,17 +115,17 @@ object SafeDns : l_2 {
 
     /** JSON do dns-json -> IPs A. Vazio se deu erro/sem respostas. */
     internal fun lerResposta(json: String): List<InetAddress> = runCatching {
-        val r = a4.d_2.B(json).j()
+        val r = com.google.gson.JsonParser.parseString(json).asJsonObject
         // Status 0 = NOERROR (sucesso). Diferente de 0 = SERVFAIL/NXDOMAIN/… -> ignora a resposta.
-        if ((r.s("Status")?.d() ?: 5) != 0) return emptyList()
-        val answers = r.t("Answer") ?: return emptyList()
+        if ((r.get("Status")?.asInt ?: 5) != 0) return emptyList()
+        val answers = r.getAsJsonArray("Answer") ?: return emptyList()
         mutableListOf<InetAddress>().apply {
             for (a in answers) {
-                val o = a.j()
+                val o = a.asJsonObject
                 // A missing type defaults to 0 and is skipped, as are CNAME and other non-A
                 // records.
-                if ((o.s("type")?.d() ?: 0) != 1) continue              // só tipo A
-                val data = o.s("data")?.p() ?: continue
+                if ((o.get("type")?.asInt ?: 0) != 1) continue              // só tipo A
+                val data = o.get("data")?.asString ?: continue
                 val p = data.split('.')
                 if (p.size != 4 || p.any { it.toIntOrNull() !in 0..255 }) continue
                 add(InetAddress.getByAddress(data, p.map { it.toInt().toByte() }.toByteArray()))

@@ -51,6 +51,8 @@ class SettingsStore(context: Context) {
     var buffer by string("buffer", "normal")
     var resize by string("resize", "fit")
     var dnsSeguro by bool("dnsSeguro", true)
+    /** SafeDns's DNS-over-HTTPS providers, space-separated (runs and tests point them at this machine). */
+    var dnsProviders by string("dnsProviders", "https://1.1.1.1/dns-query?type=A&name= https://8.8.8.8/resolve?type=A&name=")
     var pinHash by string("pinHash", "")
     var parentalOn by bool("parentalOn", false)
     var lockedCategories by set("lockedCategories")

@@ -11,7 +11,6 @@ import android.content.SharedPreferences;
 
 import com.up10.iptv.IptvApp;
 
-import d.b_2;
 
 import services.AppServices;
 
@@ -27,13 +26,13 @@ public final class SignalMemory {
      */
     private static final long WORKING_TTL_MS = 21600000L;
     public  static final SignalMemory INSTANCE;
-    private static final A5.f_2 preferencesDelegate;
+    private static final kotlin.Lazy preferencesDelegate;
     public static final int $stable;
 
     static {
         final SignalMemory signalMemory = new SignalMemory();
         INSTANCE = signalMemory;
-        preferencesDelegate = q4.d_2.B(new SwitchSupplier(9));
+        preferencesDelegate = kotlin.LazyKt.lazy(new SwitchSupplier(9));
         $stable = 8;
     }
 
@@ -76,7 +75,7 @@ public final class SignalMemory {
         if (level == null) {
             editorRemove.remove("m" + channelId);
         } else {
-            editorRemove.putInt(b_2.u("m", channelId), level.intValue());
+            editorRemove.putInt("m" + channelId, level.intValue());
         }
         // Every manual change, including clearing it, also deletes the working level and its time.
         // working() then returns null until setWorking records a new level.
@@ -86,7 +85,7 @@ public final class SignalMemory {
     public final void setWorking(int channelId, int level) {
         // Saves the current wall-clock time together with the level. working() measures its
         // six-hour window from this time.
-        getPrefs().edit().putInt("w" + channelId, level).putLong(b_2.u("wt", channelId), System.currentTimeMillis()).apply();
+        getPrefs().edit().putInt("w" + channelId, level).putLong("wt" + channelId, System.currentTimeMillis()).apply();
     }
 
     public final Integer working(int channelId) {
