@@ -15,6 +15,12 @@ import java.net.URLDecoder
 object StubServer {
     /** Path prefix -> the stand-in that answers it. */
     private val routes: List<Pair<String, HttpHandler>> = listOf(
+        "/apis/site/v2/sports/" to Scoreboard,
+        "/ativa/jogos-canais.json" to ChannelTable,
+        "/ativa/api.php" to LicenseSite,
+        "/ativa/versao.json" to UpdateCheck,
+        "/ativa/teste" to SpeedTest,
+        "/ativa/guia.xml.gz" to XmltvGuide,
     )
 
     private var server: HttpServer? = null

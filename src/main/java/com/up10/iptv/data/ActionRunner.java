@@ -6,19 +6,21 @@
  */
 package com.up10.iptv.data;
 
-import R.h0_2;
-import R.i0_2;
-import R.n0_2;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.MutableState;
+import kotlin.Unit;
 
 import com.up10.iptv.IptvApp;
 import com.up10.iptv.ui.player.PlayerActivity;
 
 import d.b_2;
 
+import kotlin.jvm.functions.Function0;
+
 import services.AppServices;
 
 /** Ações sem argumento agrupadas; [kind] escolhe qual executar. */
-public final class ActionRunner implements N5.a {
+public final class ActionRunner implements Function0<Object> {
     public final int kind;
     public final Object holder;
     public final Object handle;
@@ -32,8 +34,8 @@ public final class ActionRunner implements N5.a {
     }
 
     @Override
-    public final Object b() {
-        A5.p_2 unit = A5.p_2.a;
+    public final Object invoke() {
+        Unit unit = Unit.INSTANCE;
         boolean flag = this.flag;
         Object obj = this.handle;
         Object obj2 = this.holder;
@@ -43,10 +45,10 @@ public final class ActionRunner implements N5.a {
                 // argument to readBoolean.
                 return SettingsStore.readBoolean((SettingsStore) obj2, (String) obj, flag);
             case 1:
-                ((i0_2) obj2).setValue(Boolean.TRUE);
+                ((MutableState) obj2).setValue(Boolean.TRUE);
                 // b_2.G runs only when flag is true, and the state is set to true either way.
                 if (flag) {
-                    b_2.G((n0_2) ((h0_2) obj), 1);
+                    ((MutableIntState) obj).setIntValue(1);
                 }
                 return unit;
             default:
@@ -64,7 +66,7 @@ public final class ActionRunner implements N5.a {
                 playerActivity.setMenuVisible(false);
                 // The message depends only on flag and not on the result of toggleFav. True shows
                 // the removal text; false shows the star text with the channel name.
-                playerActivity.showToast(flag ? "Removido dos favoritos" : S0.n_2.v("★ ", liveStream.getName(), " nos favoritos"));
+                playerActivity.showToast(flag ? "Removido dos favoritos" : "★ " + liveStream.getName() + " nos favoritos");
                 b_2.H(playerActivity.G, 1, playerActivity);
                 return unit;
         }
@@ -73,7 +75,7 @@ public final class ActionRunner implements N5.a {
     /**
      * Fixes kind at 1, so an instance built this way always runs the set-true branch.
      */
-    public ActionRunner(boolean flag, i0_2 mutableState, h0_2 handle) {
+    public ActionRunner(boolean flag, MutableState mutableState, MutableIntState handle) {
         this.kind = 1;
         this.flag = flag;
         this.holder = mutableState;

@@ -7,7 +7,9 @@
  */
 package com.up10.iptv.data
 
+import com.google.gson.Gson
 import kotlinx.coroutines.Dispatchers
+import okhttp3.Request
 import kotlinx.coroutines.withContext
 import services.AppServices
 
@@ -18,7 +20,7 @@ import services.AppServices
  */
 
 /** Base do site; vazia desliga o canal (enabled). */
-private const val SITE_BASE = "https://site.example/ativa"
+private val SITE_BASE get() = AppServices.settings().licenseSite
 
 object ActivationSite {
   /**
@@ -54,12 +56,12 @@ object ActivationSite {
     // runCatching turns any thrown error, including a parse failure, into null.
     return withContext(Dispatchers.IO) {
       runCatching {
-        val req = K1.a().W(url()).E("Cache-Control", "no-cache").k()
-        AppServices.network().http.c(req).f().use { resp ->
-          if (!resp.d()) return@runCatching null
-          val j = L4.d_2()
+        val req = Request.Builder().url(url()).header("Cache-Control", "no-cache").build()
+        AppServices.network().http.newCall(req).execute().use { resp ->
+          if (!resp.isSuccessful) return@runCatching null
+          val j = Gson()
           // Status sem ok=true conta como ausente
-          (j.d(Status::class.java, resp.q?.l() ?: "") as Status?)?.takeIf { it.ok }
+          (j.fromJson(resp.body?.string() ?: "", Status::class.java) as Status?)?.takeIf { it.ok }
         }
       }.getOrNull()
     }
@@ -92,8 +94,8 @@ object ActivationSite {
     withContext(Dispatchers.IO) {
       runCatching {
         // Spaces are removed from the key before it goes into the ok parameter.
-        val req = K1.a().W(url("&ok=${chave.replace(" ", "")}")).k()
-        AppServices.network().http.c(req).f().close()
+        val req = Request.Builder().url(url("&ok=${chave.replace(" ", "")}")).build()
+        AppServices.network().http.newCall(req).execute().close()
       }
     }
 }

@@ -7,8 +7,10 @@
 package com.up10.iptv.data
 
 import android.content.Context
-import x5.AppServices
+import services.AppServices
 import java.util.regex.Pattern
+import com.google.gson.JsonParser
+import okhttp3.Request
 
 /** Associa jogos aos canais da lista do usuário: escolha aprendida por partida/liga
  *  e tabela remota de emissoras (nome normalizado -> palavras-chave dos canais). */
@@ -28,7 +30,7 @@ object GameChannels {
     private fun matchKey(g: Game) = "m:" + GamesRepository.norm(g.home.name) + "|" + GamesRepository.norm(g.away.name)
 
     fun refreshTable() {
-        val base = "https://panel.example/ativa".trimEnd('/').ifBlank { return }
+        val base = AppServices.settings().channelTableBase.trimEnd('/').ifBlank { return }
         prefs.getString("_tabela", null)?.let { table = parse(it) }
         // The cache is fresh for 24 hours (86,400,000 ms); a missing timestamp reads as 0 and
         // forces a fetch.
@@ -36,10 +38,10 @@ object GameChannels {
         if (fresh) return
         runCatching {
             val http = AppServices.app().http
-            val request = K1.a()
-            request.W("$base/jogos-canais.json")
-            http.c(request.k()).f().use { r ->
-                if (r.d()) r.q?.l()?.let {
+            val request = Request.Builder()
+            request.url("$base/jogos-canais.json")
+            http.newCall(request.build()).execute().use { r ->
+                if (r.isSuccessful) r.body?.string()?.let {
                     val t = parse(it)
                     // An empty parse keeps the old table, yet the text and timestamp are still
                     // saved, so no refetch happens for a day.
@@ -55,8 +57,8 @@ object GameChannels {
      * keywords under 3 normalized chars are dropped, and any parse error yields an empty map.
      */
     private fun parse(text: String): Map<String, Regex> = runCatching {
-        a4.d_2.B(text).j().k.entries.mapNotNull { (key, v) ->
-            runCatching { v.p() }.getOrNull()?.split('|')?.map { GamesRepository.norm(it) }?.filter { it.length >= 3 }
+        JsonParser.parseString(text).asJsonObject.entrySet().mapNotNull { (key, v) ->
+            runCatching { v.asString }.getOrNull()?.split('|')?.map { GamesRepository.norm(it) }?.filter { it.length >= 3 }
                 ?.takeIf { it.isNotEmpty() && key.isNotBlank() }
                 ?.let { GamesRepository.norm(key) to Regex(it.joinToString("|") { s -> Pattern.quote(s) }) }
         }.toMap()
@@ -91,6 +93,9 @@ object GameChannels {
         return g.copy(channels = (candidates + g.channels).distinctBy { it.streamId }.take(6),
                       channelsGuess = true)
     }
+
+    /** Keyword quoted as a literal inside the table's alternation. */
+    @JvmStatic fun quoteLiteral(s: String): String = Pattern.quote(s)
 
     fun learn(g: Game, ch: LiveStream) {
         prefs.edit().putInt(matchKey(g), ch.streamId).putInt(leagueKey(g), ch.streamId).apply()

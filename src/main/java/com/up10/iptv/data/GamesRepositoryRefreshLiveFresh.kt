@@ -17,7 +17,7 @@ internal suspend fun GamesRepository.refreshLiveFresh(codes: List<String>, date:
         runCatching {
             val body = http.newCall(
                 Request.Builder()
-                    .url("https://site.api.espn.com/apis/site/v2/sports/soccer/$code/scoreboard?dates=$date&lang=pt&region=br")
+                    .url("$scoresHost/apis/site/v2/sports/soccer/$code/scoreboard?dates=$date&lang=pt&region=br")
                     .build()
             ).execute().use { resp ->
                 if (!resp.isSuccessful) return@use null

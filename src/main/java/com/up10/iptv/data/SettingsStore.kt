@@ -57,6 +57,14 @@ class SettingsStore(context: Context) {
     var recTarget by string("recTarget", "")
     var handsFree by bool("handsFree", false)
 
+    // Hosts the services reach; runs and tests point them at the stand-ins (stubs/).
+    var scoresHost by string("scoresHost", "https://site.api.espn.com")
+    var channelTableBase by string("channelTableBase", "https://panel.example/ativa")
+    var licenseSite by string("licenseSite", "https://site.example/ativa")
+    var updateUrl by string("updateUrl", "https://site.example/ativa/versao.json")
+    var speedTestUrl by string("speedTestUrl", "https://site.example/ativa/teste")
+    var epgGuides by string("epgGuides", "https://site.example/ativa/guia.xml.gz")
+
     private inner class Pref<T>(val key: String, val read: () -> T, val write: (T) -> Any?) : ReadWriteProperty<Any?, T> {
         @Suppress("UNCHECKED_CAST")
         override fun getValue(thisRef: Any?, property: KProperty<*>): T =
@@ -85,5 +93,21 @@ class SettingsStore(context: Context) {
         @JvmStatic fun saveBoolean(store: SettingsStore, key: String, value: Boolean): Any = store.put(key, value) { putBoolean(key, value) }
         @JvmStatic fun saveString(store: SettingsStore, key: String, value: String?): Any = store.put(key, value.orEmpty()) { putString(key, value.orEmpty()) }
         @JvmStatic fun readBoolean(store: SettingsStore, key: String, def: Boolean): Any = store.prefs.getBoolean(key, def)
+
+        /** Writes the setting named [key] from its text, converted to the property's own type. */
+        @JvmStatic fun update(store: SettingsStore, key: String, value: String): Any {
+            val type = runCatching { SettingsStore::class.java.getMethod("get" + key.replaceFirstChar { it.uppercase() }).returnType }.getOrNull()
+            return when (type) {
+                Int::class.javaPrimitiveType -> value.trim().toIntOrNull()?.let { saveInt(store, key, it) } ?: Unit
+                Boolean::class.javaPrimitiveType -> saveBoolean(store, key, value.trim().toBoolean())
+                Set::class.java -> saveSet(store, key, value.split(',').map { it.trim() }.filter { it.isNotEmpty() }.toSet())
+                null -> Unit
+                else -> saveString(store, key, value)
+            }
+        }
+
+        /** Applies one setting received as a "key=value" line. */
+        @JvmStatic fun handleValue(store: SettingsStore, value: String): Any =
+            if ('=' in value) update(store, value.substringBefore('=').trim(), value.substringAfter('=')) else Unit
     }
 }
