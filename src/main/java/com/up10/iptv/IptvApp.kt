@@ -6,8 +6,14 @@
  */
 package com.up10.iptv
 
+import android.app.Activity
 import android.app.Application
+import android.os.Bundle
+import com.up10.iptv.data.CrashReporter
 import com.up10.iptv.data.IptvRepository
+import com.up10.iptv.data.LibraryStore
+import com.up10.iptv.data.LicenseManager
+import com.up10.iptv.data.Reminders
 import com.up10.iptv.data.SafeDns
 import com.up10.iptv.data.SettingsStore
 import okhttp3.OkHttpClient
@@ -20,10 +26,23 @@ class IptvApp : Application() {
         OkHttpClient.Builder().dns(SafeDns).build()
     }
     private val repo by lazy { IptvRepository(this) }
+    val license by lazy { LicenseManager(this) }
+    val library by lazy { LibraryStore(this) }
 
     override fun onCreate() {
         super.onCreate()
         instance = this
+        CrashReporter.install(this)
+        // Reminders notify only while no activity of the app is started.
+        registerActivityLifecycleCallbacks(object : ActivityLifecycleCallbacks {
+            override fun onActivityStarted(a: Activity) { Reminders.appVisible++ }
+            override fun onActivityStopped(a: Activity) { Reminders.appVisible-- }
+            override fun onActivityCreated(a: Activity, b: Bundle?) {}
+            override fun onActivityResumed(a: Activity) {}
+            override fun onActivityPaused(a: Activity) {}
+            override fun onActivitySaveInstanceState(a: Activity, b: Bundle) {}
+            override fun onActivityDestroyed(a: Activity) {}
+        })
     }
 
     companion object {
