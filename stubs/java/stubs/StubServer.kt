@@ -17,6 +17,12 @@ object StubServer {
     private val routes: List<Pair<String, HttpHandler>> = listOf(
         *PanelStub.routes,
         "/dns-query" to DohStub, "/resolve" to DohStub,
+        "/apis/site/v2/sports/" to Scoreboard,
+        "/ativa/jogos-canais.json" to ChannelTable,
+        "/ativa/api.php" to LicenseSite,
+        "/ativa/versao.json" to UpdateCheck,
+        "/ativa/teste" to SpeedTest,
+        "/ativa/guia.xml.gz" to XmltvGuide,
     )
 
     private var server: HttpServer? = null
