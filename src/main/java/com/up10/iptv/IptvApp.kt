@@ -8,13 +8,13 @@ package com.up10.iptv
 
 import android.app.Activity
 import android.app.Application
+import com.up10.iptv.data.IptvRepository
+import com.up10.iptv.data.SafeDns
 import android.os.Bundle
 import com.up10.iptv.data.CrashReporter
-import com.up10.iptv.data.IptvRepository
 import com.up10.iptv.data.LibraryStore
 import com.up10.iptv.data.LicenseManager
 import com.up10.iptv.data.Reminders
-import com.up10.iptv.data.SafeDns
 import com.up10.iptv.data.SettingsStore
 import okhttp3.OkHttpClient
 
