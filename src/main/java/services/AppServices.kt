@@ -6,6 +6,8 @@ package services
 
 import android.content.Context
 import com.up10.iptv.IptvApp
+import com.up10.iptv.data.LibraryStore
+import com.up10.iptv.data.LicenseManager
 import com.up10.iptv.data.SettingsStore
 
 object AppServices {
@@ -18,4 +20,8 @@ object AppServices {
 
     /** The same holder as [network] (GameChannels reads `app().http`). */
     @JvmStatic fun app(): IptvApp.Companion = IptvApp
+
+    @JvmStatic fun license(): LicenseManager = IptvApp.instance.license
+
+    @JvmStatic fun library(): LibraryStore = IptvApp.instance.library
 }
