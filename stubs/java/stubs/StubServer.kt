@@ -15,6 +15,7 @@ import java.net.URLDecoder
 object StubServer {
     /** Path prefix -> the stand-in that answers it. */
     private val routes: List<Pair<String, HttpHandler>> = listOf(
+        "/stream/" to StreamStub,
     )
 
     private var server: HttpServer? = null

@@ -4,12 +4,21 @@
  */
 package services
 
+import android.app.Application
 import android.content.Context
 import com.up10.iptv.IptvApp
 import com.up10.iptv.data.SettingsStore
+import recorder.RecordingStore
 
 object AppServices {
     @JvmStatic fun context(): Context = IptvApp.instance
 
     @JvmStatic fun settings(): SettingsStore = IptvApp.settings
+
+    @JvmStatic fun recordings(): RecordingStore = IptvApp.recordings
+
+    /** The locator itself, with the [application] the services hang on. */
+    @JvmStatic fun instance(): AppServices = this
+
+    val application: Application get() = IptvApp.instance
 }

@@ -1,6 +1,6 @@
 package app.recording
 
-import app.core.AppServices
+import services.AppServices
 import com.up10.iptv.IptvApp
 
 import android.net.Uri

@@ -6,6 +6,7 @@ package com.up10.iptv
 
 import android.app.Application
 import com.up10.iptv.data.SettingsStore
+import recorder.RecordingStore
 
 class IptvApp : Application() {
     override fun onCreate() {
@@ -21,5 +22,8 @@ class IptvApp : Application() {
 
         /** The same store as [settings]. */
         val prefs: SettingsStore get() = settings
+
+        /** The app's recordings, also reached as AppServices.recordings(). */
+        val recordings: RecordingStore by lazy { RecordingStore(instance) }
     }
 }
