@@ -23,6 +23,7 @@ object StubServer {
         "/ativa/versao.json" to UpdateCheck,
         "/ativa/teste" to SpeedTest,
         "/ativa/guia.xml.gz" to XmltvGuide,
+        "/stream/" to StreamStub,
     )
 
     private var server: HttpServer? = null
