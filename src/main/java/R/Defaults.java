@@ -3,6 +3,9 @@
  */
 package R;
 
+import androidx.compose.runtime.PersistentCompositionLocalMap;
+import androidx.compose.runtime.internal.PersistentCompositionLocalHashMap;
+
 public abstract class Defaults {
-    public static final lookups.LookupMap defaultPolicy = lookups.LookupMap.EMPTY;
+    public static final PersistentCompositionLocalMap defaultPolicy = PersistentCompositionLocalHashMap.Companion.getEmpty();
 }

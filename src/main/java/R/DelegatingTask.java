@@ -4,7 +4,10 @@
  */
 package R;
 
-public final class DelegatingTask implements functions.Action {
+import androidx.compose.runtime.MovableContentStateReference;
+import kotlin.jvm.functions.Function0;
+
+public final class DelegatingTask implements Function0 {
     public final int kind;
     public final ViewModelState source;
 
@@ -14,7 +17,7 @@ public final class DelegatingTask implements functions.Action {
     }
 
     @Override
-    public final Object run() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 throw null;
@@ -26,7 +29,7 @@ public final class DelegatingTask implements functions.Action {
         }
     }
 
-    public DelegatingTask(ViewModelState viewModelState, SettingsComponents v8Settings) {
+    public DelegatingTask(ViewModelState viewModelState, MovableContentStateReference v8Settings) {
         this.kind = 0;
         this.source = viewModelState;
     }

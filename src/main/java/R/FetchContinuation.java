@@ -4,13 +4,18 @@
  */
 package R;
 
-public final class FetchContinuation extends suspending.ContinuationStep {
-    public functions.ComposeContent callback;
+import androidx.compose.runtime.PausableMonotonicFrameClock;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.jvm.functions.Function1;
+
+public final class FetchContinuation extends ContinuationImpl {
+    public Function1 callback;
     public Object result;
     public int flags;
-    public final fetch.Fetcher owner;
+    public final PausableMonotonicFrameClock owner;
 
-    public FetchContinuation(fetch.Fetcher fetcher, continuation.ResumeHandle completion) {
+    public FetchContinuation(PausableMonotonicFrameClock fetcher, Continuation completion) {
         super(completion);
         this.owner = fetcher;
     }
@@ -21,6 +26,6 @@ public final class FetchContinuation extends suspending.ContinuationStep {
         // Sets the sign bit of flags and stores the result, then re-enters owner.fetch with this
         // object, so fetch sees them on this call.
         this.flags |= Integer.MIN_VALUE;
-        return this.owner.fetch(null, this);
+        return this.owner.withFrameNanos(null, this);
     }
 }

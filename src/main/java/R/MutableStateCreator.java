@@ -7,27 +7,29 @@ package R;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import androidx.compose.runtime.SnapshotMutationPolicy;
+import androidx.compose.runtime.SnapshotStateKt;
 
 public final class MutableStateCreator implements Parcelable.ClassLoaderCreator {
     public static MutableStateRecord readState(Parcel parcel, ClassLoader classLoader) {
-        StatePolicy policy;
-        StatePolicy restoredPolicy;
+        SnapshotMutationPolicy policy;
+        SnapshotMutationPolicy restoredPolicy;
         // A null loader falls back to this class's loader, which is what the one-argument
         // createFromParcel relies on.
         Object readValue = parcel.readValue(classLoader != null ? classLoader : MutableStateCreator.class.getClassLoader());
         int readInt = parcel.readInt();
         if (readInt == 0) {
-            policy = StatePolicy.STRUCTURAL;
+            policy = SnapshotStateKt.structuralEqualityPolicy();
         } else if (readInt != 1) {
             if (readInt == 2) {
-                restoredPolicy = StatePolicy.NEVER_EQUAL;
+                restoredPolicy = SnapshotStateKt.neverEqualPolicy();
                 return new MutableStateRecord(readValue, restoredPolicy);
             }
             // Any code other than 0, 1 or 2, such as 3, throws IllegalStateException naming the
             // code instead of guessing a policy.
-            throw new IllegalStateException(strings.PluralFormatter.wrap("Unsupported MutableState policy ", " was restored", readInt));
+            throw new IllegalStateException("Unsupported MutableState policy " + readInt + " was restored");
         } else {
-            policy = StatePolicy.REFERENTIAL;
+            policy = SnapshotStateKt.referentialEqualityPolicy();
         }
         restoredPolicy = policy;
         return new MutableStateRecord(readValue, restoredPolicy);

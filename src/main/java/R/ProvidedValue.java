@@ -4,15 +4,20 @@
  */
 package R;
 
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.CompositionLocal;
+import androidx.compose.runtime.SnapshotMutationPolicy;
+import kotlin.KotlinNothingValueException;
+
 public final class ProvidedValue {
-    public final ValueSource provider;
+    public final CompositionLocal provider;
     public final boolean nullable;
-    public final ValuePolicy policy;
+    public final SnapshotMutationPolicy policy;
     public final boolean eager;
     public final Object value;
     public boolean resolved;
 
-    public ProvidedValue(ValueSource provider, Object value, boolean nullable, ValuePolicy policy, boolean eager) {
+    public ProvidedValue(CompositionLocal provider, Object value, boolean nullable, SnapshotMutationPolicy policy, boolean eager) {
         this.provider = provider;
         this.nullable = nullable;
         this.policy = policy;
@@ -34,7 +39,7 @@ public final class ProvidedValue {
         if (current != null) {
             return current;
         }
-        Diagnostics.reportError("Unexpected form of a provided value");
-        throw new core.UnexpectedStateException();
+        ComposerKt.composeRuntimeError("Unexpected form of a provided value");
+        throw new KotlinNothingValueException();
     }
 }

@@ -4,24 +4,27 @@
  */
 package R;
 
-public final class ReloadCallback implements StateObserver {
-    public final ReloadTarget owner;
+import androidx.compose.runtime.RememberObserver;
+import androidx.compose.runtime.RememberedCoroutineScope;
 
-    public ReloadCallback(ReloadTarget owner) {
+public final class ReloadCallback implements RememberObserver {
+    public final RememberedCoroutineScope owner;
+
+    public ReloadCallback(RememberedCoroutineScope owner) {
         this.owner = owner;
     }
 
     @Override
-    public final void onStart() {
+    public final void onRemembered() {
     }
 
     @Override
-    public final void onStop() {
-        this.owner.reload();
+    public final void onForgotten() {
+        this.owner.cancelIfCreated();
     }
 
     @Override
-    public final void onError() {
-        this.owner.reload();
+    public final void onAbandoned() {
+        this.owner.cancelIfCreated();
     }
 }

@@ -6,25 +6,33 @@
  */
 package R;
 
+import androidx.compose.runtime.CompositionObserverHolder;
+import androidx.compose.runtime.ControlledComposition;
+import androidx.compose.runtime.MovableContentState;
+import androidx.compose.runtime.MovableContentStateReference;
+import androidx.compose.runtime.PersistentCompositionLocalMap;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
+
 import java.util.Set;
 
 public abstract class StreamSource {
-    public abstract void bind(StreamClient client, functions.ComposeQueryAction composeQueryAction);
+    public abstract void bind(ControlledComposition client, Function2 composeQueryAction);
 
-    public abstract void close(StreamClient client);
+    public abstract void close(ControlledComposition client);
 
-    public abstract void detach(StreamClient client);
+    public abstract void detach(ControlledComposition client);
 
-    public SyncSource getDefaults() {
+    public PersistentCompositionLocalMap getDefaults() {
         // The same shared instance is returned on every call.
         return Defaults.defaultPolicy;
     }
 
-    public abstract continuation.CoroutineEnv getFlow();
+    public abstract CoroutineContext getFlow();
 
     public abstract long getPosition();
 
-    public abstract SessionInfo getSession();
+    public abstract CompositionObserverHolder getSession();
 
     public abstract boolean isClosed();
 
@@ -40,9 +48,9 @@ public abstract class StreamSource {
     public void onResume() {
     }
 
-    public abstract OpenResult open(SettingsComponents v8Settings);
+    public abstract MovableContentState open(MovableContentStateReference v8Settings);
 
-    public abstract void attach(StreamClient client);
+    public abstract void attach(ControlledComposition client);
 
     public abstract boolean isActive();
 

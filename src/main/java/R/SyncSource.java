@@ -3,5 +3,8 @@
  */
 package R;
 
-public interface SyncSource extends maps.PersistentLookup, LocalLookup {
+import androidx.compose.runtime.CompositionLocalMap;
+import androidx.compose.runtime.external.kotlinx.collections.immutable.PersistentMap;
+
+public interface SyncSource extends PersistentMap, CompositionLocalMap {
 }

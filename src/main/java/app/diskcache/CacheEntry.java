@@ -6,12 +6,11 @@
  */
 package app.diskcache;
 
-import R.Y_2;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
-import u6.A_2;
+import okio.Path;
 
 public final class CacheEntry {
 
@@ -22,7 +21,7 @@ public final class CacheEntry {
     public final DiskLruCache cache;
     public boolean readable;
     public boolean writable;
-    public Y_2 currentEditor;
+    public DiskLruCache.Editor currentEditor;
     public int snapshotCount;
 
     public CacheEntry(DiskLruCache cache, String key) {
@@ -36,26 +35,26 @@ public final class CacheEntry {
 
         for (int index = 0; index < 2; ++index) {
             builder.append(index);
-            this.cleanFiles.add(this.cache.directory.e(builder.toString()));
+            this.cleanFiles.add(this.cache.directory.resolve(builder.toString()));
             builder.append(".tmp");
-            this.dirtyFiles.add(this.cache.directory.e(builder.toString()));
+            this.dirtyFiles.add(this.cache.directory.resolve(builder.toString()));
             builder.setLength(length);
         }
 
     }
 
-    public final CacheEditor snapshot() {
+    public final CacheEditor snapshot() throws IOException {
         if (!this.readable) {
             return null;
         } else if (this.currentEditor == null && !this.writable) {
             Iterable cleanFiles = this.cleanFiles;
 
             for (Object o : cleanFiles) {
-                A_2 file = (A_2) o;
-                // If the file system's e call returns false for any clean file, the entry is
+                Path file = (Path) o;
+                // If the file system's exists call returns false for any clean file, the entry is
                 // dropped from the cache and no handle is returned; an IOException from the
                 // removal is ignored.
-                if (!this.cache.fileSystem.e(file)) {
+                if (!this.cache.fileSystem.exists(file)) {
                     try {
                         // lets javac accept the checked catch below
                         if (false) {

@@ -4,15 +4,16 @@
  */
 package app.diskcache;
 
-import u6.A_2;
-import u6.w_2;
+import kotlinx.coroutines.CoroutineDispatcher;
+import okio.FileSystem;
+import okio.Path;
 
 public final class CacheFactory {
-    public final w_2 fileSystem;
+    public final FileSystem fileSystem;
     public final DiskLruCache cache;
 
     public CacheFactory(
-            long maxSize, f6.d_2 taskRunner, w_2 fileSystem, A_2 directory
+            long maxSize, CoroutineDispatcher taskRunner, FileSystem fileSystem, Path directory
     ) {
         this.fileSystem = fileSystem;
         this.cache = new DiskLruCache(maxSize, taskRunner, fileSystem, directory);

@@ -2,12 +2,12 @@ package app.flow;
 
 import java.util.concurrent.CancellationException;
 
-import streams.StreamCollector;
+import kotlinx.coroutines.flow.FlowCollector;
 
 public final class AbortFlowException extends CancellationException {
-    public final transient StreamCollector collector;
+    public final transient FlowCollector collector;
 
-    public AbortFlowException(StreamCollector collector) {
+    public AbortFlowException(FlowCollector collector) {
         super("Flow was aborted, no more elements needed");
         this.collector = collector;
     }

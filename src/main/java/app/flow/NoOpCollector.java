@@ -1,10 +1,10 @@
 package app.flow;
 
-import base.Unit;
-import coroutines.Continuation;
-import streams.StreamCollector;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.flow.FlowCollector;
 
-public final class NoOpCollector implements StreamCollector {
+public final class NoOpCollector implements FlowCollector {
     public static final NoOpCollector INSTANCE = new NoOpCollector();
 
     @Override

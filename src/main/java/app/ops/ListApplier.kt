@@ -5,9 +5,12 @@
  */
 package app.ops
 
+import androidx.compose.ui.layout.Placeable
+import androidx.compose.ui.layout.Placeable.PlacementScope
+
 class ListApplier(
     private val kind: Int,
-    private val items: ArrayList<SettingsComponents>
+    private val items: ArrayList<Any?>
 ) : Function1<Any?, Any?> {
     override fun invoke(p0: Any?): Any? {
         return when (kind) {
@@ -15,20 +18,20 @@ class ListApplier(
                 val scope = p0 as PlacementScope
                 val size = items.size
                 for (i in 0 until size) {
-                    PlacementScope.placeRelative(scope, items[i], 0, 0)
+                    with(scope) { (items[i] as Placeable).placeRelative(0, 0) }
                 }
                 // Returns from invoke directly rather than yielding a value from the when.
                 return kotlin.Unit
             }
             1 -> (p0 as PlacementScope).let { scope ->
                 for (component in items) {
-                    PlacementScope.placeWithLayer(scope, component, 0, 0)
+                    with(scope) { (component as Placeable).placeWithLayer(0, 0) }
                 }
                 kotlin.Unit
             }
             2 -> (p0 as PlacementScope).let { scope ->
                 for (component in items) {
-                    PlacementScope.place(scope, component, 0, 0)
+                    with(scope) { (component as Placeable).place(0, 0) }
                 }
                 kotlin.Unit
             }
@@ -41,7 +44,7 @@ class ListApplier(
             }
             4 -> (p0 as PlacementScope).let { scope ->
                 for (component in items) {
-                    PlacementScope.placeWithLayer(scope, component, 0, 0)
+                    with(scope) { (component as Placeable).placeWithLayer(0, 0) }
                 }
                 kotlin.Unit
             }
@@ -52,7 +55,7 @@ class ListApplier(
                 val size = items.size - 1
                 if (size >= 0) {
                     while (true) {
-                        PlacementScope.placeWithLayer(scope, items[i], 0, 0)
+                        with(scope) { (items[i] as Placeable).placeWithLayer(0, 0) }
                         if (i != size) {
                             i++
                         } else {
@@ -80,7 +83,7 @@ class ListApplier(
             }
             10 -> (p0 as PlacementScope).let { scope ->
                 for (component in items) {
-                    PlacementScope.place(scope, component, 0, 0)
+                    with(scope) { (component as Placeable).place(0, 0) }
                 }
                 kotlin.Unit
             }

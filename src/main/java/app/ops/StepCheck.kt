@@ -1,13 +1,15 @@
 /*
- * Skips to the group end unless shouldExecute accepts; e.g. changed 2 passes 0 and false.
+ * Skips to the group end unless shouldExecute accepts; e.g. changed 2 passes false and 0.
  */
 package app.ops
 
-import R.Composer
+import androidx.compose.runtime.Composer
+import androidx.compose.runtime.InternalComposeApi
 
+@OptIn(InternalComposeApi::class)
 object StepCheck : Function2<Composer, Int, Unit> {
     override fun invoke(composer: Composer, changed: Int) {
-        if (!composer.shouldExecute(changed and 1, (changed and 3) != 2)) {
+        if (!composer.shouldExecute((changed and 3) != 2, changed and 1)) {
             composer.skipToGroupEnd()
         }
     }

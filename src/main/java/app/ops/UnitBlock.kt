@@ -4,7 +4,8 @@
  */
 package app.ops
 
-import callback.CallbackScope
+import androidx.compose.ui.semantics.SemanticsPropertyReceiver as CallbackScope
+import androidx.compose.ui.layout.Placeable.PlacementScope
 
 class UnitBlock(private val kind: Int) : Function1<Any?, Unit> {
     override fun invoke(p1: Any?) {

@@ -45,8 +45,8 @@ public final class SeekBarAccessibility extends View.AccessibilityDelegate {
       CastSeekBar castSeekBar = this.seekBar;
       castSeekBar.getClass();
       castSeekBar.k.getClass();
-      castSeekBar.getProgress();
-      castSeekBar.k.getClass();
+      castSeekBar.setProgress(castSeekBar.getProgress() + (action == 4096 ? staticValue : -staticValue));
+      return true;
     }
     return false;
   }
