@@ -4,11 +4,13 @@
  */
 package services
 
+import android.app.Application
 import android.content.Context
 import com.up10.iptv.IptvApp
 import com.up10.iptv.data.LibraryStore
 import com.up10.iptv.data.LicenseManager
 import com.up10.iptv.data.SettingsStore
+import recorder.RecordingStore
 
 object AppServices {
     @JvmStatic fun context(): Context = IptvApp.instance
@@ -24,4 +26,11 @@ object AppServices {
     @JvmStatic fun license(): LicenseManager = IptvApp.instance.license
 
     @JvmStatic fun library(): LibraryStore = IptvApp.instance.library
+
+    @JvmStatic fun recordings(): RecordingStore = IptvApp.recordings
+
+    /** The locator itself, with the [application] the services hang on. */
+    @JvmStatic fun instance(): AppServices = this
+
+    val application: Application get() = IptvApp.instance
 }

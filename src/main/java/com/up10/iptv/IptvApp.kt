@@ -2,21 +2,22 @@
  * The Application: it starts first and keeps itself as the instance every service hangs on. Each
  * app instance owns one of each service, built when first asked for: the SettingsStore (reached as
  * settings, prefs or AppServices.settings()), the HTTP client whose host names go through SafeDns,
- * and the IPTV repository.
+ * the IPTV repository, the licence, the library and the recordings.
  */
 package com.up10.iptv
 
 import android.app.Activity
 import android.app.Application
-import com.up10.iptv.data.IptvRepository
-import com.up10.iptv.data.SafeDns
 import android.os.Bundle
 import com.up10.iptv.data.CrashReporter
+import com.up10.iptv.data.IptvRepository
 import com.up10.iptv.data.LibraryStore
 import com.up10.iptv.data.LicenseManager
 import com.up10.iptv.data.Reminders
+import com.up10.iptv.data.SafeDns
 import com.up10.iptv.data.SettingsStore
 import okhttp3.OkHttpClient
+import recorder.RecordingStore
 
 class IptvApp : Application() {
     private val store by lazy { SettingsStore(this) }
@@ -28,6 +29,7 @@ class IptvApp : Application() {
     private val repo by lazy { IptvRepository(this) }
     val license by lazy { LicenseManager(this) }
     val library by lazy { LibraryStore(this) }
+    private val recs by lazy { RecordingStore(this) }
 
     override fun onCreate() {
         super.onCreate()
@@ -59,5 +61,8 @@ class IptvApp : Application() {
 
         /** The one IPTV repository (app.di.iptvRepository() in CurrentProgramLoader is this). */
         val repository: IptvRepository get() = instance.repo
+
+        /** The app's recordings, also reached as AppServices.recordings(). */
+        val recordings: RecordingStore get() = instance.recs
     }
 }
