@@ -24,6 +24,7 @@ object StubServer {
         "/ativa/teste" to SpeedTest,
         "/ativa/guia.xml.gz" to XmltvGuide,
         "/stream/" to StreamStub,
+        "/tmdb/3/" to TmdbStub, "/results" to TrailerSearch, "/lista/" to ListaSiteStub,
     )
 
     private var server: HttpServer? = null

@@ -5,7 +5,7 @@
 package com.up10.iptv.data;
 
 /** Lambdas sem argumento que usam [target]; [kind] escolhe qual chamar. */
-public final class DeferredCall implements N5.a {
+public final class DeferredCall implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final Object target;
 
@@ -15,7 +15,7 @@ public final class DeferredCall implements N5.a {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 // The cast throws ClassCastException if target doesn't match the kind, so whoever

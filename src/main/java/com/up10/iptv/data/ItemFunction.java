@@ -6,10 +6,10 @@
  */
 package com.up10.iptv.data;
 
-import N5.c_2;
+import kotlin.jvm.functions.Function1;
 
 /** Lambdas de um argumento agrupadas; [kind] escolhe qual chamar. */
-public final class ItemFunction implements c_2 {
+public final class ItemFunction implements Function1 {
     public final int kind;
 
     public ItemFunction(int kind) {
@@ -34,24 +34,24 @@ public final class ItemFunction implements c_2 {
             // Kinds 6 to 9 and 13 all take an A5.i_2 and differ only in which Recommender or
             // TrailerFinder helper reads it.
             case 6:
-                return Recommender.scoreOf((A5.i_2) obj);
+                return Recommender.scoreOf((kotlin.Pair) obj);
             case 7:
-                return Recommender.keyOf((A5.i_2) obj);
+                return Recommender.keyOf((kotlin.Pair) obj);
             case 8:
-                return Recommender.weightOf((A5.i_2) obj);
+                return Recommender.weightOf((kotlin.Pair) obj);
             case 9:
-                return Recommender.titleOf((A5.i_2) obj);
+                return Recommender.titleOf((kotlin.Pair) obj);
             case 10:
-                return TitleLogos.logoPath((L4.j_2) obj);
+                return TitleLogos.logoPath((com.google.gson.JsonObject) obj);
             case 11:
-                return TitleLogos.logoLanguage((L4.j_2) obj);
+                return TitleLogos.logoLanguage((com.google.gson.JsonObject) obj);
             // Kinds 12 and 14 both take a W5.f_2 and pass it to different TrailerFinder helpers.
             case 12:
-                return TrailerFinder.matchValue((W5.f_2) obj);
+                return TrailerFinder.matchValue((kotlin.text.MatchResult) obj);
             case 13:
-                return TrailerFinder.pairKey((A5.i_2) obj);
+                return TrailerFinder.pairKey((kotlin.Pair) obj);
             default:
-                return TrailerFinder.matchGroup((W5.f_2) obj);
+                return TrailerFinder.matchGroup((kotlin.text.MatchResult) obj);
         }
     }
 }

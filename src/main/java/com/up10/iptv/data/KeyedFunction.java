@@ -5,12 +5,12 @@
  */
 package com.up10.iptv.data;
 
-import N5.c_2;
+import kotlin.jvm.functions.Function1;
 
 import java.util.Map;
 
 /** Lambdas de um argumento que usam [operand]; [kind] escolhe qual chamar. */
-public final class KeyedFunction implements c_2 {
+public final class KeyedFunction implements Function1 {
     public final int kind;
     public final Object operand;
 

@@ -7,13 +7,13 @@
  */
 package com.up10.iptv.data;
 
-import N5.c_2;
+import kotlin.jvm.functions.Function1;
 
 import java.util.List;
 import java.util.Map;
 
 /** Lambdas de um argumento agrupadas; [kind] escolhe qual chamar. */
-public final class MappingFunction implements c_2 {
+public final class MappingFunction implements Function1 {
     public final int kind;
 
     public MappingFunction(int kind) {

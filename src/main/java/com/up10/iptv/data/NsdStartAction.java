@@ -7,7 +7,7 @@ package com.up10.iptv.data;
 import android.net.nsd.NsdServiceInfo;
 
 /** Ações do [DeviceTransfer.Finder] para um serviço NSD; [kind] escolhe qual chamar. */
-public final class NsdStartAction implements N5.a {
+public final class NsdStartAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final DeviceTransfer.Finder finder;
     public final NsdServiceInfo info;
@@ -23,7 +23,7 @@ public final class NsdStartAction implements N5.a {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 DeviceTransfer.Finder finder = this.finder;

@@ -4,6 +4,8 @@
  */
 package com.up10.iptv.data
 
+import com.up10.iptv.data.ModelsKt.validImage
+
 // Item de uma linha de "Plataformas": um filme ou uma série.
 sealed class PlatformItem {
     abstract val key: String

@@ -6,32 +6,32 @@
  */
 package com.up10.iptv.data;
 
-import N5.c_2;
+import kotlin.jvm.functions.Function1;
 
 import java.util.HashMap;
 import java.util.Set;
 
 /** Lambda do [Recommender] que guarda os valores capturados e os repassa a cada item. */
-public final class RecommenderQuery implements c_2 {
-    public final c_2 properties;
+public final class RecommenderQuery implements Function1 {
+    public final Function1 properties;
     public final Set tags;
     public final HashMap privacy;
     public final double settings;
     public final String title;
     public final HashMap flags;
-    public final c_2 fourth;
-    public final c_2 launches;
+    public final Function1 fourth;
+    public final Function1 launches;
     public final long labels;
     public final double supportWeight;
-    public final c_2 third;
+    public final Function1 third;
 
-    public final c_2 startDate;
+    public final Function1 startDate;
 
     /**
      * The parameters follow the same order that Recommender.scoreItem takes, and invoke adds the
      * item as the final argument.
      */
-    public RecommenderQuery(HashMap privacy, c_2 properties, double supportWeight, Set tags, c_2 fourth, c_2 launches, long labels, String title, c_2 startDate, HashMap flags, double settings, c_2 third, long endDate) {
+    public RecommenderQuery(HashMap privacy, Function1 properties, double supportWeight, Set tags, Function1 fourth, Function1 launches, long labels, String title, Function1 startDate, HashMap flags, double settings, Function1 third, long endDate) {
         this.privacy = privacy;
         this.properties = properties;
         this.supportWeight = supportWeight;

@@ -5,10 +5,10 @@
  */
 package com.up10.iptv.data;
 
-import N5.e;
+import kotlin.jvm.functions.Function2;
 
 /** Lambdas de dois argumentos (item e texto); [kind] escolhe qual chamar. */
-public final class SectionFilter implements e {
+public final class SectionFilter implements Function2 {
     public final int kind;
 
     public SectionFilter(int kind) {

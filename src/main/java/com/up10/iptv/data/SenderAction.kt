@@ -4,7 +4,7 @@
  */
 package com.up10.iptv.data
 
-import kotlin.jvm.internal.Ref.ObjectRef as u_2
+import kotlin.jvm.internal.Ref.IntRef as u_2
 
 class SenderAction(val sender: Any?, val kind: Int, val payload: Any?) : () -> Any? {
     override fun invoke(): Any? {

@@ -5,7 +5,7 @@
 package com.up10.iptv.data;
 
 /** Ações do [DeviceTransfer.Sender]; [kind] escolhe qual chamar. */
-public final class SenderStartAction implements N5.a {
+public final class SenderStartAction implements kotlin.jvm.functions.Function0 {
     public final int kind;
     public final DeviceTransfer.Sender sender;
 
@@ -15,7 +15,7 @@ public final class SenderStartAction implements N5.a {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 // Each call passes the same stored sender, so one instance can be invoked more

@@ -19,4 +19,5 @@ data class SeriesItem(
     @b_2("youtube_trailer") val youtubeTrailer: String? = null,
     val releaseDate: String? = null,
     @b_2("last_modified") val lastModified: String? = null,
+    @b_2("tmdb") val tmdb: String? = null,
 )

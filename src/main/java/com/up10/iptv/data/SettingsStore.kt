@@ -58,6 +58,14 @@ class SettingsStore(context: Context) {
     var lockedCategories by set("lockedCategories")
     var recTarget by string("recTarget", "")
     var handsFree by bool("handsFree", false)
+    /** TMDB: the API (destaques, plataformas, logos, imagens do guia), its key and its image host. */
+    var tmdbUrl by string("tmdbUrl", "https://api.themoviedb.org/3")
+    var tmdbKey by string("tmdbKey", "")
+    var tmdbImageUrl by string("tmdbImageUrl", "https://image.tmdb.org/t/p")
+    /** Where TrailerFinder searches for trailers. */
+    var trailerSearchUrl by string("trailerSearchUrl", "https://www.youtube.com")
+    /** The list site read by ListaSite (its shop offer). */
+    var listaSiteUrl by string("listaSiteUrl", "https://site.example/lista")
 
     // Hosts the services reach; runs and tests point them at the stand-ins (stubs/).
     var scoresHost by string("scoresHost", "https://site.api.espn.com")

@@ -6,7 +6,7 @@
 package com.up10.iptv.data;
 
 /** Lambdas sem argumento agrupadas; [kind] escolhe qual chamar. */
-public final class SwitchSupplier implements N5.a {
+public final class SwitchSupplier implements kotlin.jvm.functions.Function0 {
     public final int kind;
 
     public SwitchSupplier(int kind) {
@@ -14,7 +14,7 @@ public final class SwitchSupplier implements N5.a {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0:
                 return ChannelFrames.createStore();

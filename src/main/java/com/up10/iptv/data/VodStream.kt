@@ -15,4 +15,5 @@ data class VodStream(
     @SerializedName("category_id") val categoryId: String?,
     @SerializedName("container_extension") val extension: String?,
     val added: String? = null,
+    @SerializedName("tmdb") val tmdb: String? = null,
 )
