@@ -8,7 +8,7 @@ import android.graphics.Bitmap
 import android.util.LruCache
 
 object ChannelFrames {
-    private val store by lazy { createStore() }
+    private val store by lazy(SwitchSupplier(0) as () -> LruCache<Int, Bitmap>)
 
     /** Channel id -> its last frame. */
     @JvmStatic

@@ -59,22 +59,22 @@ object GamesRepository {
         // A named block: the class name GamesRepository$load$2 belongs to the lambda bodies (Java).
         val games = withContext(Dispatchers.IO) {
             GameChannels.refreshTable()
-            refreshLiveFresh(LEAGUES.map { it.first }, day()).values.distinctBy { `GamesRepository$load$2`.gameKey(it) }
+            refreshLiveFresh(LEAGUES.map { it.first }, day()).values.distinctBy(MappingFunction(1) as (Game) -> String)
         }
-        val channels = pool.distinctBy { `GamesRepository$load$2`.liveKey(it) }
+        val channels = pool.distinctBy(MappingFunction(0) as (LiveStream) -> String)
         return refreshBrasileirao(games.map { GameChannels.apply(it, channels) }, channels)
-            .sortedWith(compareBy({ `GamesRepository$load$2`.gameStart(it) }, { `GamesRepository$load$2`.gameTitle(it) }))
+            .sortedWith(compareBy(MappingFunction(2) as (Game) -> Comparable<*>, MappingFunction(3) as (Game) -> Comparable<*>))
     }
 
     /** Jogos do Brasileirão sem canal achado vão para os canais Premiere, que passam a rodada inteira. */
     suspend fun refreshBrasileirao(games: List<Game>, pool: List<LiveStream>): List<Game> = withContext(Dispatchers.Default) {
-        val premiere = pool.filter { `GamesRepository$refreshBrasileirao$2$1`.isMatch(it) }.take(6)
+        val premiere = pool.filter(MappingFunction(4) as (LiveStream) -> Boolean).take(6)
         games.map { g -> if (g.channels.isEmpty() && g.league == LEAGUES[0].second && premiere.isNotEmpty()) g.copy(channels = premiere, channelsGuess = true) else g }
     }
 
     /** Lutas (UFC) de hoje, com os canais de luta da lista. */
     suspend fun refreshFights(pool: List<LiveStream>): List<Game> = withContext(Dispatchers.IO) {
-        val fights = pool.filter { `GamesRepository$refreshFights$2$1`.isMatch(it) }.take(6)
+        val fights = pool.filter(MappingFunction(5) as (LiveStream) -> Boolean).take(6)
         runCatching {
             http.newCall(Request.Builder().url("$scoresHost/apis/site/v2/sports/mma/ufc/scoreboard?dates=${day()}&lang=pt&region=br").build()).execute().use { r ->
                 if (!r.isSuccessful) emptyList() else parseEspn(JsonParser.parseString(r.body!!.string()).asJsonObject, "UFC")

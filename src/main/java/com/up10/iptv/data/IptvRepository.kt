@@ -16,10 +16,6 @@ import android.util.Log
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.up10.iptv.IptvApp
-import com.up10.iptv.data.`IptvRepository$liveSectionsOf$2` as LiveOf
-import com.up10.iptv.data.`IptvRepository$liveSectionsRaw$2$2` as LiveRaw
-import com.up10.iptv.data.`IptvRepository$movieSectionsRaw$2$2` as MovieRaw
-import com.up10.iptv.data.`IptvRepository$seriesSectionsRaw$2$2` as SeriesRaw
 import java.io.IOException
 import java.net.URLDecoder
 import java.text.Normalizer
@@ -44,8 +40,8 @@ class IptvRepository(context: Context) {
     private class M3uList(val link: String, val catalog: CatalogSnapshot<LiveStream>, val urls: Map<Int, String>, val epg: String)
 
     private val prefs = context.getSharedPreferences("iptv", Context.MODE_PRIVATE)
-    private val client by lazy { createClient() }
-    private val json by lazy { createJson() }
+    private val client by lazy(SwitchSupplier(1) as () -> OkHttpClient)
+    private val json by lazy(SwitchSupplier(2) as () -> Gson)
     @Volatile private var api: Pair<String, XtreamApi>? = null
     @Volatile private var m3u: M3uList? = null
     private val catalogs = ConcurrentHashMap<String, CatalogSnapshot<*>>()
@@ -178,7 +174,7 @@ class IptvRepository(context: Context) {
             val end = l.stopTs?.toLongOrNull() ?: return@mapNotNull null
             Program(decode(l.title), decode(l.description), start * 1000 + shift, end * 1000 + shift)
         }
-    }.getOrElse(::onLoadError)
+    }.getOrElse(MappingFunction(25) as (Throwable) -> List<Program>)
 
     suspend fun vodInfo(vodId: Int): VodInfo? = xtream { u, p -> vodInfo(u, p, vodId) }.info
 
@@ -186,20 +182,20 @@ class IptvRepository(context: Context) {
 
     /** Live sections with the parental locks applied. */
     suspend fun liveSectionsOf(query: String = ""): List<Section<LiveStream>> =
-        Parental.filter("live", liveSectionsRaw(query)) { LiveOf.categoryOf(it) }
+        Parental.filter("live", liveSectionsRaw(query), MappingFunction(10) as (LiveStream) -> String?)
 
     suspend fun liveSectionsRaw(query: String = ""): List<Section<LiveStream>> = withContext(Dispatchers.IO) {
-        sections(liveCatalog(), query, { LiveRaw.isVisible(it) }, { LiveRaw.categoryOf(it) }, { LiveRaw.sortKey(it) }, { s, q -> LiveRaw.matches(s, q) }, ::liveKey)
+        sections(liveCatalog(), query, MappingFunction(11), MappingFunction(12), MappingFunction(13), SectionFilter(0), MappingFunction(29))
     }
 
     suspend fun movieSectionsRaw(query: String = ""): List<Section<VodStream>> = withContext(Dispatchers.IO) {
         val c = catalog("movie") { if (isM3u) empty() else xtream { u, p -> snapshot(runCatching { vodCategories(u, p) }, vodStreams(u, p)) } }
-        sections(c, query, { MovieRaw.isVisible(it) }, { MovieRaw.categoryOf(it) }, { MovieRaw.sortKey(it) }, { s, q -> MovieRaw.matches(s, q) }, ::movieKey)
+        sections(c, query, MappingFunction(15), MappingFunction(14), MappingFunction(16), SectionFilter(1), ItemFunction(0))
     }
 
     suspend fun seriesSectionsRaw(query: String = ""): List<Section<SeriesItem>> = withContext(Dispatchers.IO) {
         val c = catalog("series") { if (isM3u) empty() else xtream { u, p -> snapshot(runCatching { seriesCategories(u, p) }, series(u, p)) } }
-        sections(c, query, { SeriesRaw.isVisible(it) }, { SeriesRaw.categoryOf(it) }, { SeriesRaw.sortKey(it) }, { s, q -> SeriesRaw.matches(s, q) }, ::seriesKey)
+        sections(c, query, MappingFunction(17), MappingFunction(18), MappingFunction(19), SectionFilter(2), MappingFunction(28))
     }
 
     /** Whether items of category [catId] are hidden from the aggregate sections (hide-adult setting). */
@@ -215,29 +211,31 @@ class IptvRepository(context: Context) {
     private suspend fun <T> catalog(type: String, load: suspend () -> CatalogSnapshot<T>): CatalogSnapshot<T> {
         @Suppress("UNCHECKED_CAST") val old = catalogs[type] as CatalogSnapshot<T>?
         if (old != null && System.currentTimeMillis() - old.savedAt < CATALOG_TTL_MS) return old
-        val fresh = runCatching { load() }.getOrElse { if (old == null) throw it; onRefreshError(it); return old }
+        val fresh = runCatching { load() }.onFailure { if (old == null) throw it }.onFailure(MappingFunction(27) as (Throwable) -> Unit).getOrNull() ?: return old!!
         fresh.cats.filter { Parental.looksAdult(it.name) }.forEach { adult += "$type:${it.id}" }
         catalogs[type] = fresh
         return fresh
     }
 
     private fun <T> snapshot(cats: Result<List<Category>>, items: List<T>) =
-        CatalogSnapshot(System.currentTimeMillis(), cats.getOrElse(::onLoadError), items)
+        CatalogSnapshot(System.currentTimeMillis(), cats.getOrElse(MappingFunction(25) as (Throwable) -> List<Category>), items)
 
     private fun <T> empty() = CatalogSnapshot<T>(System.currentTimeMillis(), emptyList(), emptyList())
 
+    /** The group instances pass untyped: [visible] and [matches] give Booleans, [catOf] a category id. */
     private fun <T> sections(
-        snap: CatalogSnapshot<T>, query: String, visible: (T) -> Boolean, catOf: (T) -> String?,
-        sortKey: (T) -> Comparable<*>, matches: (T, String) -> Boolean, key: (T) -> String,
+        snap: CatalogSnapshot<T>, query: String, visible: Function1<Any?, Any?>, catOf: Function1<Any?, Any?>,
+        sortKey: Function1<Any?, Any?>, matches: Function2<Any?, Any?, Any?>, key: Function1<Any?, Any?>,
     ): List<Section<T>> {
-        val items = snap.items.filter { query.isBlank() || matches(it, query) }.sortedWith(compareBy(sortKey))
+        val cat = { t: T -> catOf(t) as String? }
+        val items = snap.items.filter { query.isBlank() || matches(it, query) == true }.sortedWith(compareBy { sortKey(it) as Comparable<*> })
         val known = snap.cats.map { it.id }.toSet()
         val kids = snap.cats.filter { KIDS.containsMatchIn(norm(it.name)) }.map { it.id }.toSet()
-        val byCat = items.groupBy(catOf)
-        return listOf(Section(Category("all", "Tudo"), items.filter(visible).distinctBy(key))) +
-            listOf(Section(Category("kids", "Infantil"), items.filter { catOf(it) in kids })).filter { it.items.isNotEmpty() } +
+        val byCat = items.groupBy(cat)
+        return listOf(Section(Category("all", "Tudo"), items.filter { visible(it) == true }.distinctBy(key))) +
+            listOf(Section(Category("kids", "Infantil"), items.filter { cat(it) in kids })).filter { it.items.isNotEmpty() } +
             snap.cats.mapNotNull { c -> byCat[c.id]?.let { Section(c, it) } } +
-            listOf(Section(Category("other", "Outros"), items.filter { catOf(it) !in known })).filter { it.items.isNotEmpty() }
+            listOf(Section(Category("other", "Outros"), items.filter { cat(it) !in known })).filter { it.items.isNotEmpty() }
     }
 
     private suspend fun <T> xtream(call: suspend XtreamApi.(String, String) -> T): T {

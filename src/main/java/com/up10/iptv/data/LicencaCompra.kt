@@ -51,7 +51,7 @@ object LicencaCompra {
             val c = lm.clientCode.replace("-", "")
             val t = (System.currentTimeMillis() / 1000L).toString()
             val all = linkedMapOf("a" to "com.up10.iptv", "c" to c, "t" to t, "s" to lm.sign("com.up10.iptv|$c|$t"), "acao" to acao) + params
-            val url = AppServices.settings().licenseSite.trimEnd('/') + "/api.php?" + all.entries.joinToString("&") { `LicencaCompra$call$2`.formatEntry(it) }
+            val url = AppServices.settings().licenseSite.trimEnd('/') + "/api.php?" + all.entries.joinToString("&", transform = MappingFunction(20) as (Map.Entry<String, String>) -> CharSequence)
             AppServices.network().http.newCall(Request.Builder().url(url).build()).execute().use { r ->
                 if (!r.isSuccessful) null else JsonParser.parseString(r.body?.string().orEmpty()).asJsonObject.takeIf { it.get("ok")?.asBoolean == true }
             }

@@ -14,7 +14,7 @@ class LicenseManager(context: Context) {
     private val prefs = context.getSharedPreferences("licenca", Context.MODE_PRIVATE)
 
     /** Código do aparelho, "XXXX-XXXX-XXXX". */
-    val clientCode: String by lazy { readClientCode(this) }
+    val clientCode: String by lazy(DeferredCall(this, 1) as () -> String)
 
     val savedKey: String? get() = prefs.getString("chave", null)
 
@@ -22,7 +22,7 @@ class LicenseManager(context: Context) {
     fun sign(text: String): String {
         val mac = Mac.getInstance("HmacSHA256")
         mac.init(SecretKeySpec(clientCode.toByteArray(), "HmacSHA256"))
-        return mac.doFinal(text.toByteArray()).joinToString("") { hexByte(it) }
+        return mac.doFinal(text.toByteArray()).joinToString("", transform = ItemFunction(1) as (Byte) -> CharSequence)
     }
 
     /** Ativa a chave: null se deu certo, senão o motivo. */

@@ -22,7 +22,7 @@ object ListaSite {
 
     private data class Oferta(val pelaHome: Boolean = false, val loja: Loja? = null)
 
-    val http by lazy { createClient() }
+    val http by lazy(SwitchSupplier(3) as () -> OkHttpClient)
 
     @JvmStatic
     fun createClient(): OkHttpClient = IptvApp.http.newBuilder().connectTimeout(5, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS).build()

@@ -36,7 +36,7 @@ object NetTest {
         @JvmStatic fun createClient(): OkHttpClient = OkHttpClient.Builder()
             .connectTimeout(5, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS).callTimeout(30, TimeUnit.SECONDS).build()
 
-        val client: OkHttpClient by lazy { createClient() }
+        val client: OkHttpClient by lazy(SwitchSupplier(4) as () -> OkHttpClient)
 
         /** Reads [url] to the end, reporting (bytes so far, ms since start); returns the bytes read. */
         fun download(url: String, progress: (Any?, Any?) -> Any?): Long {
@@ -75,7 +75,7 @@ object NetTest {
             step = 2
             val speeds = samples.map { it as Double }.ifEmpty { listOf(mbps) }
             val spread = (speeds.max() - speeds.min()) / speeds.average().coerceAtLeast(0.001)
-            "Resposta: " + pings.joinToString(" · ") { formatValue(it) } + "\nDownload: " + "%.1f Mbps".format(mbps) +
+            "Resposta: " + pings.joinToString(" · ", transform = ItemFunction(2) as (Int) -> CharSequence) + "\nDownload: " + "%.1f Mbps".format(mbps) +
                 "\nEstabilidade: " + if (spread < 0.5) "boa" else "oscilando"
         }.getOrElse { "Falha no teste: " + (it.message ?: it.javaClass.simpleName) }
         step = 3

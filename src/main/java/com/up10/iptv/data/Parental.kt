@@ -30,7 +30,7 @@ object Parental {
     fun hash(pin: String): String {
         val md = MessageDigest.getInstance("SHA-256")
         val d = md.digest("appx-parental:$pin".toByteArray())
-        return d.joinToString("") { formatByte(it) }
+        return d.joinToString("", transform = ItemFunction(3) as (Byte) -> CharSequence)
     }
 
     /** One byte of [hash] as two lowercase hex digits. */

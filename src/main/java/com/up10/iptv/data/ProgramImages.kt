@@ -11,7 +11,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 object ProgramImages {
-    private val cache by lazy { createCache() }
+    private val cache by lazy(SwitchSupplier(5) as () -> LruCache<String, String>)
 
     /** Title key -> poster URL ("" when TMDB has none). */
     @JvmStatic

@@ -32,7 +32,7 @@ object Recommender {
     /** Lançamentos contam como novos durante 30 dias. */
     private const val NEW_WINDOW_MS = 30L * 24 * 3600 * 1000
 
-    private val prefs by lazy { createPrefs() }
+    private val prefs by lazy(SwitchSupplier(6) as () -> SharedPreferences)
 
     @JvmStatic
     fun createPrefs(): SharedPreferences = AppServices.context().getSharedPreferences("recomendacoes", Context.MODE_PRIVATE)

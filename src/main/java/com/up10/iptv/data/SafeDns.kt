@@ -30,7 +30,7 @@ object SafeDns : l_2 {
      * Evaluated again on every lookup, so a changed preference applies at once; if reading the
      * preference throws, the secure path counts as on.
      */
-    @Volatile var ligado: () -> Boolean = { isSecureDnsEnabled() }
+    @Volatile var ligado: () -> Boolean = SwitchSupplier(7) as () -> Boolean
     /** Via usada na ultima consulta ("seguro"/"normal"). */
     @Volatile var ultimo: String = ""
         private set
