@@ -44,6 +44,20 @@ class RecordingTest {
         return rec
     }
 
+    @Test fun androidsSixHourLimitEndsTheRecordingWithItsMessage() {
+        val now = System.currentTimeMillis()
+        val rec = Recording(streamId = 8, channelName = "Canal 8", icon = null, title = "Filme", startMs = now, endMs = now + 60_000L)
+        RecordingService.start(app, rec, StubServer.start() + "/stream/8.ts")
+        val service = Robolectric.buildService(RecordingService::class.java, shadowOf(app).nextStartedService).create().startCommand(0, 1).get()
+        awaitStream(8)
+        service.onTimeout(1, android.content.pm.ServiceInfo.FOREGROUND_SERVICE_TYPE_DATA_SYNC)
+        val ended = outcome(rec)
+        assertEquals(RecStatus.DONE, ended.status)
+        assertEquals("Limite de 6 horas de gravação do Android", ended.error)
+        assertEquals(StreamStub.bytes(8).size.toLong(), ended.sizeBytes)
+        store.delete(ended.id)
+    }
+
     private fun <T : Any> await(what: () -> T?): T {
         repeat(200) { what()?.let { return it }; Thread.sleep(50) }
         throw AssertionError("timed out")
