@@ -6,6 +6,8 @@ package services
 
 import android.content.Context
 import com.up10.iptv.IptvApp
+import com.up10.iptv.data.LibraryStore
+import com.up10.iptv.data.LicenseManager
 import com.up10.iptv.data.SettingsStore
 
 object AppServices {
@@ -13,9 +15,12 @@ object AppServices {
 
     @JvmStatic fun settings(): SettingsStore = IptvApp.settings
 
-    /** Holds the app's HTTP client as `http` (ActivationSite). */
+    /** The app object with its shared OkHttpClient (http). */
     @JvmStatic fun network(): IptvApp.Companion = IptvApp
 
-    /** The same holder as [network] (GameChannels reads `app().http`). */
     @JvmStatic fun app(): IptvApp.Companion = IptvApp
+
+    @JvmStatic fun license(): LicenseManager = IptvApp.instance.license
+
+    @JvmStatic fun library(): LibraryStore = IptvApp.instance.library
 }
