@@ -4,24 +4,26 @@
  */
 package app.settings.ui;
 
-import R.i0_2;
+import androidx.compose.runtime.MutableState;
 
-import A5.p_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
-public final class ClearFieldAction implements N5.a {
-    public final N5.c_2 callback;
-    public final i0_2 textState;
-    public final i0_2 flagState;
+public final class ClearFieldAction implements Function0<Unit> {
+    public final Function1 callback;
+    public final MutableState textState;
+    public final MutableState flagState;
     public final int kind;
 
-    public ClearFieldAction(N5.c_2 callback, i0_2 textState, i0_2 flagState, int kind) {
+    public ClearFieldAction(Function1 callback, MutableState textState, MutableState flagState, int kind) {
         this.kind = kind;
         this.callback = callback;
         this.textState = textState;
         this.flagState = flagState;
     }
 
-    public final Object b() {
+    public final Unit invoke() {
         switch (this.kind) {
             case 0: {
                 String current = (String) this.textState.getValue();
@@ -39,6 +41,6 @@ public final class ClearFieldAction implements N5.a {
                 break;
             }
         }
-        return p_2.a;
+        return Unit.INSTANCE;
     }
 }

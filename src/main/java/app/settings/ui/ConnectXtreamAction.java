@@ -5,46 +5,49 @@
  */
 package app.settings.ui;
 
-import R.h0_2;
-import R.i0_2;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.MutableState;
 
-import A5.i_2;
-import A5.p_2;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+import kotlinx.coroutines.CoroutineScope;
 
 import com.up10.iptv.data.Credentials;
 import com.up10.iptv.data.IptvRepository;
 
-public final class ConnectXtreamAction implements N5.a {
-    public final i0_2 loadedState;
-    public final i0_2 busyState;
-    public final i0_2 epgState;
-    public final i0_2 nameState;
+public final class ConnectXtreamAction implements Function0<Unit> {
+    public final MutableState loadedState;
+    public final MutableState busyState;
+    public final MutableState epgState;
+    public final MutableState nameState;
     public final IptvRepository repository;
-    public final i0_2 messageState;
-    public final Y5.z_2 scope;
-    public final i0_2 usernameState;
-    public final i0_2 passwordState;
-    public final i_2 credentialsOverride;
+    public final MutableState messageState;
+    public final CoroutineScope scope;
+    public final MutableState usernameState;
+    public final MutableState passwordState;
+    public final Pair credentialsOverride;
     public final String serverName;
-    public final h0_2 handler;
-    public final i0_2 urlState;
+    public final MutableIntState handler;
+    public final MutableState urlState;
     public final boolean enabled;
 
     public ConnectXtreamAction(
             boolean enabled,
             IptvRepository repository,
-            i_2 credentialsOverride,
+            Pair credentialsOverride,
             String serverName,
-            i0_2 urlState,
-            Y5.z_2 scope,
-            i0_2 usernameState,
-            i0_2 messageState,
-            i0_2 epgState,
-            i0_2 busyState,
-            i0_2 loadedState,
-            i0_2 nameState,
-            i0_2 passwordState,
-            h0_2 handler
+            MutableState urlState,
+            CoroutineScope scope,
+            MutableState usernameState,
+            MutableState messageState,
+            MutableState epgState,
+            MutableState busyState,
+            MutableState loadedState,
+            MutableState nameState,
+            MutableState passwordState,
+            MutableIntState handler
     ) {
         this.enabled = enabled;
         this.repository = repository;
@@ -62,23 +65,23 @@ public final class ConnectXtreamAction implements N5.a {
         this.handler = handler;
     }
 
-    public final Object b() {
+    public final Unit invoke() {
         // Runs only when enabled is false and urlState is null, which blocks a second request
         // while one is pending.
         if (!this.enabled && (String) this.urlState.getValue() == null) {
             Credentials creds = this.repository.getCredentials();
             // Stored credentials are ignored while the repository is in M3U mode.
             if (creds == null || this.repository.isM3u()) creds = null;
-            i_2 override = this.credentialsOverride;
+            Pair override = this.credentialsOverride;
             // The override's k and l each win separately over the stored username and password.
             // Example: an override with k "ana" and l null, plus stored "bob"/"pw", gives user
             // "ana" and password "pw".
-            String user = override != null && (String) override.k != null
-                    ? (String) override.k
+            String user = override != null && (String) override.getFirst() != null
+                    ? (String) override.getFirst()
                     : (creds != null ? creds.getUsername() : null);
 
-            String pass = override != null && (String) override.l != null
-                    ? (String) override.l
+            String pass = override != null && (String) override.getSecond() != null
+                    ? (String) override.getSecond()
                     : (creds != null ? creds.getPassword() : null);
 
             // Both values must be present. Otherwise no connection starts: usernameState, which is
@@ -96,6 +99,6 @@ public final class ConnectXtreamAction implements N5.a {
             }
         }
 
-        return p_2.a;
+        return Unit.INSTANCE;
     }
 }

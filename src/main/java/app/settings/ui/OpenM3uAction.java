@@ -4,40 +4,46 @@
  */
 package app.settings.ui;
 
-import R.h0_2;
-import R.i0_2;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.MutableState;
 
-import A5.p_2;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
 import com.up10.iptv.data.IptvRepository;
 
-public final class OpenM3uAction implements N5.a {
-    public final h0_2 finishState;
-    public final i0_2 loadedState;
-    public final i0_2 busyState;
-    public final i0_2 epgState;
-    public final i0_2 nameState;
+public final class OpenM3uAction implements Function0<Unit> {
+    public final MutableIntState finishState;
+    public final MutableState loadedState;
+    public final MutableState busyState;
+    public final MutableState epgState;
+    public final MutableState nameState;
     public final IptvRepository repository;
-    public final i0_2 messageState;
-    public final i0_2 loadingState;
-    public final Y5.z_2 scope;
-    public final i0_2 linkState;
+    public final MutableState messageState;
+    public final MutableState loadingState;
+    public final CoroutineScope scope;
+    public final MutableState linkState;
     public final IptvRepository.SavedM3u savedList;
     public final boolean enabled;
 
     public OpenM3uAction(
             boolean enabled,
             IptvRepository.SavedM3u savedList,
-            i0_2 linkState,
-            Y5.z_2 scope,
-            i0_2 loadingState,
-            i0_2 messageState,
+            MutableState linkState,
+            CoroutineScope scope,
+            MutableState loadingState,
+            MutableState messageState,
             IptvRepository repository,
-            i0_2 nameState,
-            i0_2 epgState,
-            i0_2 busyState,
-            i0_2 loadedState,
-            h0_2 finishState
+            MutableState nameState,
+            MutableState epgState,
+            MutableState busyState,
+            MutableState loadedState,
+            MutableIntState finishState
     ) {
         this.enabled = enabled;
         this.savedList = savedList;
@@ -53,7 +59,7 @@ public final class OpenM3uAction implements N5.a {
         this.finishState = finishState;
     }
 
-    public final Object b() {
+    public final Unit invoke() {
         // Nothing happens when enabled is true or when linkState already holds a link. Because
         // linkState is set before the job starts, a second tap during a load is ignored.
         if (!this.enabled && (String) this.linkState.getValue() == null) {
@@ -67,19 +73,18 @@ public final class OpenM3uAction implements N5.a {
             this.messageState.setValue("Abrindo a lista M3U…");
             // linkState is the ninth job argument, the same position in which SaveServerAction
             // passes its own guard state, urlState.
-            Y5.B_2.u(
+            BuildersKt.launch(
                     scope,
-                    null,
-                    null,
+                    EmptyCoroutineContext.INSTANCE,
+                    CoroutineStart.DEFAULT,
                     new M3uLoadJob(
                             this.repository, link, name, epg, this.loadingState, this.messageState,
                             this.nameState, this.epgState, this.linkState, this.busyState,
                             this.loadedState, this.finishState, null
-                    ),
-                    3
+                    )
             );
         }
 
-        return p_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -5,24 +5,30 @@
  */
 package app.settings.ui;
 
-import R.i0_2;
+import androidx.compose.runtime.MutableState;
 
-import A5.p_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
+
+import kotlinx.coroutines.CoroutineScope;
 
 import com.up10.iptv.data.NetTest;
 
-public final class OpenRequestCollector extends G5.j_2 implements N5.e {
+public final class OpenRequestCollector extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final NetTest netTest;
-    public final i0_2 openState;
+    public final MutableState openState;
 
-    public OpenRequestCollector(NetTest netTest, i0_2 openState, E5.d_2 completion) {
+    public OpenRequestCollector(NetTest netTest, MutableState openState, Continuation completion) {
         super(2, completion);
         this.netTest = netTest;
         this.openState = openState;
     }
 
-    public final E5.d_2 create(Object value, E5.d_2 completion) {
+    public final Continuation create(Object value, Continuation completion) {
         return new OpenRequestCollector(this.netTest, this.openState, completion);
     }
 
@@ -31,20 +37,19 @@ public final class OpenRequestCollector extends G5.j_2 implements N5.e {
      * returns.
      */
     public final Object invoke(Object scope, Object completion) {
-        OpenRequestCollector collector = (OpenRequestCollector) this.create((Y5.z_2) scope, (E5.d_2) completion);
-        p_2 unit = p_2.a;
+        OpenRequestCollector collector = (OpenRequestCollector) this.create((CoroutineScope) scope, (Continuation) completion);
+        Unit unit = Unit.INSTANCE;
         collector.invokeSuspend(unit);
         return unit;
     }
 
     public final Object invokeSuspend(Object result) {
-        F5.a suspended = F5.a.COROUTINE_SUSPENDED;
-        u0.c_2.L(result);
+        ResultKt.throwOnFailure(result);
         if (this.netTest.getOpenRequested()) {
             this.openState.setValue(true);
             this.netTest.setOpenRequested(false);
         }
 
-        return p_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -7,49 +7,54 @@
  */
 package app.settings.ui;
 
-import R.h0_2;
-import R.i0_2;
+import androidx.compose.runtime.MutableIntState;
+import androidx.compose.runtime.MutableState;
 
-import A5.p_2;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
 
-import W5.m_2;
-import W5.t_2;
+import kotlin.text.StringsKt;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
 import com.up10.iptv.data.Credentials;
 import com.up10.iptv.data.IptvRepository;
 
-public final class SaveServerAction implements N5.a {
+public final class SaveServerAction implements Function0<Unit> {
 
-    public final h0_2 handler;
-    public final i0_2 loadingState;
-    public final i0_2 nameState;
+    public final MutableIntState handler;
+    public final MutableState loadingState;
+    public final MutableState nameState;
     public final IptvRepository repository;
-    public final i0_2 errorState;
-    public final i0_2 messageState;
-    public final Y5.z_2 scope;
-    public final i0_2 isM3uState;
-    public final i0_2 linkState;
-    public final i0_2 busyState;
-    public final i0_2 serverUrlState;
-    public final i0_2 usernameState;
-    public final i0_2 passwordState;
-    public final i0_2 urlState;
+    public final MutableState errorState;
+    public final MutableState messageState;
+    public final CoroutineScope scope;
+    public final MutableState isM3uState;
+    public final MutableState linkState;
+    public final MutableState busyState;
+    public final MutableState serverUrlState;
+    public final MutableState usernameState;
+    public final MutableState passwordState;
+    public final MutableState urlState;
 
     public SaveServerAction(
             IptvRepository repository,
-            i0_2 urlState,
-            i0_2 isM3uState,
-            i0_2 linkState,
-            i0_2 busyState,
-            i0_2 messageState,
-            i0_2 nameState,
-            Y5.z_2 scope,
-            i0_2 loadingState,
-            i0_2 errorState,
-            h0_2 handler,
-            i0_2 serverUrlState,
-            i0_2 usernameState,
-            i0_2 passwordState
+            MutableState urlState,
+            MutableState isM3uState,
+            MutableState linkState,
+            MutableState busyState,
+            MutableState messageState,
+            MutableState nameState,
+            CoroutineScope scope,
+            MutableState loadingState,
+            MutableState errorState,
+            MutableIntState handler,
+            MutableState serverUrlState,
+            MutableState usernameState,
+            MutableState passwordState
     ) {
         this.repository = repository;
         this.urlState = urlState;
@@ -67,7 +72,7 @@ public final class SaveServerAction implements N5.a {
         this.passwordState = passwordState;
     }
 
-    public final Object b() {
+    public final Unit invoke() {
         // Acting only while urlState is null keeps a second tap from starting another save while
         // one is under way.
         if ((String) this.urlState.getValue() == null) {
@@ -80,7 +85,7 @@ public final class SaveServerAction implements N5.a {
                 String link = (String) this.linkState.getValue();
                 // The link is tested with t_2.X against "http", with true as the last argument;
                 // when that test fails nothing is launched.
-                if (!t_2.X(link, "http", true)) {
+                if (!StringsKt.startsWith(link, "http", true)) {
                     SettingsComponents.setStatusFlag(this.busyState, false);
                     this.messageState.setValue("Informe o link da lista M3U (começa com http)");
                 } else {
@@ -92,19 +97,19 @@ public final class SaveServerAction implements N5.a {
                     this.messageState.setValue("Abrindo a lista M3U…");
                     // A newly typed list has no EPG, so an empty string is passed; urlState is the
                     // ninth argument, the same guard position OpenM3uAction uses.
-                    Y5.B_2.u(
-                            this.scope, null, null, new M3uLoadJob(
+                    BuildersKt.launch(
+                            this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new M3uLoadJob(
                                     this.repository, link, name, "", this.busyState, this.messageState,
                                     this.linkState, this.nameState, this.urlState, this.loadingState,
                                     this.errorState, this.handler, null
-                            ), 3
+                            )
                     );
                 }
             } else {
                 String serverUrl = (String) this.serverUrlState.getValue();
                 // If m_2.o0 is true for the server URL, the action stops here and asks for the
                 // URL.
-                if (m_2.o0(serverUrl)) {
+                if (StringsKt.isBlank(serverUrl)) {
                     SettingsComponents.setStatusFlag(this.busyState, false);
                     this.messageState.setValue("Informe a URL do servidor");
                 } else {
@@ -113,15 +118,15 @@ public final class SaveServerAction implements N5.a {
                     // Username and password must agree under m_2.o0. If it is true for one and
                     // false for the other, the pair is rejected, so one filled field without the
                     // other never reaches connectServer.
-                    if (m_2.o0(u) != m_2.o0(ps)) {
+                    if (StringsKt.isBlank(u) != StringsKt.isBlank(ps)) {
                         SettingsComponents.setStatusFlag(this.busyState, false);
                         this.messageState.setValue("Informe o usuário E a senha (ou deixe os dois em branco)");
-                    } else if (!m_2.o0(u)) {
+                    } else if (!StringsKt.isBlank(u)) {
                         SettingsComponents.connectServer(
                                 this.scope, this.urlState, this.busyState, this.messageState,
                                 this.repository, this.serverUrlState, this.usernameState, this.passwordState,
                                 this.loadingState, this.errorState, this.handler, serverUrl,
-                                m_2.J0(u).toString(), m_2.J0(ps).toString()
+                                StringsKt.trim(u).toString(), StringsKt.trim(ps).toString()
                         );
                     } else if (creds != null) {
                         // When o0 is true for both fields, stored credentials are used if present;
@@ -140,6 +145,6 @@ public final class SaveServerAction implements N5.a {
             }
         }
 
-        return p_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -3,7 +3,9 @@
  */
 package app.settings.ui;
 
+import kotlin.jvm.functions.Function3;
+
 public abstract class ScreenComposables {
-    public static final Z.f_2 screenComposable = new Z.f_2(-1713027135, SettingsItems2.INSTANCE, false);
+    public static final Function3 screenComposable = SettingsItems2Kt.getSpacer();
 
 }

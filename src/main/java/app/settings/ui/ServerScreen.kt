@@ -43,7 +43,7 @@ import androidx.compose.ui.text.input.PasswordVisualTransformation
 import androidx.compose.ui.text.input.VisualTransformation
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-import com.up10.iptv.app.settings.ui.Colors
+import app.settings.ui.MegaTheme as Colors
 import com.up10.iptv.data.IptvRepository
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
@@ -54,10 +54,10 @@ import kotlinx.coroutines.launch
  */
 @Composable
 internal fun ColumnScope.ServerScreen(
-    m3uUrlField: R.E_2,
+    m3uUrlField: FieldGate,
     fieldColors: TextFieldColors,
-    m3uNameField: R.E_2,
-    xtreamUrlField: R.E_2,
+    m3uNameField: FieldGate,
+    xtreamUrlField: FieldGate,
     repository: IptvRepository,
     showKeyboardHint: Boolean,
     isM3uMode: MutableState<Boolean>,
@@ -68,8 +68,8 @@ internal fun ColumnScope.ServerScreen(
     xtreamUsernameState: MutableState<String>,
     xtreamPasswordState: MutableState<String>,
     isTestOk: MutableState<Boolean>,
-    xtreamUserField: R.E_2,
-    xtreamPasswordField: R.E_2,
+    xtreamUserField: FieldGate,
+    xtreamPasswordField: FieldGate,
     showPassword: MutableState<Boolean>,
     pendingTest: MutableState<String?>,
     serverList: MutableState<List<String>>,

@@ -5,22 +5,23 @@
  */
 package app.settings.ui;
 
-import R.i0_2;
+import androidx.compose.runtime.MutableState;
 
-import A5.p_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
 
-public final class SetStateAction implements N5.a {
+public final class SetStateAction implements Function0<Unit> {
 
     public final int kind;
-    public final i0_2 state;
+    public final MutableState state;
 
-    public SetStateAction(int kind, i0_2 state) {
+    public SetStateAction(int kind, MutableState state) {
         this.kind = kind;
         this.state = state;
     }
 
-    public final Object b() {
-        Object unit = p_2.a;
+    public final Unit invoke() {
+        Unit unit = Unit.INSTANCE;
 
         // Kinds 0, 1, 8, 9, 12 and 13 write true; kinds 7, 10 and 11 write false. Kind 2 and any
         // unlisted kind write null, and kinds 3 and 4 write the two text values.
@@ -44,7 +45,7 @@ public final class SetStateAction implements N5.a {
                 // Kind 5 flips the current value, so the state must hold a Boolean; a null would
                 // fail on unboxing.
                 boolean current = (Boolean) this.state.getValue();
-                i0_2 state = this.state;
+                MutableState state = this.state;
                 state.setValue(!current);
                 break;
             case 6:

@@ -8,6 +8,7 @@
  */
 package app.settings.ui
 
+import androidx.compose.foundation.lazy.LazyItemScope as ItemScope
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import com.up10.iptv.data.SettingsStore
@@ -18,13 +19,13 @@ import com.up10.iptv.data.SettingsStore
 class SettingsItems(
     private val settings: SettingsStore,
     private val kind: Int,
-) : ItemRenderer {
+) {
     /**
      * Runs during composition for the row. The kind is fixed at construction, so one instance
      * always renders the same row.
      */
     @Composable
-    override fun invoke(item: ItemScope) {
+    operator fun invoke(item: ItemScope) {
         // Branches follow screen grouping, not numeric order. Any kind without its own branch,
         // including negative values or values above 28, falls to the audio-language dropdown at
         // the end. Across this class, PresetChangeListener integers 0 to 7 and

@@ -41,8 +41,9 @@ import com.up10.iptv.IptvApp
 import com.up10.iptv.data.AppUpdater
 import com.up10.iptv.data.ExternalEpg
 import com.up10.iptv.data.NetTest
-import com.up10.iptv.data.RecentChannels
-import com.up10.iptv.data.Startup
+import com.up10.iptv.data.Parental
+import com.up10.iptv.data.RecentChannels.INSTANCE as RecentChannels
+import com.up10.iptv.data.Startup.INSTANCE as Startup
 
 // Content of the dialog shown while the network test runs.
 internal val netTestPanel: @Composable ColumnScope.() -> Unit = {
@@ -217,7 +218,7 @@ internal val relockButton: @Composable LazyItemScope.() -> Unit = {
         title = "Bloquear novamente agora",
         message = "Volta a pedir o PIN (o desbloqueio vale até fechar o aplicativo)",
         icon = Icons.Filled.LockReset,
-        onClick = { Parental.relock() },
+        onClick = { Parental.lockNow() },
     )
 }
 

@@ -5,36 +5,42 @@
  */
 package app.settings.ui;
 
-import R.i0_2;
+import androidx.compose.runtime.MutableState;
 
-import A5.i_2;
-import A5.p_2;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.jvm.functions.Function0;
 
-import W5.m_2;
+import kotlin.text.StringsKt;
+
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CoroutineStart;
 
 import com.up10.iptv.data.Credentials;
 import com.up10.iptv.data.IptvRepository;
 
-public final class TestConnectionAction implements N5.a {
+public final class TestConnectionAction implements Function0<Unit> {
 
     public final IptvRepository repository;
-    public final i0_2 busyState;
-    public final i0_2 passwordState;
-    public final i0_2 resultState;
-    public final Y5.z_2 scope;
-    public final i0_2 urlState;
-    public final i0_2 usernameState;
-    public final i0_2 messageState;
+    public final MutableState busyState;
+    public final MutableState passwordState;
+    public final MutableState resultState;
+    public final CoroutineScope scope;
+    public final MutableState urlState;
+    public final MutableState usernameState;
+    public final MutableState messageState;
 
     public TestConnectionAction(
             IptvRepository repository,
-            Y5.z_2 scope,
-            i0_2 urlState,
-            i0_2 usernameState,
-            i0_2 passwordState,
-            i0_2 messageState,
-            i0_2 busyState,
-            i0_2 resultState
+            CoroutineScope scope,
+            MutableState urlState,
+            MutableState usernameState,
+            MutableState passwordState,
+            MutableState messageState,
+            MutableState busyState,
+            MutableState resultState
     ) {
         this.repository = repository;
         this.scope = scope;
@@ -46,29 +52,29 @@ public final class TestConnectionAction implements N5.a {
         this.resultState = resultState;
     }
 
-    public final Object b() {
+    public final Unit invoke() {
         if ((String) this.urlState.getValue() == null) {
             Credentials creds = this.repository.getCredentials();
             if (creds == null || this.repository.isM3u()) creds = null;
-            i_2 user;
+            Pair user;
             // Typed fields are used when m_2.o0 is false for both; when it is true for both,
             // stored credentials are used if there are any. Every other mix gives a null pair.
             // Example: a typed username with a password for which o0 is true yields the null pair
             // and the credentials prompt below.
-            if (!m_2.o0((String) this.usernameState.getValue()) && !m_2.o0((String) this.passwordState.getValue())) {
-                user = new i_2((String) this.usernameState.getValue(), (String) this.passwordState.getValue());
-            } else if (m_2.o0((String) this.usernameState.getValue()) && m_2.o0((String) this.passwordState.getValue()) && creds != null) {
-                user = new i_2(creds.getUsername(), creds.getPassword());
+            if (!StringsKt.isBlank((String) this.usernameState.getValue()) && !StringsKt.isBlank((String) this.passwordState.getValue())) {
+                user = new Pair((String) this.usernameState.getValue(), (String) this.passwordState.getValue());
+            } else if (StringsKt.isBlank((String) this.usernameState.getValue()) && StringsKt.isBlank((String) this.passwordState.getValue()) && creds != null) {
+                user = new Pair(creds.getUsername(), creds.getPassword());
             } else {
-                user = new i_2(null, null);
+                user = new Pair(null, null);
             }
 
-            String username = (String) user.k;
-            String password = (String) user.l;
+            String username = (String) user.getFirst();
+            String password = (String) user.getSecond();
             // Despite its name, messageState holds the server address here. It is checked first
             // and then passed to normalizeUrl, so a missing address is reported even when
             // credentials are missing too.
-            if (m_2.o0((String) this.messageState.getValue())) {
+            if (StringsKt.isBlank((String) this.messageState.getValue())) {
                 SettingsComponents.setStatusFlag(this.busyState, false);
                 this.resultState.setValue("Informe a URL do servidor");
             } else if (username != null && password != null) {
@@ -79,14 +85,14 @@ public final class TestConnectionAction implements N5.a {
                 // The status text uses the normalized form of the address rather than the raw
                 // input.
                 this.resultState.setValue("Testando " + this.repository.normalizeUrl((String) this.messageState.getValue()) + "…");
-                Y5.B_2.u(
+                BuildersKt.launch(
                         this.scope,
-                        null,
-                        null,
-                        new TestServerAction(
+                        EmptyCoroutineContext.INSTANCE,
+                        CoroutineStart.DEFAULT,
+                        (s, c) -> new TestServerAction(
                                 this.repository, username, password, this.messageState,
-                                this.busyState, this.resultState, this.urlState, null
-                        ), 3
+                                this.busyState, this.resultState, this.urlState
+                        ).invoke(c)
                 );
             } else {
                 SettingsComponents.setStatusFlag(this.busyState, false);
@@ -94,6 +100,6 @@ public final class TestConnectionAction implements N5.a {
             }
         }
 
-        return p_2.a;
+        return Unit.INSTANCE;
     }
 }
