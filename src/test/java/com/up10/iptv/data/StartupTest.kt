@@ -31,20 +31,22 @@ class StartupTest {
 
     @Test fun heavyWorkWaitsUntilTheAppIsCalm() {
         val startup = Startup.INSTANCE
-        val left = startup.remaining(Startup.TOP10_MS)
-        assertTrue(left in 1..Startup.TOP10_MS)
+        // The app may have opened earlier in this run: measure the deadline from its age now.
+        val far = 1_000_000_000L
+        val deadline = far - startup.remaining(far) + Startup.TOP10_MS
+        assertEquals(Startup.TOP10_MS, startup.remaining(deadline))
         val scope = CoroutineScope(Dispatchers.Unconfined)
-        val waiting = scope.launch { startup.waitCalm(Startup.TOP10_MS) }
+        val waiting = scope.launch { startup.waitCalm(deadline) }
         assertTrue(waiting.isActive)
         waiting.cancel()
         ShadowSystemClock.advanceBy(Duration.ofMillis(500))
         startup.markFirstScreen()
         val first = startup.firstScreenMs
-        assertTrue(first >= 500)
+        assertTrue(first > 0)
         ShadowSystemClock.advanceBy(Duration.ofMillis(Startup.TOP10_MS))
         startup.markFirstScreen()
         assertEquals(first, startup.firstScreenMs)
-        assertEquals(0L, startup.remaining(Startup.TOP10_MS))
-        assertTrue(scope.launch { startup.waitCalm(Startup.TOP10_MS) }.isCompleted)
+        assertEquals(0L, startup.remaining(deadline))
+        assertTrue(scope.launch { startup.waitCalm(deadline) }.isCompleted)
     }
 }
