@@ -8,9 +8,13 @@
 package app.pager
 
 import android.view.KeyEvent
-import B.B_2
-import B.t_2
-import Y5.z_2
+import androidx.compose.foundation.lazy.grid.LazyGridState as B_2
+import androidx.compose.foundation.lazy.grid.LazyGridItemInfo as t_2
+import kotlinx.coroutines.CoroutineScope as z_2
+import androidx.compose.ui.input.key.Key
+import androidx.compose.ui.input.key.KeyEventType
+import androidx.compose.ui.input.key.type
+import kotlinx.coroutines.launch
 
 @Suppress("UNCHECKED_CAST")
 class KeyEventPageHandler(
@@ -20,62 +24,54 @@ class KeyEventPageHandler(
     val scope: z_2,
     val offset: Int,
     val cache: FocusCache,
-) : (u0.b_2) -> Boolean {
+) : (androidx.compose.ui.input.key.KeyEvent) -> Boolean {
 
-    override fun invoke(event: u0.b_2): Boolean {
-        val raw: KeyEvent = event.a
+    override fun invoke(event: androidx.compose.ui.input.key.KeyEvent): Boolean {
+        val raw: KeyEvent = event.nativeKeyEvent
 
-        val isUp = u0.a.a(h6.u_2.e(raw.keyCode), u0.a.f)
-        val isDown = u0.a.a(h6.u_2.e(raw.keyCode), u0.a.e)
-        val isLeft = u0.a.a(h6.u_2.e(raw.keyCode), u0.a.g)
-        val isRight = u0.a.a(h6.u_2.e(raw.keyCode), u0.a.h)
+        val isUp = Key(raw.keyCode) == Key.DirectionUp
+        val isDown = Key(raw.keyCode) == Key.DirectionDown
+        val isLeft = Key(raw.keyCode) == Key.DirectionLeft
+        val isRight = Key(raw.keyCode) == Key.DirectionRight
 
-        if (!o.a.n(u0.c_2.z(raw), 2) || (!isUp && !isDown && !isLeft && !isRight)) {
+        if (event.type != KeyEventType.KeyDown || (!isUp && !isDown && !isLeft && !isRight)) {
             return false
         }
 
-        val items = repository.g().g as List<t_2>
+        val items = repository.layoutInfo.visibleItemsInfo
 
         if (isLeft || isRight) {
-            val current = items.firstOrNull { it.a == pageNumber + offset }
+            val current = items.firstOrNull { it.index == pageNumber + offset }
             // Left is refused when no current item matches or its r is 0.
-            if (isLeft && (current == null || current.r == 0)) return false
+            if (isLeft && (current == null || current.column == 0)) return false
 
             val next = if (isLeft) pageNumber - 1 else pageNumber + 1
             // Out-of-range targets return true without scheduling anything.
             if (next < 0 || next >= pageCount) return true
 
-            Y5.B_2.u(
-                scope,
-                null,
-                null,
-                PageStepJob(
+            scope.launch(
+                block = PageLoadJob(
                     items,
                     cache,
                     next,
                     offset,
                     repository,
                 ),
-                3,
             )
             return true
         }
 
-        val current = items.firstOrNull { it.a == pageNumber + offset } ?: return false
-        // E.g. three items sharing current.q give step 3, so up from page 2 targets 5 and down
-        // targets -1, which returns false.
-        val span = items.count { it.q == current.q }
+        val current = items.firstOrNull { it.index == pageNumber + offset } ?: return false
+        // The step is the widest visible row (a short last row is not the column count): e.g. three
+        // columns give step 3, so down from page 2 targets 5 and up targets -1, which returns false.
+        val span = items.groupingBy { it.row }.eachCount().values.maxOrNull() ?: 1
         val step = if (span < 1) 1 else span
-        val next = if (isUp) pageNumber + step else pageNumber - step
-        if (isDown && next < 0) return false
+        val next = if (isDown) pageNumber + step else pageNumber - step
+        if (isUp && next < 0) return false
         if (next >= pageCount) return true
 
-        Y5.B_2.u(
-            scope,
-            null,
-            null,
-            PageLoadJob(items, cache, next, offset, repository),
-            3,
+        scope.launch(
+            block = PageLoadJob(items, cache, next, offset, repository),
         )
         return true
     }

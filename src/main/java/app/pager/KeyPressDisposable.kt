@@ -5,11 +5,12 @@
  */
 package app.pager
 
-import R.M
-import R.h0_2
-import R.i0_2
-import Y5.z_2
-import i0.o_2
+import androidx.compose.runtime.DisposableEffectResult as M
+import androidx.compose.runtime.MutableIntState as h0_2
+import androidx.compose.runtime.MutableState as i0_2
+import kotlinx.coroutines.CoroutineScope as z_2
+import androidx.compose.ui.focus.FocusRequester as o_2
+import kotlinx.coroutines.launch
 
 class KeyPressDisposable(
     val pageTable: MutableMap<Int, MutableMap<Int, o_2>>,
@@ -27,7 +28,7 @@ class KeyPressDisposable(
     val callback: h0_2,
 ) : M {
 
-    override fun b() {
+    override fun dispose() {
         val group = pageTable[groupId]
         // The slot is cleared only if it still holds this exact entry, so a later registration
         // under the same group and index survives.
@@ -45,11 +46,8 @@ class KeyPressDisposable(
             // passed since timestamps[1]; e.g. 1_000_000_000 then 1_500_000_000 is 500 ms, so it
             // schedules.
             if (held || timestamps[0] - timestamps[1] < 700_000_000L) {
-                Y5.B_2.u(
-                    scope,
-                    null,
-                    null,
-                    FocusRestoreJob(
+                scope.launch(
+                    block = FocusRestoreJob(
                         keyPair,
                         pressed,
                         entryByKey,
@@ -58,7 +56,6 @@ class KeyPressDisposable(
                         pending,
                         callback,
                     ),
-                    3,
                 )
             }
         }

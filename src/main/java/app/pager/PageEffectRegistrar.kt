@@ -5,12 +5,12 @@
  */
 package app.pager
 
-import R.M
-import R.N_2
-import R.h0_2
-import R.i0_2
-import Y5.z_2
-import i0.o_2
+import androidx.compose.runtime.DisposableEffectResult as M
+import androidx.compose.runtime.DisposableEffectScope as N_2
+import androidx.compose.runtime.MutableIntState as h0_2
+import androidx.compose.runtime.MutableState as i0_2
+import kotlinx.coroutines.CoroutineScope as z_2
+import androidx.compose.ui.focus.FocusRequester as o_2
 
 class PageEffectRegistrar(
     val pagesByGroup: MutableMap<Int, MutableMap<Int, o_2>>,

@@ -4,11 +4,11 @@
  */
 package app.pager
 
-import B.B_2
-import B.t_2
-import R.A_2
-import Y5.z_2
-import i0.o_2
+import androidx.compose.foundation.lazy.grid.LazyGridState as B_2
+import androidx.compose.foundation.lazy.grid.LazyGridItemInfo as t_2
+import androidx.compose.runtime.withFrameNanos
+import kotlinx.coroutines.CoroutineScope as z_2
+import androidx.compose.ui.focus.FocusRequester as o_2
 import kotlin.coroutines.coroutineContext
 
 class PageLoadJob(
@@ -22,19 +22,19 @@ class PageLoadJob(
         // For example pageNumber 3 and delta 1 give target 4, while the cache lookup below still
         // uses key 3.
         val targetPage = pageNumber + delta
-        val alreadyLive = items.any { it.a == targetPage }
+        val alreadyLive = items.any { it.index == targetPage }
         if (!alreadyLive) {
             // Any exception from B_2.i is caught and dropped, so the wait and lookup still run.
             runCatching {
-                B_2.i(loader, targetPage)
+                loader.scrollToItem(targetPage)
             }
         }
         // Await the next frame, then move focus to the page
-        A_2.s(coroutineContext).f(a0.e(28))
+        withFrameNanos { }
         val prepared = cache.entries[pageNumber]
         if (prepared != null) {
             runCatching {
-                o_2.b(prepared)
+                prepared.requestFocus()
             }
         }
     }

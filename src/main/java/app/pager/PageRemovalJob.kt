@@ -5,11 +5,11 @@
  */
 package app.pager
 
-import A.H_2
-import A.w_2
-import R.A_2
-import Y5.z_2
-import i0.o_2
+import androidx.compose.foundation.lazy.LazyListState as H_2
+import androidx.compose.foundation.lazy.LazyListItemInfo as w_2
+import androidx.compose.runtime.withFrameNanos
+import kotlinx.coroutines.CoroutineScope as z_2
+import androidx.compose.ui.focus.FocusRequester as o_2
 import kotlin.coroutines.coroutineContext
 
 @Suppress("UNCHECKED_CAST")
@@ -21,23 +21,23 @@ class PageRemovalJob(
 ) : suspend (z_2) -> Unit {
 
     override suspend operator fun invoke(scope: z_2) {
-        val live = (store.h().j as List<w_2>)
-        if (!live.any { it.a == pageId }) {
+        val live = store.layoutInfo.visibleItemsInfo
+        if (!live.any { it.index == pageId }) {
             val requested = pageId - 1
             // Clamped at 0: pageId 0 gives requested -1 and so page 0.
             val nextPage = if (requested < 0) 0 else requested
             runCatching {
-                H_2.j(store, nextPage)
+                store.scrollToItem(nextPage)
             }
         }
 
         // Await the next frame, then move focus to the page
-        A_2.s(coroutineContext).f(FrameCallbacks.AWAIT_FRAME)
+        withFrameNanos { }
 
         val prepared = pagesByGroup[groupId]?.get(pageId)
         if (prepared != null) {
             runCatching {
-                o_2.b(prepared)
+                prepared.requestFocus()
             }
         }
     }

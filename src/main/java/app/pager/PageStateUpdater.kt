@@ -5,10 +5,8 @@
  */
 package app.pager
 
-import R.h0_2
-import R.n0_2
-import i0.r_2
-import i0.s_2
+import androidx.compose.runtime.MutableIntState as h0_2
+import androidx.compose.ui.focus.FocusState as r_2
 
 class PageStateUpdater(
     val pageSizes: MutableMap<Int, Int>,
@@ -20,11 +18,11 @@ class PageStateUpdater(
     val callback: h0_2,
 ) : (r_2) -> Unit {
     override fun invoke(result: r_2) {
-        val state = result as s_2
-        if (!state.a()) return
+        val state = result
+        if (!state.isFocused) return
 
         pageSizes[pageId] = pageSize
-        (callback as n0_2).h(pageId)
+        callback.intValue = pageId
         keyPair[0] = key
         keyPair[1] = keyInfo.name
     }

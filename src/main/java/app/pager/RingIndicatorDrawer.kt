@@ -6,7 +6,14 @@
  */
 package app.pager
 
-import R.i1_2
+import androidx.compose.runtime.State as i1_2
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
+import androidx.compose.ui.graphics.Brush
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.Path
+import androidx.compose.ui.graphics.drawscope.DrawScope
+import androidx.compose.ui.graphics.drawscope.DrawStyle
 import kotlin.math.sin
 
 // Packs x into the high and y into the low 32 bits of one Long
@@ -15,81 +22,66 @@ private fun packFloats(x: Float, y: Float): Long =
 
 class RingIndicatorDrawer(
     val progress: i1_2<Float>,
-    val trackBrush: k0.A_2,
+    val trackBrush: Brush,
     val size: Float,
     val height: Float,
-    val bgBrush: k0.A_2,
+    val bgBrush: Brush,
     val startY: Float,
     val endY: Float,
-    val segments: ArrayList<k0.i_2>,
-    val arcs: List<k0.i_2>,
+    val segments: ArrayList<Path>,
+    val arcs: List<Path>,
     val startOffset: Long,
     val endOffset: Long,
     val strokeWidth: Long,
     val mainPath: Float,
-    val stroke: k0.i_2,
-    val dots: m0.h_2,
+    val stroke: Path,
+    val dots: DrawStyle,
     val ticks: List<FloatArray>,
     val marker: List<Float>,
-    val markerX: k0.H_2,
+    val markerX: Brush,
     val markerBrush: Float,
-    val arrowPath: k0.A_2,
-    val arrowY: k0.i_2,
+    val arrowPath: Brush,
+    val arrowY: Path,
     val arrowBrush: Float,
-    val arrowIcons: k0.A_2,
-    val arrowMarks: ArrayList<k0.o_2>,
-) : (m0.d_2) -> Unit {
-    override fun invoke(drawScope: m0.d_2) {
+    val arrowIcons: Brush,
+    val arrowMarks: ArrayList<Brush>,
+) : (DrawScope) -> Unit {
+    override fun invoke(drawScope: DrawScope) {
         // Read once, so every animated part of one invocation uses the same fraction.
         val fraction = progress.value
 
-        d.b_2.l(
-            drawScope,
+        drawScope.drawRect(
             trackBrush,
-            0L,
-            packFloats(size, height * 0.5f),
-            0f,
-            null,
-            122,
+            size = Size(packFloats(size, height * 0.5f)),
         )
         // Ticks scale their y by this span and offset it by startY.
         val span = endY - startY
-        d.b_2.l(
-            drawScope,
+        drawScope.drawRect(
             bgBrush,
-            packFloats(0f, startY),
-            packFloats(size, span),
-            0f,
-            null,
-            120,
+            Offset(packFloats(0f, startY)),
+            Size(packFloats(size, span)),
         )
 
         // Even and odd indices alternate between two packed color constants.
         segments.forEachIndexed { index, segment ->
-            d.b_2.k(
-                drawScope,
+            drawScope.drawPath(
                 segment,
-                k0.J_2.d(if (index % 2 == 0) 4280252986L else 4279921202L),
-                null,
-                60,
+                Color(if (index % 2 == 0) 0xFF1F7A3A else 0xFF1A6A32),
             )
         }
 
         arcs.forEach { segment ->
-            d.b_2.k(drawScope, segment, startOffset, dots, 52)
+            drawScope.drawPath(segment, Color(startOffset.toULong()), style = dots)
         }
 
-        d.b_2.i(
-            drawScope,
-            startOffset,
-            endOffset,
-            strokeWidth,
+        drawScope.drawLine(
+            Color(startOffset.toULong()),
+            Offset(endOffset),
+            Offset(strokeWidth),
             mainPath,
-            0,
-            496,
         )
 
-        d.b_2.k(drawScope, stroke, startOffset, dots, 52)
+        drawScope.drawPath(stroke, Color(startOffset.toULong()), style = dots)
 
         for (tick in ticks) {
             val x = tick[0]
@@ -99,9 +91,9 @@ class RingIndicatorDrawer(
             // and phase 0.1 give 1.0 % 1 = 0, so 0.95 and radius height * 0.004, while a
             // non-flashing phase 0.5 gives 0.14.
             val flashing = (3f * fraction + phase) % 1f < 0.06f
-            val color = k0.s_2.c(if (flashing) 0.95f else phase * 0.08f + 0.1f, k0.s_2.c)
+            val color = Color.White.copy(alpha = if (flashing) 0.95f else phase * 0.08f + 0.1f)
             val radius = height * (if (flashing) 0.004f else 0.0022f)
-            d.b_2.f(drawScope, color, radius, packFloats(x * size, y * span + startY), null, 120)
+            drawScope.drawCircle(color, radius, Offset(packFloats(x * size, y * span + startY)))
         }
 
         marker.forEachIndexed { index, value ->
@@ -112,35 +104,32 @@ class RingIndicatorDrawer(
             val path = arrowY
             // The same arrowY object serves every marker, with f() called before its points are
             // added.
-            path.f()
+            path.reset()
             val halfBase = 0.012f * size
             val baseY = arrowBrush
             // Points in order give a base of half-width 0.012 * size at baseY and a wider top of
             // half-width 0.16 * size at 0.95 * height, shifted by sway.
-            path.d(x - halfBase, baseY)
-            path.c(x + halfBase, baseY)
+            path.moveTo(x - halfBase, baseY)
+            path.lineTo(x + halfBase, baseY)
             val tipX = x + sway
             val halfTop = 0.16f * size
             val topY = height * 0.95f
-            path.c(tipX + halfTop, topY)
-            path.c(tipX - halfTop, topY)
-            path.a()
-            d.b_2.j(drawScope, path, arrowIcons, 0f, null, 60)
-            d.b_2.e(drawScope, arrowMarks[index], 0.07f * height, packFloats(x, baseY))
+            path.lineTo(tipX + halfTop, topY)
+            path.lineTo(tipX - halfTop, topY)
+            path.close()
+            drawScope.drawPath(path, arrowIcons)
+            drawScope.drawCircle(arrowMarks[index], 0.07f * height, Offset(packFloats(x, baseY)))
             // dot runs -2 to 2, giving five centres spaced height * 0.014 apart around x at baseY.
             for (dot in -2 until 3) {
-                d.b_2.f(
-                    drawScope,
-                    k0.s_2.c,
+                drawScope.drawCircle(
+                    Color.White,
                     height * 0.006f,
-                    packFloats(dot * height * 0.014f + x, baseY),
-                    null,
-                    120,
+                    Offset(packFloats(dot * height * 0.014f + x, baseY)),
                 )
             }
         }
 
-        d.b_2.e(drawScope, markerX, size * 0.5f, packFloats(markerBrush, height * 0.45f))
-        d.b_2.l(drawScope, arrowPath, 0L, 0L, 0f, null, 126)
+        drawScope.drawCircle(markerX, size * 0.5f, Offset(packFloats(markerBrush, height * 0.45f)))
+        drawScope.drawRect(arrowPath)
     }
 }

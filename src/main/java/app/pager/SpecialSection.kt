@@ -5,6 +5,6 @@ package app.pager
 
 data class SpecialSection(
     val name: String,
-    val icon: q0.e,
+    val icon: androidx.compose.ui.graphics.vector.ImageVector,
     val items: List<Any?>,
 )

@@ -4,9 +4,11 @@
  */
 package app.pager
 
-import R.i0_2
-import Y5.z_2
-import t.d_2
+import androidx.compose.runtime.MutableState as i0_2
+import kotlinx.coroutines.CoroutineScope as z_2
+import androidx.compose.animation.core.Animatable as d_2
+import androidx.compose.animation.core.LinearEasing
+import androidx.compose.animation.core.tween
 
 class ToggleAnimationJob(
     val animator: d_2<Float, *>,
@@ -16,10 +18,10 @@ class ToggleAnimationJob(
     override suspend operator fun invoke(scope: z_2) {
         val enabled = enabledState.value
         if (enabled) {
-            t.Q_2.a(animator.f, t.c_2(animator, null))
+            animator.stop()
             return
         }
-        animator.e(1.0f)
-        d_2.c(animator, 1.12f, t.e.p(15000, 0, t.B_2.b, 2), null, 12)
+        animator.snapTo(1.0f)
+        animator.animateTo(1.12f, tween(15000, easing = LinearEasing))
     }
 }

@@ -6,23 +6,23 @@
  */
 package app.iptv.ui;
 
-import collections.CollectionMerges;
-import core.Pair;
-import core.Unit;
-import continuations.Continuation;
-import coroutines.CoroutineScope;
-import functions.ComposeQueryAction;
-import intrinsics.CoroutineSingletons;
-import lambdas.SuspendLambda;
-import results.ErrorLog;
-import runtime.MutableState;
-import text.StringsKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.ResultKt;
+import androidx.compose.runtime.MutableState;
+import kotlin.text.StringsKt;
 
 import com.up10.iptv.data.IptvRepository;
 
 import java.util.List;
 
-public final class AutoSelectCoroutine extends SuspendLambda implements ComposeQueryAction {
+public final class AutoSelectCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final List channels;
     public final MutableState selectedChannel;
     public final IptvRepository repository;
@@ -32,12 +32,12 @@ public final class AutoSelectCoroutine extends SuspendLambda implements ComposeQ
     public AutoSelectCoroutine(List channels, MutableState selectedChannel,
                                IptvRepository repository, MutableState groupName,
                                MutableState groupId, Continuation completion) {
+        super(2, completion);
         this.channels = channels;
         this.selectedChannel = selectedChannel;
         this.repository = repository;
         this.groupName = groupName;
         this.groupId = groupId;
-        super(2, completion);
     }
 
     @Override
@@ -60,7 +60,7 @@ public final class AutoSelectCoroutine extends SuspendLambda implements ComposeQ
     @Override
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
-        ErrorLog.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         List emptyItems = IptvActions.emptyItems;
         MutableState selectedChannel = this.selectedChannel;
         String currentChannel = (String) selectedChannel.getValue();
@@ -68,7 +68,7 @@ public final class AutoSelectCoroutine extends SuspendLambda implements ComposeQ
         // are blank.
         if (StringsKt.isBlank(currentChannel)) {
             List channels = this.channels;
-            Object first = CollectionMerges.firstOrNull(channels);
+            Object first = CollectionsKt.firstOrNull(channels);
             String firstChannel = (String) first;
             // An empty channels list gives null here, so nothing changes.
             if (firstChannel != null) {
@@ -84,8 +84,8 @@ public final class AutoSelectCoroutine extends SuspendLambda implements ComposeQ
                     // groupName "Main" and groupId "42".
                     Pair account = repository.accountFor(firstChannel);
                     if (account != null) {
-                        String accountName = (String) account.first;
-                        String accountId = (String) account.second;
+                        String accountName = (String) account.getFirst();
+                        String accountId = (String) account.getSecond();
                         groupName.setValue(accountName);
                         MutableState groupId = this.groupId;
                         groupId.setValue(accountId);

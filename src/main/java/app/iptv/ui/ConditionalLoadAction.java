@@ -7,12 +7,12 @@
  */
 package app.iptv.ui;
 
-import core.Unit;
-import coroutines.CoroutineScope;
-import functions.ComposeAction;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function0;
 import platform.Navigator;
-import runtime.MutableState;
-import runtime.ResultStore;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.MutableIntState;
 import uistate.OptionsState;
 import uistate.SettingsState;
 
@@ -20,7 +20,7 @@ import android.view.View;
 
 import com.up10.iptv.data.IptvRepository;
 
-public final class ConditionalLoadAction implements ComposeAction {
+public final class ConditionalLoadAction implements Function0 {
     public final boolean shouldReload;
     public final OptionsState options;
     public final CoroutineScope scope;
@@ -31,11 +31,11 @@ public final class ConditionalLoadAction implements ComposeAction {
     public final Navigator navigator;
     public final View rootView;
     public final MutableState selectionState;
-    public final ResultStore resultStore;
+    public final MutableIntState resultStore;
     public final IptvRepository repository;
     public final MutableState searchState;
     public final MutableState pageState;
-    public final ComposeAction onSuccess;
+    public final Function0 onSuccess;
     public final MutableState cursorState;
     public final MutableState countState;
     public final MutableState sortState;
@@ -47,7 +47,7 @@ public final class ConditionalLoadAction implements ComposeAction {
      * resetState receives a literal false. This makes the call below easy to check against that
      * order.
      */
-    public ConditionalLoadAction(Navigator navigator, ComposeAction onSuccess, ResultStore resultStore,
+    public ConditionalLoadAction(Navigator navigator, Function0 onSuccess, MutableIntState resultStore,
                                  MutableState loadingFlag, MutableState errorFlag, MutableState nameState,
                                  MutableState selectionState, MutableState searchState,
                                  MutableState pageState, MutableState cursorState, MutableState countState,

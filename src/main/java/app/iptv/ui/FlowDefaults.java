@@ -4,20 +4,21 @@
  */
 package app.iptv.ui;
 
-import composable.KeyedLambda;
+import androidx.compose.runtime.internal.ComposableLambda;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
 
 public abstract class FlowDefaults {
-    public static final KeyedLambda LONG_DELAY;
-    public static final KeyedLambda SHORT_DELAY;
+    public static final ComposableLambda LONG_DELAY;
+    public static final ComposableLambda SHORT_DELAY;
 
     static {
         ContentLambda headerContent = ContentLambda.headerContent;
         int key = -411748128;
         // SHORT_DELAY wraps headerContent and LONG_DELAY wraps footerContent, whatever the names
         // suggest.
-        SHORT_DELAY = new KeyedLambda(key, headerContent, false);
+        SHORT_DELAY = ComposableLambdaKt.composableLambdaInstance(key, false, headerContent);
         ContentLambda footerContent = ContentLambda.footerContent;
         int footerKey = 1326136016;
-        LONG_DELAY = new KeyedLambda(footerKey, footerContent, false);
+        LONG_DELAY = ComposableLambdaKt.composableLambdaInstance(footerKey, false, footerContent);
     }
 }

@@ -7,13 +7,15 @@
  */
 package app.iptv.ui;
 
-import core.Unit;
-import coroutines.BuildersKt;
-import coroutines.CoroutineScope;
-import functions.ComposeAction;
+import kotlin.Unit;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function0;
 import platform.Navigator;
-import runtime.MutableState;
-import runtime.ResultStore;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.MutableIntState;
 import uistate.OptionsState;
 import uistate.SettingsState;
 
@@ -23,7 +25,7 @@ import com.up10.iptv.data.IptvRepository;
 
 import java.util.List;
 
-public final class GuardedLoadAction implements ComposeAction {
+public final class GuardedLoadAction implements Function0 {
     public final CoroutineScope scope;
     public final MutableState isLoading;
     public final MutableState errorFlag;
@@ -36,11 +38,11 @@ public final class GuardedLoadAction implements ComposeAction {
     public final SettingsState settings;
     public final Navigator navigator;
     public final MutableState sortState;
-    public final ResultStore resultStore;
+    public final MutableIntState resultStore;
     public final IptvRepository repository;
     public final MutableState searchState;
     public final MutableState cursorState;
-    public final ComposeAction onSuccess;
+    public final Function0 onSuccess;
     public final OptionsState options;
     public final MutableState filterState;
     /**
@@ -54,8 +56,8 @@ public final class GuardedLoadAction implements ComposeAction {
                              View rootView, MutableState nameState, MutableState urlState,
                              MutableState selectedState, MutableState pageState, MutableState countState,
                              SettingsState settings, Navigator navigator, MutableState sortState,
-                             ResultStore resultStore, IptvRepository repository, MutableState searchState,
-                             MutableState cursorState, ComposeAction onSuccess, OptionsState options,
+                             MutableIntState resultStore, IptvRepository repository, MutableState searchState,
+                             MutableState cursorState, Function0 onSuccess, OptionsState options,
                              MutableState filterState, MutableState restart, boolean done) {
         this.scope = scope;
         this.isLoading = isLoading;
@@ -98,7 +100,7 @@ public final class GuardedLoadAction implements ComposeAction {
             IptvRepository repository = this.repository;
             MutableState searchState = this.searchState;
             MutableState cursorState = this.cursorState;
-            ComposeAction onSuccess = this.onSuccess;
+            Function0 onSuccess = this.onSuccess;
             OptionsState options = this.options;
             MutableState filterState = this.filterState;
             // GuardedLoadBody takes its arguments in its own order, which differs from this
@@ -106,8 +108,8 @@ public final class GuardedLoadAction implements ComposeAction {
             // as given.
             GuardedLoadBody guardedLoadBody = new GuardedLoadBody(this.rootView, isLoading, this.nameState, this.urlState, this.selectedState, this.scope, this.pageState, this.countState, errorFlag, this.settings, this.navigator, this.sortState, this.resultStore, repository, searchState, cursorState, onSuccess, options, filterState, restart, done, null);
             // The body is launched in the captured scope, so its lifetime follows that scope. The
-            // two nulls and 3 are passed as given.
-            BuildersKt.launch(this.scope, null, null, guardedLoadBody, 3);
+            // context and start are the defaults.
+            BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, guardedLoadBody);
         }
         return Unit.INSTANCE;
     }

@@ -5,18 +5,18 @@
  */
 package app.iptv.ui;
 
-import core.Unit;
-import continuations.Continuation;
-import coroutines.CoroutineScope;
-import functions.ComposeQueryAction;
-import intrinsics.CoroutineSingletons;
-import lambdas.SuspendLambda;
-import results.ErrorLog;
-import runtime.MutableState;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.ResultKt;
+import androidx.compose.runtime.MutableState;
 
 import com.up10.iptv.data.IptvRepository;
 
-public final class InitialLoadCoroutine extends SuspendLambda implements ComposeQueryAction {
+public final class InitialLoadCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final IptvRepository repository;
     public final MutableState loadingFlag;
     public final MutableState messageState;
@@ -25,11 +25,11 @@ public final class InitialLoadCoroutine extends SuspendLambda implements Compose
     public InitialLoadCoroutine(IptvRepository repository, MutableState loadingFlag,
                                 MutableState messageState, MutableState channelState,
                                 Continuation completion) {
+        super(2, completion);
         this.repository = repository;
         this.loadingFlag = loadingFlag;
         this.messageState = messageState;
         this.channelState = channelState;
-        super(2, completion);
     }
 
     @Override
@@ -56,7 +56,7 @@ public final class InitialLoadCoroutine extends SuspendLambda implements Compose
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // The result passes through ErrorLog.throwOnFailure before Unit is returned.
-        ErrorLog.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         return Unit.INSTANCE;
     }
 }

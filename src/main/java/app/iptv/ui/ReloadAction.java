@@ -6,12 +6,12 @@
  */
 package app.iptv.ui;
 
-import core.Unit;
-import coroutines.CoroutineScope;
-import functions.ComposeAction;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function0;
 import platform.Navigator;
-import runtime.MutableState;
-import runtime.ResultStore;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.MutableIntState;
 import uistate.OptionsState;
 import uistate.SettingsState;
 
@@ -19,7 +19,7 @@ import android.view.View;
 
 import com.up10.iptv.data.IptvRepository;
 
-public final class ReloadAction implements ComposeAction {
+public final class ReloadAction implements Function0 {
     public final CoroutineScope scope;
     public final MutableState loadingFlag;
     public final MutableState errorFlag;
@@ -28,11 +28,11 @@ public final class ReloadAction implements ComposeAction {
     public final Navigator navigator;
     public final View rootView;
     public final MutableState selectionState;
-    public final ResultStore resultStore;
+    public final MutableIntState resultStore;
     public final IptvRepository repository;
     public final MutableState searchState;
     public final MutableState pageState;
-    public final ComposeAction onSuccess;
+    public final Function0 onSuccess;
     public final OptionsState options;
     public final MutableState cursorState;
     public final MutableState countState;
@@ -49,9 +49,9 @@ public final class ReloadAction implements ComposeAction {
      */
     public ReloadAction(CoroutineScope scope, MutableState loadingFlag, MutableState errorFlag,
                         MutableState nameState, SettingsState settings, Navigator navigator,
-                        View rootView, MutableState selectionState, ResultStore resultStore,
+                        View rootView, MutableState selectionState, MutableIntState resultStore,
                         IptvRepository repository, MutableState searchState, MutableState pageState,
-                        ComposeAction onSuccess, OptionsState options, MutableState cursorState,
+                        Function0 onSuccess, OptionsState options, MutableState cursorState,
                         MutableState countState, MutableState sortState, MutableState filterState,
                         boolean restart) {
         this.scope = scope;

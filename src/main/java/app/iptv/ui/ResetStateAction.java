@@ -6,12 +6,12 @@
  */
 package app.iptv.ui;
 
-import core.Unit;
-import coroutines.CoroutineScope;
-import functions.ComposeAction;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function0;
 import platform.Navigator;
-import runtime.MutableState;
-import runtime.ResultStore;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.MutableIntState;
 import uistate.OptionsState;
 import uistate.SettingsState;
 
@@ -21,7 +21,7 @@ import com.up10.iptv.data.IptvRepository;
 
 import java.util.List;
 
-public final class ResetStateAction implements ComposeAction {
+public final class ResetStateAction implements Function0 {
     public final MutableState loadingFlag;
     public final MutableState errorFlag;
     public final CoroutineScope scope;
@@ -31,11 +31,11 @@ public final class ResetStateAction implements ComposeAction {
     public final Navigator navigator;
     public final View rootView;
     public final MutableState selectionState;
-    public final ResultStore resultStore;
+    public final MutableIntState resultStore;
     public final IptvRepository repository;
     public final MutableState searchState;
     public final MutableState pageState;
-    public final ComposeAction onSuccess;
+    public final Function0 onSuccess;
     public final OptionsState options;
     public final MutableState cursorState;
     public final MutableState countState;
@@ -52,8 +52,8 @@ public final class ResetStateAction implements ComposeAction {
     public ResetStateAction(MutableState loadingFlag, MutableState errorFlag, CoroutineScope scope,
                             MutableState nameState, MutableState urlState, SettingsState playerSettings,
                             Navigator navigator, View rootView, MutableState selectionState,
-                            ResultStore resultStore, IptvRepository repository, MutableState searchState,
-                            MutableState pageState, ComposeAction onSuccess, OptionsState options,
+                            MutableIntState resultStore, IptvRepository repository, MutableState searchState,
+                            MutableState pageState, Function0 onSuccess, OptionsState options,
                             MutableState cursorState, MutableState countState, MutableState sortState,
                             MutableState filterState, boolean restart) {
         this.loadingFlag = loadingFlag;

@@ -6,30 +6,30 @@
  */
 package app.iptv.ui;
 
-import core.Unit;
-import continuations.Continuation;
-import coroutines.CoroutineScope;
-import functions.ComposeContent;
-import functions.ComposeQueryAction;
-import intrinsics.CoroutineSingletons;
-import lambdas.SuspendLambda;
-import results.ErrorLog;
-import runtime.MutableState;
-import runtime.State;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.ResultKt;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
 
 import java.util.List;
 
-public final class SaveSelectionCoroutine extends SuspendLambda implements ComposeQueryAction {
-    public final ComposeContent onResult;
+public final class SaveSelectionCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+    public final Function1 onResult;
     public final String pendingValue;
     public final MutableState enabledFlag;
 
-    public SaveSelectionCoroutine(ComposeContent onResult, String pendingValue,
+    public SaveSelectionCoroutine(Function1 onResult, String pendingValue,
                                   MutableState enabledFlag, Continuation completion) {
+        super(2, completion);
         this.onResult = onResult;
         this.pendingValue = pendingValue;
         this.enabledFlag = enabledFlag;
-        super(2, completion);
     }
 
     @Override
@@ -52,7 +52,7 @@ public final class SaveSelectionCoroutine extends SuspendLambda implements Compo
     public final Object invokeSuspend(Object result) {
         CoroutineSingletons coroutineSingletons = CoroutineSingletons.COROUTINE_SUSPENDED;
         // The incoming result goes through ErrorLog.throwOnFailure before any state is read.
-        ErrorLog.throwOnFailure(result);
+        ResultKt.throwOnFailure(result);
         State enabledFlag = this.enabledFlag;
         List emptyItems = IptvActions.emptyItems;
         // enabledFlag must hold a Boolean. With true and pendingValue "abc" the callback gets

@@ -5,34 +5,34 @@
  */
 package app.iptv.ui;
 
-import core.Unit;
-import functions.ComposeAction;
-import functions.ComposeContent;
-import functions.ComposeQueryAction;
-import liststate.ListState;
-import runtime.ChangedFlags;
-import R.Composer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.foundation.lazy.LazyListState;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
 import uistate.OptionsState;
 
-public final class SearchLambda implements ComposeQueryAction {
+public final class SearchLambda implements Function2 {
     public final String channelId;
-    public final ComposeContent onSelect;
+    public final Function1 onSelect;
     public final String query;
-    public final ListState listState;
+    public final LazyListState listState;
     public final String category;
     public final int pageSize;
     public final int position;
     public final boolean enabled;
     public final OptionsState filterState;
-    public final ComposeContent onError;
-    public final ComposeAction onDismiss;
+    public final Function1 onError;
+    public final Function0 onDismiss;
     public final int columns;
     public final int offset;
     public final int limit;
 
-    public SearchLambda(String channelId, ComposeContent onSelect, String query, ListState listState,
+    public SearchLambda(String channelId, Function1 onSelect, String query, LazyListState listState,
                         String category, int pageSize, int position, boolean enabled,
-                        OptionsState filterState, ComposeContent onError, ComposeAction onDismiss,
+                        OptionsState filterState, Function1 onError, Function0 onDismiss,
                         int columns, int offset, int limit) {
         this.channelId = channelId;
         this.onSelect = onSelect;
@@ -58,8 +58,8 @@ public final class SearchLambda implements ComposeQueryAction {
         ((Integer) b).getClass();
         // The low bit is forced on before the update, so columns 6 is sent as 7 and columns 7
         // stays 7.
-        int changed = ChangedFlags.updateChangedFlags(columns | 1);
-        int changedResults = ChangedFlags.updateChangedFlags(offset);
+        int changed = RecomposeScopeImplKt.updateChangedFlags(columns | 1);
+        int changedResults = RecomposeScopeImplKt.updateChangedFlags(offset);
         // columns and offset reach runSearch only through changed and changedResults. The Composer
         // is placed before them, right after onDismiss.
         IptvActions.runSearch(this.channelId, this.onSelect, this.query, this.listState, this.category, this.pageSize, this.position, this.enabled, this.filterState, this.onError, this.onDismiss, composer, changed, changedResults, this.limit);

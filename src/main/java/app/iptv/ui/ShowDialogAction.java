@@ -4,16 +4,16 @@
  */
 package app.iptv.ui;
 
-import core.Unit;
-import coroutines.CoroutineScope;
-import functions.ComposeAction;
+import kotlin.Unit;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.jvm.functions.Function0;
 import platform.Navigator;
 import uistate.OptionsState;
 import uistate.SettingsState;
 
 import android.view.View;
 
-public final class ShowDialogAction implements ComposeAction {
+public final class ShowDialogAction implements Function0 {
     public final int mode;
     public final OptionsState options;
     public final CoroutineScope scope;

@@ -4,19 +4,19 @@
  */
 package app.iptv.ui;
 
-import core.Unit;
-import functions.ComposeQueryAction;
-import pages.PageState;
-import runtime.ChangedFlags;
-import R.Composer;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import androidx.compose.foundation.pager.PagerState;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.runtime.Composer;
 
-public final class ToggleLambda implements ComposeQueryAction {
+public final class ToggleLambda implements Function2 {
     public final int kind;
     public final ToggleHandler action;
-    public final PageState state;
+    public final PagerState state;
     public final int flags;
 
-    public ToggleLambda(ToggleHandler action, PageState state, int flags, int kind) {
+    public ToggleLambda(ToggleHandler action, PagerState state, int flags, int kind) {
         this.kind = kind;
         this.action = action;
         this.state = state;
@@ -32,12 +32,12 @@ public final class ToggleLambda implements ComposeQueryAction {
         // Both pass flags with its low bit set, so flags 4 is sent as 5.
         switch (kind) {
             case 0: {
-                int changed = ChangedFlags.updateChangedFlags(this.flags | 1);
+                int changed = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 IptvActions.saveSelection(this.action, this.state, composer, changed);
                 return Unit.INSTANCE;
             }
             default: {
-                int changed = ChangedFlags.updateChangedFlags(this.flags | 1);
+                int changed = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
                 IptvActions.applyToggle(this.action, this.state, composer, changed);
                 return Unit.INSTANCE;
             }

@@ -4,9 +4,9 @@
  */
 package app.ui.browse
 
-import R.w0_2
+import androidx.compose.runtime.ProduceStateScope as w0_2
 
-import app.di.iptvRepository
+import com.up10.iptv.IptvApp
 
 import com.up10.iptv.data.IptvRepository
 import com.up10.iptv.data.LiveStream
@@ -17,6 +17,6 @@ import com.up10.iptv.data.Program
  * or to null when none is.
  */
 suspend fun loadCurrentProgram(stream: LiveStream, scope: w0_2<Program?>, nowTime: Long) {
-    val repository: IptvRepository = iptvRepository()
+    val repository: IptvRepository = IptvApp.repository
     scope.value = repository.epg(stream.streamId).firstOrNull { it.isLive(nowTime) }
 }

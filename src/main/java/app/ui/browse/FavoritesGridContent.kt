@@ -12,6 +12,8 @@ import app.ops.ListApplier
 import app.pager.ItemKeyLambda
 import app.pager.StreamKeyLambda
 
+import androidx.compose.foundation.lazy.grid.LazyGridScope
+import androidx.compose.runtime.internal.composableLambdaInstance
 import java.util.ArrayList
 
 /** Content of the favorites LazyVerticalGrid: for each non-empty list a header
@@ -26,66 +28,69 @@ class FavoritesGridContent(
     val onChannelClick: (Any?, Any?) -> Any?,
 ) : (Any?) -> Any? {
     override fun invoke(scope: Any?): Any? {
-        val lvgScope = scope as B.k_2
+        val lvgScope = scope as LazyGridScope
         // A section is left out, header included, when its list is empty; with all three lists
         // empty the grid gets nothing.
         if (favoriteVod.isNotEmpty()) {
             SpannedHeader(lvgScope, columns, "🧸 Desenhos favoritos")
             // kind 1 makes PosterItemContent cast each entry to SeriesItem, so favoriteVod must
             // hold SeriesItem values.
-            lvgScope.H(
+            lvgScope.items(
                 favoriteVod.size,
                 ItemKeyLambda(
                     StreamKeyLambda(16),
                     11,
                     favoriteVod
                 ),
+                null,
                 ListApplier(
                     7,
                     favoriteVod
                 ),
-                Z.f_2(699646206, PosterItemContent(
+                gridItem(composableLambdaInstance(699646206, true, PosterItemContent(
                     favoriteVod, onVodClick, 1,
-                ), true)
+                ))),
             )
         }
         if (favoriteSeries.isNotEmpty()) {
             SpannedHeader(lvgScope, columns, "🎬 Filmes favoritos")
             // kind 0 makes PosterItemContent cast each entry to VodStream, so favoriteSeries must
             // hold VodStream values.
-            lvgScope.H(
+            lvgScope.items(
                 favoriteSeries.size,
                 ItemKeyLambda(
                     StreamKeyLambda(17),
                     12,
                     favoriteSeries
                 ),
+                null,
                 ListApplier(
                     8,
                     favoriteSeries
                 ),
-                Z.f_2(699646206, PosterItemContent(
+                gridItem(composableLambdaInstance(699646206, true, PosterItemContent(
                     favoriteSeries, onSeriesClick, 0,
-                ), true)
+                ))),
             )
         }
         if (favoriteChannels.isNotEmpty()) {
             SpannedHeader(lvgScope, columns, "📺 Canais favoritos")
             // Channel items take the two-argument onChannelClick and receive the list twice.
-            lvgScope.H(
+            lvgScope.items(
                 favoriteChannels.size,
                 ItemKeyLambda(
                     StreamKeyLambda(18),
                     10,
                     favoriteChannels
                 ),
+                null,
                 ListApplier(
                     6,
                     favoriteChannels
                 ),
-                Z.f_2(699646206, ChannelItemContent(
+                gridItem(composableLambdaInstance(699646206, true, ChannelItemContent(
                     favoriteChannels, onChannelClick, favoriteChannels, 1,
-                ), true)
+                ))),
             )
         }
         return Unit

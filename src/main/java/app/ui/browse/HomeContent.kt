@@ -7,9 +7,9 @@
  */
 package app.ui.browse
 
-import R.h0_2
-import R.i0_2
-import R.n0_2
+import androidx.compose.runtime.MutableIntState as h0_2
+import androidx.compose.runtime.MutableState as i0_2
+import androidx.compose.runtime.internal.composableLambdaInstance
 
 import com.up10.iptv.ai.ItemTypeLambda
 import com.up10.iptv.ai.ListRowContent
@@ -18,7 +18,7 @@ import com.up10.iptv.data.SettingsStore
 
 import app.cards.CardItemContent
 import app.cards.ChannelItemContent
-import app.controls.StateItemContent
+import panels.StateItemContent
 
 import app.pager.ItemKeyLambda
 import app.pager.SettingsItemContent
@@ -26,11 +26,13 @@ import app.pager.StreamKeyLambda
 
 import app.settings.ui.SettingsRowContent
 import app.settings.ui.SettingsStaticItems
-import app.settings.ui.setBooleanState
+import app.settings.ui.SettingsComponents.setBooleanState
 
 import app.recording.KeyedItemLambda
 
-import t.o0_2
+import app.pager.ItemKeyLambda as o0_2
+import androidx.compose.foundation.lazy.LazyListScope
+import androidx.compose.foundation.lazy.grid.LazyGridScope
 
 /**
  * Three bodies in one class, picked by [kind]: 0 fills the home grid with cartoons,
@@ -65,46 +67,48 @@ class HomeContent(
     override fun invoke(scope: Any?): Any? {
         when (kind) {
             0 -> {
-                val lvgScope = scope as B.k_2
+                val lvgScope = scope as LazyGridScope
                 // Sections come in the order cartoons, movies, channels, and an empty list drops
                 // its section along with its header. Each list is paired with the callback three
                 // captures later: first with fourth, second with fifth, third with sixth.
                 val cartoons = firstCapture as List<Any?>
                 if (cartoons.isNotEmpty()) {
                     TvHeader(lvgScope, "📺 Desenhos")
-                    lvgScope.H(
+                    lvgScope.items(
                         cartoons.size,
                         ItemKeyLambda(
                             StreamKeyLambda(19),
                             15,
                             cartoons
                         ),
+                        null,
                         ItemTypeLambda(
                             15,
                             cartoons
                         ),
-                        Z.f_2(699646206, CardItemContent(
+                        gridItem(composableLambdaInstance(699646206, true, CardItemContent(
                             fourthCapture as (Any?) -> Any?, cartoons, 3,
-                        ), true)
+                        ))),
                     )
                 }
                 val movies = secondCapture as List<Any?>
                 if (movies.isNotEmpty()) {
                     TvHeader(lvgScope, "🎬 Filmes")
-                    lvgScope.H(
+                    lvgScope.items(
                         movies.size,
                         ItemKeyLambda(
                             StreamKeyLambda(20),
                             16,
                             movies
                         ),
+                        null,
                         ItemTypeLambda(
                             16,
                             movies
                         ),
-                        Z.f_2(699646206, CardItemContent(
+                        gridItem(composableLambdaInstance(699646206, true, CardItemContent(
                             fifthCapture as (Any?) -> Any?, movies, 2,
-                        ), true)
+                        ))),
                     )
                 }
                 // Channel items take a two-argument callback, so sixthCapture must be (Any?, Any?)
@@ -112,20 +116,21 @@ class HomeContent(
                 val channels = thirdCapture as List<Any?>
                 if (channels.isNotEmpty()) {
                     TvHeader(lvgScope, "📡 Canais")
-                    lvgScope.H(
+                    lvgScope.items(
                         channels.size,
                         ItemKeyLambda(
                             StreamKeyLambda(21),
                             14,
                             channels
                         ),
+                        null,
                         ItemTypeLambda(
                             14,
                             channels
                         ),
-                        Z.f_2(699646206, ChannelItemContent(
+                        gridItem(composableLambdaInstance(699646206, true, ChannelItemContent(
                             channels, sixthCapture as (Any?, Any?) -> Any?, channels, 2,
-                        ), true)
+                        ))),
                     )
                 }
                 return Unit
@@ -133,40 +138,40 @@ class HomeContent(
             1 -> {
                 // Settings branch: these three rows are always added, in this order, before the
                 // parental check.
-                val listScope = scope as A.j_2
+                val listScope = scope as LazyListScope
                 val store = secondCapture as SettingsStore
                 val settingsState = thirdCapture as i0_2<Any?>
                 val itemsByCategory = fourthCapture as i0_2<Any?>
-                A.x.o(listScope, null, Z.f_2(97112148, SettingsItemContent(
+                listScope.item(null, null, listItem(composableLambdaInstance(97112148, true, SettingsItemContent(
                     store, settingsState, itemsByCategory, 11,
-                ), true), 3)
-                A.x.o(listScope, null, Z.f_2(858142063, SettingsRowContent(store, 12), true), 3)
-                A.x.o(listScope, null, Z.f_2(78280267, StateItemContent(
+                ))))
+                listScope.item(null, null, listItem(composableLambdaInstance(858142063, true, SettingsRowContent(store, 12))))
+                listScope.item(null, null, listItem(composableLambdaInstance(78280267, true, StateItemContent(
                     7, fifthCapture as i0_2<Any?>,
-                ), true), 3)
+                ))))
                 // The parental rows, the season picker and the episode list appear only when
                 // parentalOn is set; otherwise the list ends after the third row.
                 if (store.parentalOn) {
-                    A.x.o(listScope, null, Z.f_2(1283588262, SettingsRowContent(store, 13), true), 3)
-                    A.x.o(listScope, null, Z.f_2(-1895928803, StateItemContent(
+                    listScope.item(null, null, listItem(composableLambdaInstance(1283588262, true, SettingsRowContent(store, 13))))
+                    listScope.item(null, null, listItem(composableLambdaInstance(-1895928803, true, StateItemContent(
                         8, settingsState,
-                    ), true), 3)
-                    A.x.o(listScope, null, Z.f_2(-930365986, SettingsRowContent(store, 14), true), 3)
-                    A.x.o(listScope, null, SettingsStaticItems.parentalFirstItem, 3)
-                    A.x.o(listScope, null, SettingsStaticItems.parentalSecondItem, 3)
+                    ))))
+                    listScope.item(null, null, listItem(composableLambdaInstance(-930365986, true, SettingsRowContent(store, 14))))
+                    listScope.item(null, null, SettingsStaticItems.parentalFirstItem)
+                    listScope.item(null, null, SettingsStaticItems.parentalSecondItem)
                     val categories = firstCapture as List<Any?>
                     val currentSeason = sixthCapture as h0_2
-                    A.x.o(listScope, null, Z.f_2(1966322465, SettingsItemContent(
+                    listScope.item(null, null, listItem(composableLambdaInstance(1966322465, true, SettingsItemContent(
                         categories, itemsByCategory, currentSeason, 12,
-                    ), true), 3)
+                    ))))
                     // firstCapture must hold Pairs keyed by a String, and the int read through
                     // n0_2.f() must be a valid index into it or this line throws; for example,
                     // index 1 over [("S1", …), ("S2", …)] picks "S2".
-                    val selectedSeason = (categories[(currentSeason as n0_2).f()] as Pair<*, *>).first as String
+                    val selectedSeason = (categories[currentSeason.intValue] as Pair<*, *>).first as String
                     // A season that is missing from the map, or mapped to null, gives an empty
                     // list, so H gets a count of zero instead of failing.
                     val episodes = (itemsByCategory.value as Map<*, *>)[selectedSeason] as List<Any?>? ?: emptyList()
-                    listScope.H(
+                    listScope.items(
                         episodes.size,
                         o0_2(
                             KeyedItemLambda(selectedSeason, 4),
@@ -177,9 +182,9 @@ class HomeContent(
                             28,
                             episodes
                         ),
-                        Z.f_2(-632812321, ListRowContent(
+                        listItems(composableLambdaInstance(-632812321, true, ListRowContent(
                             episodes, selectedSeason, 2,
-                        ), true)
+                        ))),
                     )
                 }
                 return Unit
@@ -190,7 +195,7 @@ class HomeContent(
                 val sb = StringBuilder()
                 // Keeps every character for which q4.d_2.z returns false, so parsing and the
                 // checks below see only the kept text.
-                for (c in pasted) if (!q4.d_2.z(c)) sb.append(c)
+                for (c in pasted) if (!c.isWhitespace()) sb.append(c)
                 val cleaned = sb.toString()
                 val link = (firstCapture as IptvRepository).parseLink(cleaned)
                 val serverState = fourthCapture as i0_2<Any?>
@@ -208,7 +213,7 @@ class HomeContent(
                     // After a full link, the boolean state in fifthCapture is set to true and a
                     // status message goes into sixthCapture.
                     setBooleanState(fifthCapture as i0_2<Boolean>, true)
-                    (sixthCapture as i0_2<Any?>).value = if (link.user != null)
+                    (sixthCapture as i0_2<Any?>).value = if (link.user != null && link.pass != null)
                         "Link colado: servidor, usuário e senha preenchidos." else "Link colado: só o servidor foi mantido."
                 } else serverState.value = cleaned
                 return Unit

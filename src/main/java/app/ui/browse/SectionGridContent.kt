@@ -10,6 +10,9 @@ import com.up10.iptv.ai.ItemTypeLambda
 import app.pager.ItemKeyLambda
 import app.pager.KeyAdapterLambda
 import app.pager.PlayerState
+import androidx.compose.foundation.lazy.grid.LazyGridScope
+import androidx.compose.foundation.lazy.grid.LazyGridState
+import androidx.compose.runtime.internal.composableLambdaInstance
 
 /**
  * Content of a section's LazyVerticalGrid: one keyed item per entry of [items].
@@ -20,7 +23,7 @@ class SectionGridContent(
     val onItemClick: (Any?) -> Any?,
     val onPlay: (Any?) -> Any?,
     val playerState: PlayerState,
-    val navigator: B.B_2,
+    val navigator: LazyGridState,
     val onFavorite: (Any?) -> Any?,
     val isParental: Boolean,
     val onSelect: (Any?) -> Any?,
@@ -28,24 +31,25 @@ class SectionGridContent(
     val showHeader: Boolean,
 ) : (Any?) -> Any? {
     override fun invoke(scope: Any?): Any? {
-        val lvgScope = scope as B.k_2
+        val lvgScope = scope as LazyGridScope
         // items goes into the key lambda, the type lambda and twice into SectionGridItem, so all
         // of them index the same list over 0 until items.size; an empty list gives zero entries.
-        lvgScope.H(
+        lvgScope.items(
             items.size,
             ItemKeyLambda(
                 KeyAdapterLambda(2, headerContent),
                 17,
                 items
             ),
+            null,
             ItemTypeLambda(
                 17,
                 items
             ),
-            Z.f_2(1229287273, SectionGridItem(
+            gridItem(composableLambdaInstance(1229287273, true, SectionGridItem(
                 items, onItemClick, onPlay, playerState, navigator, items,
                 onFavorite, isParental, headerContent, onSelect, onAction, showHeader,
-            ), true)
+            ))),
         )
         return Unit
     }

@@ -6,6 +6,7 @@ package app.ui.browse
 import com.up10.iptv.data.LiveStream
 import com.up10.iptv.rec.Recording
 import com.up10.iptv.ui.player.PlayerActivity
+import androidx.compose.foundation.lazy.grid.GridItemSpan
 
 /**
  * Kind 0 builds a grid item span from [offset]; kind 1 returns the channel that lies
@@ -14,12 +15,12 @@ import com.up10.iptv.ui.player.PlayerActivity
  */
 class StreamLambda(val offset: Int, val kind: Int) : (Any?) -> Any? {
     override fun invoke(p: Any?): Any? = when (kind) {
-        0 -> B.d_2(com.google.android.gms.internal.cast.n_2.a(offset))
-        1 -> {
+        0 -> GridItemSpan(offset)
+        1 -> if (PlayerActivity.channelList.isEmpty()) null else {
             val list = PlayerActivity.channelList
             // The second modulo turns a negative remainder into a valid index: with size 5, offset
-            // 1 and p -3, i is -2, then (5 - 2) % 5 = 3. The list must not be empty, because its
-            // size is a divisor.
+            // 1 and p -3, i is -2, then (5 - 2) % 5 = 3. An empty list gives null before any
+            // division by its size.
             val i = (offset + (p as Int)) % list.size
             list.getOrNull((PlayerActivity.channelList.size + i) % PlayerActivity.channelList.size) as LiveStream?
         }

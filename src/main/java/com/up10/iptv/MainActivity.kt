@@ -1,7 +1,7 @@
 /*
  * The launcher activity: it shows the screen on top of the app's navigation (NavRequests) and goes
- * back on Back. The app opens on the settings; while no server or M3U list is saved, the server form
- * is shown over them.
+ * back on Back. The app opens on the home (app.ui.browse routes); while no server or M3U list is
+ * saved, on the settings with the server form shown over them.
  */
 package com.up10.iptv
 
@@ -15,8 +15,12 @@ import androidx.compose.runtime.LaunchedEffect
 import app.settings.ui.MegaTheme
 import app.settings.ui.ServerHost
 import app.settings.ui.SettingsScreen
+import app.ui.browse.BrowseRoutes
+import app.ui.browse.isBrowseRoute
 import com.up10.iptv.data.Startup
 import navigation.NavRequests
+
+private val browseRoutes = object { operator fun contains(route: String?) = isBrowseRoute(route) }
 
 class MainActivity : ComponentActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -24,8 +28,9 @@ class MainActivity : ComponentActivity() {
         Startup.INSTANCE // the opening is measured from here
         val repository = IptvApp.repository
         if (savedInstanceState == null || NavRequests.route == null) {
-            NavRequests.start("settings")
-            if (repository.savedServers.isEmpty() && repository.savedM3us.isEmpty()) NavRequests.open("server")
+            val none = repository.savedServers.isEmpty() && repository.savedM3us.isEmpty()
+            NavRequests.start(if (none) "settings" else "home")
+            if (none) NavRequests.open("server")
         }
         setContent {
             // The first screen is up: Startup keeps how long the opening took.
@@ -34,6 +39,7 @@ class MainActivity : ComponentActivity() {
                 BackHandler(NavRequests.stack.size > 1) { NavRequests.back() }
                 when (NavRequests.route) {
                     "server" -> ServerHost()
+                    in browseRoutes -> BrowseRoutes(NavRequests.route!!)
                     else -> SettingsScreen()
                 }
             }
