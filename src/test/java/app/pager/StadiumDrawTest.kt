@@ -1,6 +1,11 @@
 package app.pager
 
+import androidx.compose.animation.core.Animatable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.mutableStateOf
+import androidx.compose.ui.test.junit4.createComposeRule
+import org.junit.Assert.assertTrue
+import org.junit.Rule
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Brush
@@ -37,5 +42,19 @@ class StadiumDrawTest {
         assertEquals(0xFF0000FF.toInt(), pixels.getPixel(40, 5))
         assertEquals(0xFF1F7A3A.toInt(), pixels.getPixel(10, 30))
         assertEquals(0xFF1A6A32.toInt(), pixels.getPixel(70, 30))
+    }
+
+    @get:Rule val rule = createComposeRule()
+
+    @Test fun titleZoomsSlowlyToTwelvePercentAndStopsWhenMotionIsReduced() {
+        val zoom = Animatable(1f)
+        val still = mutableStateOf(false)
+        rule.mainClock.autoAdvance = false
+        rule.setContent { LaunchedEffect(still.value) { ToggleAnimationJob(zoom, still)(this) } }
+        rule.mainClock.advanceTimeBy(7_500)
+        assertTrue(zoom.value > 1.05f && zoom.value < 1.07f)
+        still.value = true
+        rule.mainClock.advanceTimeBy(7_500)
+        assertTrue(zoom.value < 1.07f && !zoom.isRunning)
     }
 }
