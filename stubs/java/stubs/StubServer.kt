@@ -25,6 +25,7 @@ object StubServer {
         "/ativa/guia.xml.gz" to XmltvGuide,
         "/stream/" to StreamStub,
         "/tmdb/3/" to TmdbStub, "/results" to TrailerSearch, "/lista/" to ListaSiteStub,
+        "/ai" to AiStub,
     )
 
     private var server: HttpServer? = null

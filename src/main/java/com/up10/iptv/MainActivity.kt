@@ -17,6 +17,7 @@ import app.settings.ui.ServerHost
 import app.settings.ui.SettingsScreen
 import app.ui.browse.BrowseRoutes
 import app.ui.browse.isBrowseRoute
+import com.up10.iptv.ai.AiScreen
 import com.up10.iptv.data.Startup
 import navigation.NavRequests
 
@@ -39,6 +40,7 @@ class MainActivity : ComponentActivity() {
                 BackHandler(NavRequests.stack.size > 1) { NavRequests.back() }
                 when (NavRequests.route) {
                     "server" -> ServerHost()
+                    "ai" -> AiScreen()
                     in browseRoutes -> BrowseRoutes(NavRequests.route!!)
                     else -> SettingsScreen()
                 }

@@ -5,20 +5,21 @@ import android.content.Context;
 import com.up10.iptv.data.Category;
 import com.up10.iptv.data.Parental;
 
-import base.Unit;
-import collections.CollectionMerges;
-import functions.Action;
-import functions.ComposeContent;
-import http2.FrameReader;
-import http2.Http2Connection;
-import netutil.Closer;
-import runtime.MutableState;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import okhttp3.internal.http2.Http2Reader;
+import okhttp3.internal.http2.Http2Connection;
+import okhttp3.internal.http2.ErrorCode;
+import okhttp3.internal.Util;
+import androidx.compose.runtime.MutableState;
 import screens.TextItem;
 
 import java.io.IOException;
 import java.util.List;
 
-public final class ActionTask implements Action {
+public final class ActionTask implements Function0 {
     public final int kind;
     public final Object first;
     public final Object second;
@@ -30,10 +31,10 @@ public final class ActionTask implements Action {
     }
 
     @Override
-    public final Object run() {
+    public final Object invoke() {
         switch (kind) {
             case 0:
-                SettingsComponents.submitWithDefaults(AiViewModel.INSTANCE, (Context) first, (String) second, false, true, 8);
+                AiViewModel.applyState((Context) first, (String) second, false, false);
                 return Unit.INSTANCE;
             case 1:
                 Object value = this.first;
@@ -44,32 +45,32 @@ public final class ActionTask implements Action {
             case 2:
                 List list = (List) this.first;
                 Object callback = this.second;
-                Object element = CollectionMerges.elementOf(list);
-                ((ComposeContent) callback).invoke(element);
+                Object element = CollectionsKt.first(list);
+                ((Function1) callback).invoke(element);
                 return Unit.INSTANCE;
             case 3:
                 Http2Connection connection = (Http2Connection) this.first;
-                FrameReader reader = (FrameReader) this.second;
+                Http2Reader reader = (Http2Reader) this.second;
                 try {
-                    if (!reader.readFrame(true, this)) {
+                    if (!reader.nextFrame(true, connection.getReaderRunnable())) {
                         throw new IOException("Required SETTINGS preface not received");
                     }
-                    while (reader.readFrame(false, this)) {
+                    while (reader.nextFrame(false, connection.getReaderRunnable())) {
                     }
                 } catch (IOException e) {
-                    connection.close(2, 2, e);
-                    Closer.closeQuietly(reader);
+                    connection.close$okhttp(ErrorCode.PROTOCOL_ERROR, ErrorCode.PROTOCOL_ERROR, e);
+                    Util.closeQuietly(reader);
                     return Unit.INSTANCE;
                 } catch (Throwable th) {
-                    connection.close(3, 3, null);
-                    Closer.closeQuietly(reader);
+                    connection.close$okhttp(ErrorCode.INTERNAL_ERROR, ErrorCode.INTERNAL_ERROR, null);
+                    Util.closeQuietly(reader);
                     throw th;
                 }
-                connection.close(1, 9, null);
-                Closer.closeQuietly(reader);
+                connection.close$okhttp(ErrorCode.NO_ERROR, ErrorCode.CANCEL, null);
+                Util.closeQuietly(reader);
                 return Unit.INSTANCE;
             case 4:
-                ((ComposeContent) this.first).invoke((String) this.second);
+                ((Function1) this.first).invoke((String) this.second);
                 return Unit.INSTANCE;
             default:
                 Parental parental = Parental.INSTANCE;

@@ -2,7 +2,7 @@ package com.up10.iptv.ai;
 
 import com.up10.iptv.data.VodStream;
 
-import text.NumberParsing;
+import kotlin.text.StringsKt;
 
 import java.util.Comparator;
 
@@ -14,18 +14,18 @@ public final class AddedDateComparator implements Comparator {
         long leftValue = 0L;
         Long parsedRight;
         long rightValue;
-        if (rightAdded != null && (parsedRight = NumberParsing.toLongOrNull(rightAdded)) != null) {
+        if (rightAdded != null && (parsedRight = StringsKt.toLongOrNull(rightAdded)) != null) {
             rightValue = parsedRight;
         } else {
             rightValue = 0L;
         }
         String leftAdded = ((VodStream) left).getAdded();
         if (leftAdded != null) {
-            Long parsedLeft = NumberParsing.toLongOrNull(leftAdded);
+            Long parsedLeft = StringsKt.toLongOrNull(leftAdded);
             if (parsedLeft != null) {
                 leftValue = parsedLeft;
             }
         }
-        return com.google.android.gms.internal.cast.n_2.l(Long.valueOf(rightValue), Long.valueOf(leftValue));
+        return kotlin.comparisons.ComparisonsKt.compareValues(Long.valueOf(rightValue), Long.valueOf(leftValue));
     }
 }

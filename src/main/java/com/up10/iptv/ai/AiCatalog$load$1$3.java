@@ -2,7 +2,7 @@ package com.up10.iptv.ai;
 
 import java.util.Map;
 
-import reflect.TypeReference;
+import com.google.gson.reflect.TypeToken;
 
-public final class AiCatalog$load$1$3 extends TypeReference<Map<String, ? extends String>> {
+public final class AiCatalog$load$1$3 extends TypeToken<Map<String, ? extends String>> {
 }

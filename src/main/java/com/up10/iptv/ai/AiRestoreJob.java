@@ -2,17 +2,17 @@ package com.up10.iptv.ai;
 
 import android.content.Context;
 
-import base.Pair;
-import base.Unit;
-import continuations.SuspendLambda;
-import coroutines.Continuation;
-import functions.ComposeQueryAction;
-import intrinsics.SuspendMarker;
+import kotlin.Pair;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import lookup.LookupState;
-import scope.CoroutineScope;
-import util.ErrorLog;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
 
-public final class AiRestoreJob extends SuspendLambda implements ComposeQueryAction {
+public final class AiRestoreJob extends SuspendLambda implements Function2<Object, Object, Object> {
   public final Pair pending;
   public final Context context;
 
@@ -25,12 +25,12 @@ public final class AiRestoreJob extends SuspendLambda implements ComposeQueryAct
 
   @Override
   public final Object invokeSuspend(Object result) {
-    SuspendMarker suspended = SuspendMarker.COROUTINE_SUSPENDED;
-    ErrorLog.throwOnFailure(result);
+    CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+    ResultKt.throwOnFailure(result);
     Pair pair = this.pending;
     if (pair != null) {
-      String query = (String) pair.first;
-      boolean booleanValue = ((Boolean) pair.second).booleanValue();
+      String query = (String) pair.getFirst();
+      boolean booleanValue = ((Boolean) pair.getSecond()).booleanValue();
       LookupState.pending.setValue(null);
       AiViewModel aiViewModel = AiViewModel.INSTANCE;
       AiViewModel.applyState(this.context, query, booleanValue, false);

@@ -3,8 +3,8 @@ package com.up10.iptv.ai;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 
-import continuations.ContinuationImpl;
-import coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 public final class CatalogLoadContinuation extends ContinuationImpl {
   public AiCatalog loader;

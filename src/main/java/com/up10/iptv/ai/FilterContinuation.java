@@ -2,7 +2,7 @@ package com.up10.iptv.ai;
 
 import com.up10.iptv.data.LiveStream;
 
-import continuations.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class FilterContinuation extends ContinuationImpl {
     public LiveStream stream;

@@ -2,8 +2,8 @@ package com.up10.iptv.ai;
 
 import android.content.Context;
 
-import continuations.ContinuationImpl;
-import coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 public final class LoadContinuation extends ContinuationImpl {
   public AiViewModel owner;
@@ -16,7 +16,7 @@ public final class LoadContinuation extends ContinuationImpl {
   public final Object invokeSuspend(Object result) {
     this.result = result;
     this.label |= Integer.MIN_VALUE;
-    return SettingsComponents.prepare(null, null, false, false, this);
+    return AiViewModel.prepare(null, null, false, false, this);
   }
 
   public LoadContinuation(Continuation continuation) { super(continuation); }

@@ -2,8 +2,8 @@ package com.up10.iptv.ai;
 
 import android.content.Context;
 
-import continuations.ContinuationImpl;
-import coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+import kotlin.coroutines.Continuation;
 
 public final class LoadStateContinuation extends ContinuationImpl {
   public Context context;
@@ -19,7 +19,7 @@ public final class LoadStateContinuation extends ContinuationImpl {
   public final Object invokeSuspend(Object result) {
     this.result = result;
     this.label |= Integer.MIN_VALUE;
-    return SettingsComponents.loadState(null, null, false, false, this);
+    return AiViewModel.loadState(null, null, false, false, this);
   }
 
   public LoadStateContinuation(Continuation continuation) {

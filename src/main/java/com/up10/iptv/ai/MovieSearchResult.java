@@ -1,6 +1,5 @@
 package com.up10.iptv.ai;
 
-import hashing.Hashes;
 
 import java.util.List;
 
@@ -40,7 +39,7 @@ public final class MovieSearchResult {
 
     @Override
     public final int hashCode() {
-        return this.missing.hashCode() + ((Hashes.combine(this.movies.hashCode() * 31, 31, this.series) + this.asked) * 31);
+        return this.missing.hashCode() + ((((this.movies.hashCode() * 31) + this.series.hashCode()) * 31 + this.asked) * 31);
     }
 
     @Override

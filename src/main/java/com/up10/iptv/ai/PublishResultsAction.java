@@ -2,27 +2,26 @@ package com.up10.iptv.ai;
 
 import java.util.ArrayList;
 
-import base.Unit;
-import continuations.SuspendLambda;
-import coroutines.Continuation;
-import functions.ComposeQueryAction;
-import intrinsics.SuspendMarker;
-import scope.CoroutineScope;
-import strings.Concat;
-import text.Strings;
-import util.ErrorLog;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.text.StringsKt;
+import kotlin.ResultKt;
 
-public final class PublishResultsAction extends SuspendLambda implements ComposeQueryAction {
+public final class PublishResultsAction extends SuspendLambda implements Function2<Object, Object, Object> {
   public final AiViewModel viewModel;
   public final ArrayList movies;
   public final ArrayList series;
   public final ArrayList episodes;
   public final String query;
   public final String lastQuery;
-  public final AiClient$Resposta response;
+  public final AiClient.Resposta response;
   public final String rawQuery;
 
-  public PublishResultsAction(AiViewModel viewModel, ArrayList movies, ArrayList series, ArrayList episodes, String query, String lastQuery, AiClient$Resposta response, String rawQuery, Continuation continuation) {
+  public PublishResultsAction(AiViewModel viewModel, ArrayList movies, ArrayList series, ArrayList episodes, String query, String lastQuery, AiClient.Resposta response, String rawQuery, Continuation continuation) {
     super(2, continuation);
     this.viewModel = viewModel;
     this.movies = movies;
@@ -36,8 +35,8 @@ public final class PublishResultsAction extends SuspendLambda implements Compose
 
   @Override
   public final Object invokeSuspend(Object result) {
-    SuspendMarker suspended = SuspendMarker.COROUTINE_SUSPENDED;
-    ErrorLog.throwOnFailure(result);
+    CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+    ResultKt.throwOnFailure(result);
     AiViewModel.movies.setValue(this.movies);
     AiViewModel.series.setValue(this.series);
     AiViewModel.episodes.setValue(this.episodes);
@@ -45,7 +44,7 @@ public final class PublishResultsAction extends SuspendLambda implements Compose
     AiViewModel.query.setValue(query);
     AiViewModel.lastQuery.setValue(this.lastQuery);
     if (this.movies.isEmpty() && this.series.isEmpty() && this.episodes.isEmpty() && this.response.getAcaoPedida() == null) {
-      String message = Concat.join("Não encontrei \"", Strings.truncate(Strings.trimmed(this.rawQuery).toString(), 60), "\" na sua lista. Tente outro nome ou pergunte de outro jeito.");
+      String message = "Não encontrei \"" + StringsKt.take(StringsKt.trim((CharSequence) this.rawQuery).toString(), 60) + "\" na sua lista. Tente outro nome ou pergunte de outro jeito.";
       AiViewModel.notice.setValue(message);
     }
     return Unit.INSTANCE;

@@ -10,15 +10,16 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.widget.Toast
+import androidx.activity.ComponentActivity
 
 /** Ações sobre o texto de um relatório; [kind] escolhe qual delas é executada. */
-class ReportAction(@JvmField val kind: Int, @JvmField val context: Context, @JvmField val reportText: String) : N5.a {
+class ReportAction(@JvmField val kind: Int, @JvmField val context: Context, @JvmField val reportText: String) : () -> Any {
     /**
      * Defaults kind to 0, so an action built this way always shows the report.
      */
     constructor(context: Context, reportText: String) : this(0, context, reportText)
 
-    override fun b(): Any {
+    override fun invoke(): Any {
         when (kind) {
             0 -> {
                 // The text goes to remember before show is called with false.
@@ -40,8 +41,8 @@ class ReportAction(@JvmField val kind: Int, @JvmField val context: Context, @Jvm
             }
             // Kind 3 and any unlisted kind do the same thing. If context is not a c.m_2, the safe
             // cast gives null and nothing happens.
-            3 -> (context as? c.m_2)?.let { y5.N_2.d(it, reportText) }
-            else -> (context as? c.m_2)?.let { y5.N_2.d(it, reportText) }
+            3 -> (context as? ComponentActivity)?.let { ReportHandler.handOff(it, reportText) }
+            else -> (context as? ComponentActivity)?.let { ReportHandler.handOff(it, reportText) }
         }
         return Unit
     }

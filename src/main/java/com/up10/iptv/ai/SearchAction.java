@@ -2,16 +2,16 @@ package com.up10.iptv.ai;
 
 import java.util.List;
 
-import base.Unit;
-import continuations.SuspendLambda;
-import coroutines.Continuation;
-import functions.ComposeQueryAction;
-import intrinsics.SuspendMarker;
+import kotlin.Unit;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
 import lookup.TitleSearch;
-import scope.CoroutineScope;
-import util.ErrorLog;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
 
-public final class SearchAction extends SuspendLambda implements ComposeQueryAction {
+public final class SearchAction extends SuspendLambda implements Function2<Object, Object, Object> {
   public final String query;
   public final List streams;
 
@@ -23,8 +23,8 @@ public final class SearchAction extends SuspendLambda implements ComposeQueryAct
 
   @Override
   public final Object invokeSuspend(Object result) {
-    SuspendMarker suspended = SuspendMarker.COROUTINE_SUSPENDED;
-    ErrorLog.throwOnFailure(result);
+    CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+    ResultKt.throwOnFailure(result);
     TitleSearch titleSearch = TitleSearch.INSTANCE;
     return TitleSearch.search(this.query, this.streams);
   }

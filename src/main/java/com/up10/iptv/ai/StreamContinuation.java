@@ -1,6 +1,6 @@
 package com.up10.iptv.ai;
 
-import continuations.ContinuationImpl;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
 public final class StreamContinuation extends ContinuationImpl {
     public Object first;

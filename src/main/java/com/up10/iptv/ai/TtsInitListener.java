@@ -2,8 +2,8 @@ package com.up10.iptv.ai;
 
 import android.speech.tts.TextToSpeech;
 
-import base.Failure;
-import util.ErrorLog;
+import kotlin.Result.Failure;
+import kotlin.ResultKt;
 
 public final class TtsInitListener implements TextToSpeech.OnInitListener {
     public final TtsManager speaker;
@@ -28,7 +28,7 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
                 }
                 outcome = languageAvailable >= 0;
             } catch (Throwable e) {
-                outcome = ErrorLog.failure(e);
+                outcome = ResultKt.createFailure(e);
             }
             // A failed check counts as "language not available".
             if ((Boolean) (outcome instanceof Failure ? Boolean.FALSE : outcome)) {
@@ -43,7 +43,7 @@ public final class TtsInitListener implements TextToSpeech.OnInitListener {
                     tts.setLanguage(TtsManager.locale());
                 }
             } catch (Throwable e) {
-                ErrorLog.failure(e);
+                ResultKt.createFailure(e);
             }
         }
     }

@@ -13,6 +13,7 @@ fun useStubHosts(): String {
         updateUrl = "$base/ativa/versao.json"
         speedTestUrl = "$base/ativa/teste"
         epgGuides = "$base/ativa/guia.xml.gz"
+        aiUrl = "$base/ai"
     }
     return base
 }
