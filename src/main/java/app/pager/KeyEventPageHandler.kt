@@ -1,7 +1,7 @@
 /*
  * Turns the four arrow keys into page moves on items matched by a == pageNumber + offset: left and
- * right step by one and hand a PageStepJob to Y5.B_2.u, up and down step by the count of items
- * sharing the current item's q and hand a PageLoadJob. It returns false for other keys, a failed
+ * right step by one and hand a PageStepJob to Y5.B_2.u, up and down step by the widest visible
+ * row and hand a PageLoadJob. It returns false for other keys, a failed
  * o.a.n check or refused lower-side moves, and true when a move is scheduled or refused at the
  * upper bound.
  */
