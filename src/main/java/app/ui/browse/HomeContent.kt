@@ -18,7 +18,7 @@ import com.up10.iptv.data.SettingsStore
 
 import app.cards.CardItemContent
 import app.cards.ChannelItemContent
-import panels.StateItemContent
+import app.controls.StateItemContent
 
 import app.pager.ItemKeyLambda
 import app.pager.SettingsItemContent

@@ -3,7 +3,7 @@
  * chosen by kind: 7 a new parental PIN typed into the state and saved, 8 the PIN that unlocks the
  * locked categories for this session.
  */
-package panels
+package app.controls
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
