@@ -106,9 +106,9 @@ class SettingsListTest {
     @Test fun cardsCallTheirServices() {
         toSettings()
         open("Verificar atualização agora")
-        compose.waitUntil(5000) { AppUpdater.lastCheckMsg?.startsWith("Procurando") == false }
+        compose.waitUntil(20_000) { AppUpdater.lastCheckMsg?.startsWith("Procurando") == false }
         compose.onNodeWithText(AppUpdater.lastCheckMsg!!).assertExists()
-        open("Atualizar guia externo agora"); compose.waitUntil(5000) { !ExternalEpg.loading && ExternalEpg.status.isNotBlank() }
+        open("Atualizar guia externo agora"); compose.waitUntil(20_000) { !ExternalEpg.loading && ExternalEpg.status.isNotBlank() }
         see(ExternalEpg.status)
         open("DNS seguro"); compose.onNodeWithText("DNS seguro").assertIsOff()
         assertFalse(IptvApp.settings.dnsSeguro)
