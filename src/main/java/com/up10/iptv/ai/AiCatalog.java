@@ -58,7 +58,12 @@ public final class AiCatalog {
         while (c.iterator.hasNext()) {
             c.category = c.iterator.next();
             c.label = 1;
-            r = "movie".equals(c.category) ? repository.movieSectionsRaw("", c) : repository.seriesSectionsRaw("", c);
+            try {
+                r = "movie".equals(c.category) ? repository.movieSectionsRaw("", c) : repository.seriesSectionsRaw("", c);
+            } catch (Throwable e) {
+                // A failure comes back here when it is quick enough, else on resuming (label 1).
+                r = ResultKt.createFailure(e);
+            }
             if (r == suspended) {
                 return suspended;
             }

@@ -192,7 +192,11 @@ public final class AiViewModel {
                 c.label = 5;
                 r = null;
                 if (found.movies.isEmpty() && found.series.size() == 1) {
-                    r = IptvApp.Companion.getRepository().seriesInfo(((SeriesItem) found.series.get(0)).getSeriesId(), c);
+                    try {
+                        r = IptvApp.Companion.getRepository().seriesInfo(((SeriesItem) found.series.get(0)).getSeriesId(), c);
+                    } catch (Throwable e) {
+                        r = null;
+                    }
                     if (r == suspended) {
                         return suspended;
                     }

@@ -48,7 +48,11 @@ public final class StreamMatcher {
                 c.first = question;
                 c.position = System.currentTimeMillis() + GUIDE_BUDGET_MS;
                 c.label = 1;
-                r = IptvApp.Companion.getRepository().liveSectionsOf("", c);
+                try {
+                    r = IptvApp.Companion.getRepository().liveSectionsOf("", c);
+                } catch (Throwable e) {
+                    r = ResultKt.createFailure(e);
+                }
                 if (r == suspended) {
                     return suspended;
                 }
