@@ -21,6 +21,7 @@ object StubServer {
         "/ativa/jogos-canais.json" to ChannelTable,
         "/ativa/api.php" to LicenseSite,
         "/ativa/versao.json" to UpdateCheck,
+        "/ativa/app-" to ApkStub,
         "/ativa/teste" to SpeedTest,
         "/ativa/guia.xml.gz" to XmltvGuide,
         "/stream/" to StreamStub,

@@ -6,15 +6,16 @@
 package app.playback;
 
 import com.up10.iptv.ui.player.PlayerActivity;
-import continuations.ContinuationBase;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ActivityResumeContinuation extends ContinuationBase {
+public final class ActivityResumeContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public int flags;
     public final PlayerActivity activity;
 
-    public ActivityResumeContinuation(PlayerActivity activity, ContinuationBase completion) {
+    public ActivityResumeContinuation(PlayerActivity activity, Continuation completion) {
         super(completion);
         this.activity = activity;
     }

@@ -4,7 +4,12 @@
  */
 package app.playback;
 
-public final class ChannelInfoLambda implements N5.e {
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+public final class ChannelInfoLambda implements Function2 {
 
     public final int count;
     public final boolean isLive;
@@ -26,12 +31,12 @@ public final class ChannelInfoLambda implements N5.e {
 
     @Override
     public final Object invoke(Object invoke, Object changed) {
-        R.s_2 composer = (R.s_2) invoke;
+        Composer composer = (Composer) invoke;
         ((Integer) changed).getClass();
         // The index field, not count, is or-ed with 1 and passed through R.A_2.H. Count is
         // forwarded unchanged as the final argument.
-        int updated = R.A_2.H(this.index | 1);
+        int updated = RecomposeScopeImplKt.updateChangedFlags(this.index | 1);
         PlayerParts.ChannelHeader(this.channelName, this.channelId, this.isLive, this.logo, this.category, composer, updated, this.count);
-        return A5.p_2.a;
+        return Unit.INSTANCE;
     }
 }

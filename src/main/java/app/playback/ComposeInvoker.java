@@ -4,24 +4,28 @@
  */
 package app.playback;
 
-import focus.FocusHandle;
-import functions.ComposeContent;
-import functions.ComposeQueryAction;
+import kotlin.Unit;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import androidx.compose.ui.focus.FocusRequester;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 import panels.PanelUi;
 
-public final class ComposeInvoker implements ComposeQueryAction {
+public final class ComposeInvoker implements Function2 {
     public final PanelController controller;
     public final boolean flagA;
     public final boolean flagB;
-    public final ComposeContent formatter;
-    public final FocusHandle closeable;
-    public final ComposeContent labelFormatter;
+    public final Function1 formatter;
+    public final FocusRequester closeable;
+    public final Function1 labelFormatter;
     public final int flags;
 
     /**
      * All fields are final, so every call on the same instance passes the same values.
      */
-    public ComposeInvoker(PanelController controller, boolean flagA, boolean flagB, ComposeContent formatter, FocusHandle closeable, ComposeContent labelFormatter, int flags) {
+    public ComposeInvoker(PanelController controller, boolean flagA, boolean flagB, Function1 formatter, FocusRequester closeable, Function1 labelFormatter, int flags) {
         this.controller = controller;
         this.flagA = flagA;
         this.flagB = flagB;
@@ -33,15 +37,15 @@ public final class ComposeInvoker implements ComposeQueryAction {
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        R.s_2 composer = (R.s_2)p1;
+        Composer composer = (Composer)p1;
         // Bit 0 is set before updateFlags, so 8 becomes 9.
-        int changed = R.RuntimeHelpers.updateFlags(this.flags | 1);
+        int changed = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
         PanelController controller = this.controller;
-        FocusHandle closeable = this.closeable;
-        ComposeContent labelFormatter = this.labelFormatter;
+        FocusRequester closeable = this.closeable;
+        Function1 labelFormatter = this.labelFormatter;
         // Arguments keep the constructor's order, with the composer and the updated flags added at
         // the end.
         PanelUi.Panel(controller, this.flagA, this.flagB, this.formatter, closeable, labelFormatter, composer, changed);
-        return A5.p_2.a;
+        return Unit.INSTANCE;
     }
 }

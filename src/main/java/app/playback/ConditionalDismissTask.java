@@ -3,15 +3,19 @@
  */
 package app.playback;
 
-import functions.ComposeAction;
+import androidx.compose.runtime.MutableState;
 
-public final class ConditionalDismissTask implements ComposeAction {
+import kotlin.Unit;
+
+import kotlin.jvm.functions.Function0;
+
+public final class ConditionalDismissTask implements Function0 {
     public final int kind;
-    public final ComposeAction next;
-    public final R.i0_2 firstState;
-    public final R.i0_2 secondState;
+    public final Function0 next;
+    public final MutableState firstState;
+    public final MutableState secondState;
 
-    public ConditionalDismissTask(ComposeAction next, R.i0_2 firstState, R.i0_2 secondState, int kind) {
+    public ConditionalDismissTask(Function0 next, MutableState firstState, MutableState secondState, int kind) {
         this.kind = kind;
         this.next = next;
         this.firstState = firstState;
@@ -19,32 +23,32 @@ public final class ConditionalDismissTask implements ComposeAction {
     }
 
     @Override
-    public final Object run() {
+    public final Object invoke() {
         switch (this.kind) {
             case 0: {
-                R.i0_2 first = this.firstState;
+                MutableState first = this.firstState;
                 // Kind 0 closes one layer per run. It closes the first flag if true, otherwise the
                 // second if ListScreen.isShowing says it is shown, and it runs next only when
                 // neither applies. A null first value throws on unboxing.
                 if ((Boolean)first.getValue()) {
                     first.setValue(Boolean.FALSE);
                 } else {
-                    R.i0_2 second = this.secondState;
+                    MutableState second = this.secondState;
                     if (ListScreen.isShowing(second)) {
                         second.setValue(Boolean.FALSE);
                     } else {
-                        this.next.run();
+                        this.next.invoke();
                     }
                 }
-                return A5.p_2.a;
+                return Unit.INSTANCE;
             }
             default:
                 // Other kinds run next only when either state holds a non-null value. With both
                 // null, the task does nothing.
                 if (this.firstState.getValue() != null || this.secondState.getValue() != null) {
-                    this.next.run();
+                    this.next.invoke();
                 }
-                return A5.p_2.a;
+                return Unit.INSTANCE;
         }
     }
 }

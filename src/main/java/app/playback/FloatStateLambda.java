@@ -4,7 +4,12 @@
  */
 package app.playback;
 
-public final class FloatStateLambda implements N5.e {
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+public final class FloatStateLambda implements Function2 {
     public final float defaultVolume;
     public final boolean enabled;
     public final int level;
@@ -18,13 +23,13 @@ public final class FloatStateLambda implements N5.e {
 
     @Override
     public final Object invoke(Object invoke, Object changed) {
-        R.s_2 composer = (R.s_2) invoke;
+        Composer composer = (Composer) invoke;
         ((Integer) changed).getClass();
         // The level field only feeds the flag value: it is or-ed with 1 and run through R.A_2.H,
         // so level 0 becomes 1.
-        int updated = R.A_2.H(this.level | 1);
+        int updated = RecomposeScopeImplKt.updateChangedFlags(this.level | 1);
         float baseSize = PlayerParts.baseSize;
         PlayerParts.LevelBar(this.defaultVolume, this.enabled, composer, updated);
-        return A5.p_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -4,23 +4,33 @@
  */
 package app.playback;
 
+import androidx.compose.runtime.MutableState;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+
 import com.up10.iptv.ui.player.PlayerActivity;
 
 import messages.MessageCenter;
 
-public final class MessageDisplayCoroutine extends G5.j_2 implements N5.e {
+public final class MessageDisplayCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
 
     public final PlayerActivity activity;
     public final String message;
 
-    public MessageDisplayCoroutine(E5.d_2 continuation, PlayerActivity activity, String message) {
+    public MessageDisplayCoroutine(Continuation continuation, PlayerActivity activity, String message) {
         super(2, continuation);
         this.message = message;
         this.activity = activity;
     }
 
     @Override
-    public final E5.d_2 create(Object obj, E5.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         String str = this.message;
         PlayerActivity activity = this.activity;
         // create copies the message and activity into a new instance, so each run starts from the
@@ -30,13 +40,13 @@ public final class MessageDisplayCoroutine extends G5.j_2 implements N5.e {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((MessageDisplayCoroutine) this.create((Y5.z_2) obj, (E5.d_2) obj2)).invokeSuspend(A5.p_2.a);
+        return ((MessageDisplayCoroutine) this.create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        F5.a suspended = F5.a.COROUTINE_SUSPENDED;
-        u0.c_2.L(obj);
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
         String str = this.message;
         // A null message skips both steps and leaves pendingMessage untouched. Otherwise the
         // message is shown first, and only after that is the shared pending value set to null.
@@ -44,9 +54,9 @@ public final class MessageDisplayCoroutine extends G5.j_2 implements N5.e {
             boolean active = PlayerActivity.active;
             PlayerActivity playerActivity = this.activity;
             playerActivity.showMessage(str);
-            R.q0_2 current = MessageCenter.current;
+            MutableState current = MessageCenter.current;
             MessageCenter.pendingMessage.setValue(null);
         }
-        return A5.p_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -6,9 +6,10 @@ package app.playback;
 
 import com.up10.iptv.data.Parental;
 import com.up10.iptv.ui.player.PlayerActivity;
-import continuations.ContinuationBase;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ParentalCheckContinuation extends ContinuationBase {
+public final class ParentalCheckContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     /**
@@ -20,7 +21,7 @@ public final class ParentalCheckContinuation extends ContinuationBase {
     public int index;
     public final PlayerActivity activity;
 
-    public ParentalCheckContinuation(PlayerActivity activity, ContinuationBase completion) {
+    public ParentalCheckContinuation(PlayerActivity activity, Continuation completion) {
         super(completion);
         this.activity = activity;
     }

@@ -5,28 +5,35 @@
  */
 package app.playback;
 
+import util.Focus;
+
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.State;
+
+import kotlin.Unit;
+
 import com.up10.iptv.data.Parental;
-import coroutines.TaskScope;
-import errors.ErrorLog;
-import focus.FocusHandle;
-import functions.ComposeAction;
+import kotlinx.coroutines.CoroutineScope;
+import kotlin.ResultKt;
+import androidx.compose.ui.focus.FocusRequester;
+import kotlin.jvm.functions.Function0;
 import scroll.ScrollTarget;
 
 import java.util.List;
 
-public final class ParentalUnlockTask implements ComposeAction {
+public final class ParentalUnlockTask implements Function0 {
     public final int kind;
-    public final R.i0_2 state;
+    public final MutableState state;
     public final List items;
-    public final TaskScope scope;
-    public final R.ValueBox onSuccess;
-    public final R.i0_2 pendingState;
+    public final CoroutineScope scope;
+    public final State onSuccess;
+    public final MutableState pendingState;
     public final int index;
-    public final R.ValueBox onFailure;
+    public final State onFailure;
     public final ScrollTarget request;
-    public final FocusHandle closeable;
+    public final FocusRequester closeable;
 
-    public ParentalUnlockTask(int kind, R.i0_2 state, List items, TaskScope scope, R.ValueBox onSuccess, R.i0_2 pendingState, int index, R.ValueBox onFailure, ScrollTarget request, FocusHandle closeable) {
+    public ParentalUnlockTask(int kind, MutableState state, List items, CoroutineScope scope, State onSuccess, MutableState pendingState, int index, State onFailure, ScrollTarget request, FocusRequester closeable) {
         this.kind = kind;
         this.state = state;
         this.items = items;
@@ -40,8 +47,8 @@ public final class ParentalUnlockTask implements ComposeAction {
     }
 
     @Override
-    public final Object run() {
-        FocusHandle c = this.closeable;
+    public final Object invoke() {
+        FocusRequester c = this.closeable;
         // Unlocked is set first, so it is already true when selectItem runs. Nothing here sets it
         // back.
         Parental.INSTANCE.setUnlocked(true);
@@ -54,11 +61,11 @@ public final class ParentalUnlockTask implements ComposeAction {
         // A failed focus request is recorded and not rethrown. The selection has already happened
         // by then.
         try {
-            FocusHandle.request(c);
+            Focus.request(c);
         } catch (Throwable t) {
-            ErrorLog.record(t);
+            ResultKt.createFailure(t);
         }
 
-        return A5.p_2.a;
+        return Unit.INSTANCE;
     }
 }

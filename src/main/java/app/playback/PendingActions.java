@@ -4,9 +4,9 @@
  */
 package app.playback;
 
-import collections.CollectionMerges;
-import errors.ErrorLog;
-import functions.ComposeAction;
+import kotlin.collections.CollectionsKt;
+import kotlin.ResultKt;
+import kotlin.jvm.functions.Function0;
 
 import java.util.LinkedHashSet;
 
@@ -18,17 +18,17 @@ public abstract class PendingActions {
         Iterable snapshot;
         // copy under the lock, run the tasks outside it
         synchronized (tasks) {
-            snapshot = CollectionMerges.toListCopy(tasks);
+            snapshot = CollectionsKt.toList(tasks);
         }
 
         // Looping over the copy lets a task add to pendingTasks without a
         // ConcurrentModificationException. Nothing here removes tasks, so each call runs every
         // registered task again.
-        for (ComposeAction task : (Iterable<ComposeAction>) snapshot) {
+        for (Function0 task : (Iterable<Function0>) snapshot) {
             try {
-                task.run();
+                task.invoke();
             } catch (Throwable t) {
-                ErrorLog.record(t);
+                ResultKt.createFailure(t);
             }
         }
     }

@@ -7,6 +7,11 @@ package app.playback;
 import android.graphics.Bitmap;
 import android.view.PixelCopy;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 import com.up10.iptv.ui.player.PlayerActivity;
 
 public final class PixelCopyListener implements PixelCopy.OnPixelCopyFinishedListener {
@@ -30,7 +35,7 @@ public final class PixelCopyListener implements PixelCopy.OnPixelCopyFinishedLis
         // androidx.lifecycle.M.g(activity) scope. Any failure code is dropped with no further
         // call.
         if (result == 0) {
-            Y5.B_2.u(androidx.lifecycle.M.g(activity), null, null, new SnapshotCoroutine(copyRequestId, bitmap, null), 3);
+            BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new SnapshotCoroutine(copyRequestId, bitmap, null));
         }
     }
 }

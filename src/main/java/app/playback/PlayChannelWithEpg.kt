@@ -16,10 +16,11 @@ class PlayChannelWithEpg(private val stream: LiveStream, private val activity: P
         // live.
         val program = epg.firstOrNull { it.isLive(System.currentTimeMillis()) }
         activity.apply {
+            val stream = currentStream.copy(name = stream.name, icon = stream.icon ?: currentStream.icon)
             val current = currentChannel
             // Both branches do the same work, so playback restarts whenever there is no current
-            // channel or its streamId differs from currentStream's. The stream field is passed
-            // here, because the shadowing local is only declared further down.
+            // channel or its streamId differs from currentStream's. The merged local stream
+            // (currentStream under the field's name and icon) is what plays and is shown.
             if (current != null && current.streamId != currentStream.streamId) {
                 lastStreamId = currentStream.streamId
                 catchupProgram = null
@@ -29,7 +30,6 @@ class PlayChannelWithEpg(private val stream: LiveStream, private val activity: P
                 catchupProgram = null
                 playLive(stream, true)
             }
-            val stream = currentStream.copy(name = stream.name, icon = stream.icon ?: currentStream.icon)
             showChannel(stream, program, startOffset)
         }
     }

@@ -4,20 +4,21 @@
  */
 package app.playback;
 
-import R.Disposal;
-import R.StateBox;
-import coroutines.Task;
+import androidx.compose.runtime.DisposableEffectResult;
+import androidx.compose.runtime.MutableState;
+import java.util.concurrent.CancellationException;
+import kotlinx.coroutines.Job;
 import media.ControllerHandle;
 import remote.RemoteJobs;
 import remote.RemoteState;
 
-public final class PlaybackCleanup implements Disposal {
+public final class PlaybackCleanup implements DisposableEffectResult {
     @Override
-    public final void run() {
-        StateBox status = RemoteState.status;
-        Task job = RemoteJobs.pollJob;
+    public final void dispose() {
+        MutableState status = RemoteState.status;
+        Job job = RemoteJobs.pollJob;
         if (job != null) {
-            job.cancelWith(null);
+            job.cancel((CancellationException) null);
         }
 
         RemoteJobs.pollJob = null;

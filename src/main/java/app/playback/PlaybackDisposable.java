@@ -5,13 +5,14 @@
  */
 package app.playback;
 
-import R.Disposal;
+import androidx.compose.runtime.DisposableEffectResult;
 import androidx.media3.ui.PlayerView;
 import listeners.Subscription;
+import media.PlaybackListener;
 import listeners.SubscriptionPool;
 import util.Ticker;
 
-public final class PlaybackDisposable implements Disposal {
+public final class PlaybackDisposable implements DisposableEffectResult {
     public final Ticker player;
     public final PlaybackHolder session;
     public final PlaybackListener callback;
@@ -27,7 +28,7 @@ public final class PlaybackDisposable implements Disposal {
     }
 
     @Override
-    public final void run() {
+    public final void dispose() {
         this.player.stop();
         PlaybackHolder session = this.session;
         session.mediaSession.removeCallback(this.callback);

@@ -4,9 +4,14 @@
  */
 package app.playback;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
 import com.up10.iptv.ui.player.PlayerActivity;
 
-public final class PlayerActionLambda implements N5.e {
+public final class PlayerActionLambda implements Function2 {
 
     public final String message;
     public final int flags;
@@ -22,23 +27,23 @@ public final class PlayerActionLambda implements N5.e {
 
     @Override
     public final Object invoke(Object invoke, Object changed) {
-        A5.p_2 result;
+        Unit result;
         String str = this.message;
         PlayerActivity activity = this.activity;
         int i = this.flags;
         int i2 = this.mode;
-        R.s_2 composer = (R.s_2) invoke;
+        Composer composer = (Composer) invoke;
         ((Integer) changed).intValue();
-        result = A5.p_2.a;
+        result = Unit.INSTANCE;
         boolean active = PlayerActivity.active;
         // Mode 0 calls StatusBanner. Every other mode, including negative values, calls
         // StatusLine. Both get the same message and the flags with the lowest bit set.
         switch (i2) {
             case 0:
-                activity.StatusBanner(str, composer, R.A_2.H(i | 1));
+                activity.StatusBanner(str, composer, RecomposeScopeImplKt.updateChangedFlags(i | 1));
                 break;
             default:
-                activity.StatusLine(str, composer, R.A_2.H(i | 1));
+                activity.StatusLine(str, composer, RecomposeScopeImplKt.updateChangedFlags(i | 1));
                 break;
         }
         return result;

@@ -5,14 +5,18 @@
  */
 package app.playback;
 
+import kotlin.Unit;
+
 import androidx.lifecycle.LifecycleOwnerKt;
 import com.up10.iptv.ui.player.PlayerActivity;
-import coroutines.Launcher;
-import display.ScreenMode;
-import functions.ComposeAction;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+import util.StateUtils;
+import kotlin.jvm.functions.Function0;
 import util.ScreenUtils;
 
-public final class PlayerActionTask implements ComposeAction {
+public final class PlayerActionTask implements Function0 {
     public final int action;
     public final PlayerActivity activity;
 
@@ -22,8 +26,8 @@ public final class PlayerActionTask implements ComposeAction {
     }
 
     @Override
-    public final Object run() {
-        A5.p_2 done = A5.p_2.a;
+    public final Object invoke() {
+        Unit done = Unit.INSTANCE;
         PlayerActivity activity = this.activity;
         boolean flag;
         // Kinds 0 to 28 are handled explicitly. Any other value, including a negative one, falls
@@ -59,7 +63,7 @@ public final class PlayerActionTask implements ComposeAction {
                 activity.setInfoOpen(false);
                 // Screen mode 1 is reapplied to systemUiState after the info panel closes. Kinds
                 // 15, 16 and 25 do the same after their own change.
-                ScreenMode.apply(activity.systemUiState, 1, activity);
+                StateUtils.increment(activity.systemUiState, 1, activity);
                 return done;
             case 4:
                 flag = PlayerActivity.companionFlag;
@@ -69,7 +73,7 @@ public final class PlayerActionTask implements ComposeAction {
                 flag = PlayerActivity.companionFlag;
                 // Returns a Float instead of A5.p_2.a: the volume level divided by 15. For
                 // example, a level of 6 gives 0.4 and a level of 15 gives 1.0.
-                return activity.volumeLevel.read() / 15.0F;
+                return activity.volumeLevel.getIntValue() / 15.0F;
             case 6:
                 flag = PlayerActivity.companionFlag;
                 activity.openGuide();
@@ -103,7 +107,7 @@ public final class PlayerActionTask implements ComposeAction {
                 // Flips aspect fill from its current Boolean value, then resets aspectIndex to 0.
                 // A null aspectFill value would fail on unboxing.
                 activity.setAspectFill(!((Boolean)activity.aspectFill.getValue()));
-                activity.aspectIndex.write(0);
+                activity.aspectIndex.setIntValue(0);
                 return done;
             case 13:
                 flag = PlayerActivity.companionFlag;
@@ -117,18 +121,18 @@ public final class PlayerActionTask implements ComposeAction {
             case 15:
                 flag = PlayerActivity.companionFlag;
                 activity.pendingPrompt.setValue((Object)null);
-                ScreenMode.apply(activity.systemUiState, 1, activity);
+                StateUtils.increment(activity.systemUiState, 1, activity);
                 return done;
             case 16:
                 flag = PlayerActivity.companionFlag;
                 activity.dialogVisible.setValue(Boolean.FALSE);
-                ScreenMode.apply(activity.systemUiState, 1, activity);
+                StateUtils.increment(activity.systemUiState, 1, activity);
                 return done;
             case 17:
                 flag = PlayerActivity.companionFlag;
                 // Starts ActivityLaunchBlock in the activity's lifecycle scope and returns at once
                 // without waiting for it.
-                Launcher.start(LifecycleOwnerKt.getLifecycleScope(activity), null, null, new ActivityLaunchBlock(activity, null), 3);
+                BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ActivityLaunchBlock(activity, null));
                 return done;
             case 18:
                 flag = PlayerActivity.companionFlag;
@@ -168,7 +172,7 @@ public final class PlayerActionTask implements ComposeAction {
                 activity.setBrowsing(true);
                 // Browse mode starts with the selection on playingIndex.
                 activity.setSelection(activity.playingIndex());
-                ScreenMode.apply(activity.systemUiState, 1, activity);
+                StateUtils.increment(activity.systemUiState, 1, activity);
                 return done;
             case 26:
                 flag = PlayerActivity.companionFlag;

@@ -11,7 +11,7 @@ package app.playback
 import androidx.lifecycle.lifecycleScope
 import com.up10.iptv.IptvApp
 import com.up10.iptv.ui.player.PlayerActivity
-import focus.restoreFocus
+import util.StateUtils.increment as restoreFocus
 import kotlinx.coroutines.launch
 import navigation.ReturnAction
 import recordings.RecordingFiles
@@ -70,7 +70,7 @@ class PlayerActions(private val activity: PlayerActivity, private val action: In
                     // Each group of player calls is wrapped so that a thrown exception is dropped
                     // and the state updates after it still run.
                     runCatching {
-                        player.R0()
+                        player.stop()
                     }
                     catchupProgram = null
                 } else {
@@ -79,8 +79,8 @@ class PlayerActions(private val activity: PlayerActivity, private val action: In
                     // pending return task.
                     saveResumePosition()
                     runCatching {
-                        player.f()
-                        player.R0()
+                        player.pause()
+                        player.stop()
                     }
                     resumeOnReturn = true
                 }

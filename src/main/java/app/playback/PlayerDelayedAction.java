@@ -4,10 +4,12 @@
  */
 package app.playback;
 
-import com.up10.iptv.ui.player.PlayerActivity;
-import functions.ComposeAction;
+import kotlin.Unit;
 
-public final class PlayerDelayedAction implements ComposeAction {
+import com.up10.iptv.ui.player.PlayerActivity;
+import kotlin.jvm.functions.Function0;
+
+public final class PlayerDelayedAction implements Function0 {
     public final int kind;
     public final PlayerActivity activity;
     public final int position;
@@ -19,8 +21,8 @@ public final class PlayerDelayedAction implements ComposeAction {
     }
 
     @Override
-    public final Object run() {
-        A5.p_2 done = A5.p_2.a;
+    public final Object invoke() {
+        Unit done = Unit.INSTANCE;
         int roundedPos = this.position;
         PlayerActivity activity = this.activity;
         boolean flag;
@@ -42,7 +44,7 @@ public final class PlayerDelayedAction implements ComposeAction {
                 flag = PlayerActivity.companionFlag;
                 // channelCursor is written before tuneChannel, so the cursor already holds the new
                 // position while tuning runs.
-                activity.channelCursor.write(roundedPos);
+                activity.channelCursor.setIntValue(roundedPos);
                 activity.tuneChannel(roundedPos);
                 break;
             case 3:
@@ -55,7 +57,7 @@ public final class PlayerDelayedAction implements ComposeAction {
                 break;
             case 5:
                 flag = PlayerActivity.companionFlag;
-                activity.selectedTab.write(roundedPos);
+                activity.selectedTab.setIntValue(roundedPos);
                 break;
             case 6:
                 flag = PlayerActivity.companionFlag;
@@ -76,7 +78,7 @@ public final class PlayerDelayedAction implements ComposeAction {
                 // Any kind other than 0 to 7, negatives included, clears the preview item, stores
                 // the position in previewIndex and then plays it.
                 activity.previewItem.setValue((Object)null);
-                activity.previewIndex.write(roundedPos);
+                activity.previewIndex.setIntValue(roundedPos);
                 PlayerActivity.playAt(activity, roundedPos);
         }
 

@@ -4,10 +4,14 @@
  */
 package app.playback;
 
-import com.up10.iptv.ui.player.PlayerActivity;
-import functions.ComposeQueryAction;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import kotlin.Unit;
 
-public final class PlayerKeyHandler implements ComposeQueryAction {
+import com.up10.iptv.ui.player.PlayerActivity;
+import kotlin.jvm.functions.Function2;
+
+public final class PlayerKeyHandler implements Function2 {
     public final int kind;
     public final PlayerActivity activity;
     /**
@@ -23,12 +27,12 @@ public final class PlayerKeyHandler implements ComposeQueryAction {
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        A5.p_2 done = A5.p_2.a;
+        Unit done = Unit.INSTANCE;
         PlayerActivity activity = this.activity;
         int flags = this.position;
         int kind = this.kind;
         // The cast comes before the switch, so a p1 that is not an R.s_2 fails for every kind.
-        R.s_2 composer = (R.s_2)p1;
+        Composer composer = (Composer)p1;
         boolean flag = PlayerActivity.companionFlag;
         // Mapping: 0 is TopBar, 1–2 ChannelPanel, 3–5 InfoPanel, 6 MenuPanel, 7–8 TrackPanel, 9
         // SettingsPanel, 10–12 DialogLayer, and 13 or any other value MessageLayer.
@@ -36,50 +40,50 @@ public final class PlayerKeyHandler implements ComposeQueryAction {
             case 0:
                 // These methods take the flags before the composer. For example, flags 2 is passed
                 // as 3 through updateFlags, followed by the composer.
-                activity.TopBar(R.RuntimeHelpers.updateFlags(flags | 1), composer);
+                activity.TopBar(RecomposeScopeImplKt.updateChangedFlags(flags | 1), composer);
                 break;
             case 1:
-                activity.ChannelPanel(R.RuntimeHelpers.updateFlags(flags | 1), composer);
+                activity.ChannelPanel(RecomposeScopeImplKt.updateChangedFlags(flags | 1), composer);
                 break;
             case 2:
-                activity.ChannelPanel(R.RuntimeHelpers.updateFlags(flags | 1), composer);
+                activity.ChannelPanel(RecomposeScopeImplKt.updateChangedFlags(flags | 1), composer);
                 break;
             case 3:
-                activity.InfoPanel(R.RuntimeHelpers.updateFlags(flags | 1), composer);
+                activity.InfoPanel(RecomposeScopeImplKt.updateChangedFlags(flags | 1), composer);
                 break;
             case 4:
-                activity.InfoPanel(R.RuntimeHelpers.updateFlags(flags | 1), composer);
+                activity.InfoPanel(RecomposeScopeImplKt.updateChangedFlags(flags | 1), composer);
                 break;
             case 5:
-                activity.InfoPanel(R.RuntimeHelpers.updateFlags(flags | 1), composer);
+                activity.InfoPanel(RecomposeScopeImplKt.updateChangedFlags(flags | 1), composer);
                 break;
             case 6:
-                activity.MenuPanel(R.RuntimeHelpers.updateFlags(flags | 1), composer);
+                activity.MenuPanel(RecomposeScopeImplKt.updateChangedFlags(flags | 1), composer);
                 break;
             case 7:
-                activity.TrackPanel(R.RuntimeHelpers.updateFlags(flags | 1), composer);
+                activity.TrackPanel(RecomposeScopeImplKt.updateChangedFlags(flags | 1), composer);
                 break;
             case 8:
-                activity.TrackPanel(R.RuntimeHelpers.updateFlags(flags | 1), composer);
+                activity.TrackPanel(RecomposeScopeImplKt.updateChangedFlags(flags | 1), composer);
                 break;
             case 9:
-                activity.SettingsPanel(R.RuntimeHelpers.updateFlags(flags | 1), composer);
+                activity.SettingsPanel(RecomposeScopeImplKt.updateChangedFlags(flags | 1), composer);
                 break;
             case 10:
-                activity.DialogLayer(R.RuntimeHelpers.updateFlags(flags | 1), composer);
+                activity.DialogLayer(RecomposeScopeImplKt.updateChangedFlags(flags | 1), composer);
                 break;
             case 11:
-                activity.DialogLayer(R.RuntimeHelpers.updateFlags(flags | 1), composer);
+                activity.DialogLayer(RecomposeScopeImplKt.updateChangedFlags(flags | 1), composer);
                 break;
             case 12:
-                activity.DialogLayer(R.RuntimeHelpers.updateFlags(flags | 1), composer);
+                activity.DialogLayer(RecomposeScopeImplKt.updateChangedFlags(flags | 1), composer);
                 break;
             case 13:
-                activity.MessageLayer(R.RuntimeHelpers.updateFlags(flags | 1), composer);
+                activity.MessageLayer(RecomposeScopeImplKt.updateChangedFlags(flags | 1), composer);
                 break;
             default:
                 // Negative kinds also land here.
-                activity.MessageLayer(R.RuntimeHelpers.updateFlags(flags | 1), composer);
+                activity.MessageLayer(RecomposeScopeImplKt.updateChangedFlags(flags | 1), composer);
         }
 
         return done;

@@ -4,27 +4,31 @@
  */
 package app.playback;
 
-import functions.ComposeAction;
-import functions.ComposeContent;
-import functions.ComposeQueryAction;
+import kotlin.Unit;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
 
 import java.util.List;
 
-public final class PlayerOverlayInvoker implements ComposeQueryAction {
+public final class PlayerOverlayInvoker implements Function2 {
     public final List items;
     public final int index;
     public final int count;
-    public final ComposeContent onItem;
-    public final ComposeQueryAction onStart;
-    public final ComposeQueryAction onEnd;
-    public final ComposeContent onError;
-    public final ComposeAction onDone;
+    public final Function1 onItem;
+    public final Function2 onStart;
+    public final Function2 onEnd;
+    public final Function1 onError;
+    public final Function0 onDone;
     public final int flags;
 
     /**
      * Nothing here calls the callbacks; they are only handed to ItemList.
      */
-    public PlayerOverlayInvoker(List items, int index, int count, ComposeContent onItem, ComposeQueryAction onStart, ComposeQueryAction onEnd, ComposeContent onError, ComposeAction onDone, int flags) {
+    public PlayerOverlayInvoker(List items, int index, int count, Function1 onItem, Function2 onStart, Function2 onEnd, Function1 onError, Function0 onDone, int flags) {
         this.items = items;
         this.index = index;
         this.count = count;
@@ -38,11 +42,11 @@ public final class PlayerOverlayInvoker implements ComposeQueryAction {
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        R.s_2 c = (R.s_2)p1;
-        int changed = R.RuntimeHelpers.updateFlags(this.flags | 1);
+        Composer c = (Composer)p1;
+        int changed = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
         // items, index, count and the five callbacks are passed unchanged in constructor order.
         // They are followed by the composer and flags with bit 0 set, so 10 becomes 11.
         ListScreen.ItemList(this.items, this.index, this.count, this.onItem, this.onStart, this.onEnd, this.onError, this.onDone, c, changed);
-        return A5.p_2.a;
+        return Unit.INSTANCE;
     }
 }

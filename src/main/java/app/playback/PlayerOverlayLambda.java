@@ -4,11 +4,15 @@
  */
 package app.playback;
 
+import kotlin.Unit;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
 import com.up10.iptv.ui.player.PlayerActivity;
-import functions.ComposeQueryAction;
+import kotlin.jvm.functions.Function2;
 import widgets.SeekIndicator;
 
-public final class PlayerOverlayLambda implements ComposeQueryAction {
+public final class PlayerOverlayLambda implements Function2 {
     public final int kind;
     public final Object target;
     public final long position;
@@ -33,29 +37,29 @@ public final class PlayerOverlayLambda implements ComposeQueryAction {
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        A5.p_2 done = A5.p_2.a;
+        Unit done = Unit.INSTANCE;
         Object target = this.target;
         int index = this.index;
         switch (this.kind) {
             case 0: {
                 // Kinds 0 and 1 behave the same. index is forwarded with bit 0 set, so 4 becomes 5
                 // before updateFlags, and count passes through unchanged.
-                R.s_2 composer = (R.s_2)p1;
+                Composer composer = (Composer)p1;
                 boolean flag = PlayerActivity.companionFlag;
-                ((PlayerActivity)target).ProgressOverlay(this.position, this.enabled, this.fromUser, composer, R.RuntimeHelpers.updateFlags(index | 1), this.count);
+                ((PlayerActivity)target).ProgressOverlay(this.position, this.enabled, this.fromUser, composer, RecomposeScopeImplKt.updateChangedFlags(index | 1), this.count);
                 return done;
             }
             case 1: {
-                R.s_2 composer = (R.s_2)p1;
+                Composer composer = (Composer)p1;
                 boolean flag = PlayerActivity.companionFlag;
-                ((PlayerActivity)target).ProgressOverlay(this.position, this.enabled, this.fromUser, composer, R.RuntimeHelpers.updateFlags(index | 1), this.count);
+                ((PlayerActivity)target).ProgressOverlay(this.position, this.enabled, this.fromUser, composer, RecomposeScopeImplKt.updateChangedFlags(index | 1), this.count);
                 return done;
             }
             default: {
-                R.s_2 composer = (R.s_2)p1;
+                Composer composer = (Composer)p1;
                 // The String target goes first, followed by the same position, enabled, fromUser
                 // and flags as the other branches.
-                SeekIndicator.Indicator((String)target, this.position, this.enabled, this.fromUser, composer, R.RuntimeHelpers.updateFlags(index | 1), this.count);
+                SeekIndicator.Indicator((String)target, this.position, this.enabled, this.fromUser, composer, RecomposeScopeImplKt.updateChangedFlags(index | 1), this.count);
                 return done;
             }
         }

@@ -5,11 +5,19 @@
  */
 package app.playback;
 
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
 import androidx.media3.exoplayer.ExoPlayer;
 
 import overlay.PlayerOverlays;
 
-public final class PlayerOverlayLambda2 implements N5.e {
+public final class PlayerOverlayLambda2 implements Function2 {
     public final int flags;
     public final ExoPlayer player;
     public final String title;
@@ -17,11 +25,11 @@ public final class PlayerOverlayLambda2 implements N5.e {
     public final String url;
     public final boolean muted;
     public final boolean paused;
-    public final N5.a onStart;
-    public final N5.c_2 onSelect;
-    public final N5.c_2 onDismiss;
+    public final Function0 onStart;
+    public final Function1 onSelect;
+    public final Function1 onDismiss;
 
-    public PlayerOverlayLambda2(boolean autoPlay, String title, String url, ExoPlayer player, boolean muted, boolean paused, N5.a onStart, N5.c_2 onSelect, N5.c_2 onDismiss, int flags) {
+    public PlayerOverlayLambda2(boolean autoPlay, String title, String url, ExoPlayer player, boolean muted, boolean paused, Function0 onStart, Function1 onSelect, Function1 onDismiss, int flags) {
         this.autoPlay = autoPlay;
         this.title = title;
         this.url = url;
@@ -36,12 +44,12 @@ public final class PlayerOverlayLambda2 implements N5.e {
 
     @Override
     public final Object invoke(Object invoke, Object changed) {
-        R.s_2 composer = (R.s_2) invoke;
+        Composer composer = (Composer) invoke;
         ((Integer) changed).getClass();
         // The lowest bit is always set here, whatever flags held; for example, flags 4 becomes 5
         // before R.A_2.H receives it.
-        int updated = R.A_2.H(this.flags | 1);
+        int updated = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
         PlayerOverlays.PlayerOverlay(this.autoPlay, this.title, this.url, this.player, this.muted, this.paused, this.onStart, this.onSelect, this.onDismiss, composer, updated);
-        return A5.p_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -4,12 +4,16 @@
  */
 package app.playback;
 
+import kotlin.Unit;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
 import com.up10.iptv.data.Program;
 import com.up10.iptv.ui.player.PlayerActivity;
-import functions.ComposeQueryAction;
+import kotlin.jvm.functions.Function2;
 import visual.Style;
 
-public final class PlayerProgramLambda implements ComposeQueryAction {
+public final class PlayerProgramLambda implements Function2 {
     public final int kind;
     public final PlayerActivity activity;
     public final Program program;
@@ -38,16 +42,16 @@ public final class PlayerProgramLambda implements ComposeQueryAction {
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        A5.p_2 done = A5.p_2.a;
+        Unit done = Unit.INSTANCE;
         int flags = this.flags;
         // Any kind value reaches the same call, because the default branch repeats case 0.
         switch (this.kind) {
             case 0: {
-                R.s_2 composer = (R.s_2)p1;
+                Composer composer = (Composer)p1;
                 boolean flag = PlayerActivity.companionFlag;
                 // Bit 0 is set before updateFlags. For example, flags 0 becomes 1 and 6 becomes 7,
                 // while 3 already has the bit and is unchanged.
-                int changed = R.RuntimeHelpers.updateFlags(flags | 1);
+                int changed = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
                 Program program = this.program;
                 boolean flagC = this.flagC;
                 boolean flagD = this.flagD;
@@ -57,9 +61,9 @@ public final class PlayerProgramLambda implements ComposeQueryAction {
                 return done;
             }
             default: {
-                R.s_2 composer = (R.s_2)p1;
+                Composer composer = (Composer)p1;
                 boolean flag = PlayerActivity.companionFlag;
-                int changed = R.RuntimeHelpers.updateFlags(flags | 1);
+                int changed = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
                 Program program = this.program;
                 boolean flagC = this.flagC;
                 boolean flagD = this.flagD;

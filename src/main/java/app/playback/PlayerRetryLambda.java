@@ -4,11 +4,16 @@
  */
 package app.playback;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
 import androidx.media3.exoplayer.ExoPlayer;
 
 import media.PlayerViews;
 
-public final class PlayerRetryLambda implements N5.e {
+public final class PlayerRetryLambda implements Function2 {
 
     public final int mode;
     public final int flags;
@@ -29,24 +34,24 @@ public final class PlayerRetryLambda implements N5.e {
         // null, and sets the lowest bit of flags before R.A_2.H.
         switch (this.mode) {
             case 0: {
-                R.s_2 composer = (R.s_2) invoke;
+                Composer composer = (Composer) invoke;
                 ((Integer) changed).intValue();
-                PlayerViews.PlayerSurface(this.player, this.playWhenReady, composer, R.A_2.H(this.flags | 1));
+                PlayerViews.PlayerSurface(this.player, this.playWhenReady, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 break;
             }
             case 1: {
-                R.s_2 composer = (R.s_2) invoke;
+                Composer composer = (Composer) invoke;
                 ((Integer) changed).intValue();
-                PlayerViews.PlayerSurface(this.player, this.playWhenReady, composer, R.A_2.H(this.flags | 1));
+                PlayerViews.PlayerSurface(this.player, this.playWhenReady, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 break;
             }
             default: {
-                R.s_2 composer = (R.s_2) invoke;
+                Composer composer = (Composer) invoke;
                 ((Integer) changed).intValue();
-                PlayerViews.PlayerSurface(this.player, this.playWhenReady, composer, R.A_2.H(this.flags | 1));
+                PlayerViews.PlayerSurface(this.player, this.playWhenReady, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
                 break;
             }
         }
-        return A5.p_2.a;
+        return Unit.INSTANCE;
     }
 }

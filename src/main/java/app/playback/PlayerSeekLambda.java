@@ -4,10 +4,14 @@
  */
 package app.playback;
 
-import com.up10.iptv.ui.player.PlayerActivity;
-import functions.ComposeQueryAction;
+import kotlin.Unit;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
 
-public final class PlayerSeekLambda implements ComposeQueryAction {
+import com.up10.iptv.ui.player.PlayerActivity;
+import kotlin.jvm.functions.Function2;
+
+public final class PlayerSeekLambda implements Function2 {
     public final int kind;
     public final PlayerActivity activity;
     public final String url;
@@ -31,22 +35,22 @@ public final class PlayerSeekLambda implements ComposeQueryAction {
 
     @Override
     public final Object invoke(Object p1, Object p2) {
-        A5.p_2 done = A5.p_2.a;
+        Unit done = Unit.INSTANCE;
         int flags = this.flags;
         switch (this.kind) {
             case 0: {
-                R.s_2 composer = (R.s_2)p1;
+                Composer composer = (Composer)p1;
                 boolean flag = PlayerActivity.companionFlag;
                 // Both branches pass the same values, with flags bit 0 set (4 becomes 5) and the
                 // composer placed before the updated flags.
-                int changed = R.RuntimeHelpers.updateFlags(flags | 1);
+                int changed = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
                 this.activity.TimelineHeader(this.url, this.start, this.end, this.duration, composer, changed);
                 return done;
             }
             default: {
-                R.s_2 composer = (R.s_2)p1;
+                Composer composer = (Composer)p1;
                 boolean flag = PlayerActivity.companionFlag;
-                int changed = R.RuntimeHelpers.updateFlags(flags | 1);
+                int changed = RecomposeScopeImplKt.updateChangedFlags(flags | 1);
                 this.activity.TimelineFooter(this.url, this.start, this.end, this.duration, composer, changed);
                 return done;
             }

@@ -4,6 +4,9 @@
  */
 package app.playback;
 
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
+import androidx.compose.ui.geometry.Rect;
 import androidx.media3.ui.PlayerView;
 
 import media.PlaybackEvents;
@@ -11,9 +14,9 @@ import media.PlaybackListener;
 
 public abstract class PlayerSession {
     public static PlayerView playerView;
-    public static j0.c_2 controller;
+    public static Rect controller;
     public static String sourceUrl;
-    public static final R.q0_2 playbackState = R.A_2.w(null);
+    public static final MutableState playbackState = SnapshotStateKt.mutableStateOf(null, SnapshotStateKt.structuralEqualityPolicy());
 
     public static PlaybackListener monitor;
 

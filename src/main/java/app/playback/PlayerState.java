@@ -4,18 +4,20 @@
  */
 package app.playback;
 
-import coroutines.JobHandle;
+import androidx.compose.runtime.MutableState;
+import androidx.compose.runtime.SnapshotStateKt;
+import kotlinx.coroutines.Job;
 
 import java.util.ArrayList;
 
 public abstract class PlayerState {
-    public static final R.StateBox loadingState = R.RuntimeHelpers.newState(Boolean.FALSE);
-    public static final R.StateBox errorState = R.RuntimeHelpers.newState((Object)null);
-    public static final R.StateBox messageState = R.RuntimeHelpers.newState((Object)null);
+    public static final MutableState loadingState = SnapshotStateKt.mutableStateOf(Boolean.FALSE, SnapshotStateKt.structuralEqualityPolicy());
+    public static final MutableState errorState = SnapshotStateKt.mutableStateOf((Object)null, SnapshotStateKt.structuralEqualityPolicy());
+    public static final MutableState messageState = SnapshotStateKt.mutableStateOf((Object)null, SnapshotStateKt.structuralEqualityPolicy());
     public static long lastSeekTime;
     public static final ArrayList history = new ArrayList();
     public static String lastUrl = "";
-    public static JobHandle currentJob;
+    public static Job currentJob;
 
     /**
      * Unboxes the stored Boolean. It starts as FALSE, but a null stored later would throw

@@ -4,11 +4,16 @@
  */
 package app.playback;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
 import com.up10.iptv.data.LiveStream;
 import com.up10.iptv.data.Program;
 import com.up10.iptv.ui.player.PlayerActivity;
 
-public final class PlayerZapLambda implements N5.e {
+public final class PlayerZapLambda implements Function2 {
     public final PlayerActivity activity;
     public final LiveStream stream;
     public final Program program;
@@ -27,13 +32,13 @@ public final class PlayerZapLambda implements N5.e {
 
     @Override
     public final Object invoke(Object invoke, Object changed) {
-        R.s_2 composer = (R.s_2) invoke;
+        Composer composer = (Composer) invoke;
         ((Integer) changed).intValue();
         boolean active = PlayerActivity.active;
         // The stored flags are or-ed with 1 and passed through R.A_2.H as the last argument. The
         // Integer given to invoke is only unboxed and does not change them.
-        int updated = R.A_2.H(this.flags | 1);
+        int updated = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
         this.activity.ProgramInfo(this.stream, this.program, this.startMs, this.isLive, composer, updated);
-        return A5.p_2.a;
+        return Unit.INSTANCE;
     }
 }

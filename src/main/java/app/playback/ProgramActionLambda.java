@@ -6,6 +6,9 @@
  */
 package app.playback;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+
 import com.up10.iptv.IptvApp;
 import com.up10.iptv.data.LiveStream;
 import com.up10.iptv.data.Program;
@@ -15,13 +18,17 @@ import com.up10.iptv.rec.Recording;
 import com.up10.iptv.ui.player.PlayerActivity;
 
 import java.util.ListIterator;
+import java.util.UUID;
 
-import format.TimeFormat;
+import androidx.compose.runtime.MutableIntState;
+import kotlin.Pair;
+
+import util.TimeFormat;
 import recorder.RecordingStore;
 import services.AppServices;
 import util.StateUtils;
 
-public final class ProgramActionLambda implements N5.a {
+public final class ProgramActionLambda implements Function0 {
 
     public final int mode;
     public final PlayerActivity activity;
@@ -46,8 +53,8 @@ public final class ProgramActionLambda implements N5.a {
     }
 
     @Override
-    public final Object b() {
-        A5.p_2 unit;
+    public final Object invoke() {
+        Unit unit;
         Program program;
         LiveStream stream;
         PlayerActivity activity;
@@ -60,8 +67,8 @@ public final class ProgramActionLambda implements N5.a {
                     stream = this.stream;
                     // Stores an A5.i_2 built from the stream and program as the program menu; the
                     // other modes set it back to null.
-                    activity.setProgramMenu(new A5.i_2(stream, program));
-                    unit = A5.p_2.a;
+                    activity.setProgramMenu(new Pair(stream, program));
+                    unit = Unit.INSTANCE;
                     break;
                 }
             case 1:
@@ -77,9 +84,9 @@ public final class ProgramActionLambda implements N5.a {
                     // Finds the first recording on the same stream id with the same start time
                     // that is still SCHEDULED. A RECORDING or finished entry for that slot is not
                     // matched, so a new schedule is created for it.
-                    ListIterator iterator = ((b0.r_2) service.items).listIterator();
+                    ListIterator iterator = service.items.listIterator();
                     while (true) {
-                        C0.q_2 cursor = (C0.q_2) iterator;
+                        ListIterator cursor = iterator;
                         if (!cursor.hasNext()) {
                             break;
                         }
@@ -90,7 +97,7 @@ public final class ProgramActionLambda implements N5.a {
                             break;
                         }
                     }
-                    R.n0_2 tick = activity.refreshTick;
+                    MutableIntState tick = activity.refreshTick;
                     // A found entry is stopped and then deleted by id, so repeated presses toggle.
                     // A given start on stream 12 first gets a schedule, and the next press cancels
                     // that same schedule.
@@ -98,16 +105,16 @@ public final class ProgramActionLambda implements N5.a {
                         service.stop(existing.getId());
                         service.delete(existing.getId());
                         activity.showMessage("Agendamento cancelado \u00b7 " + program.getTitle());
-                        activity.setRefreshTick(tick.f() + 1);
+                        activity.setRefreshTick(tick.getIntValue() + 1);
                     } else {
                         // The new recording takes stream id, name and icon from the stream, and
                         // title, start and end from the program. The message shows start and end
                         // through TimeFormat.clock.
-                        service.schedule(new Recording(null, stream.getStreamId(), stream.getName(), stream.getIcon(), program.getTitle(), program.getStartMs(), program.getEndMs(), null, null, 0L, null, 0, 0L, false, null, null, null, null, 262017, null));
+                        service.schedule(new Recording(UUID.randomUUID().toString(), stream.getStreamId(), stream.getName(), stream.getIcon(), program.getTitle(), program.getStartMs(), program.getEndMs(), RecStatus.SCHEDULED, null, 0L, null, 0, 0L, false, null, null, null, null));
                         activity.showMessage("\u23fa Agendado: " + program.getTitle() + " \u00b7 " + TimeFormat.clock(program.getStartMs()) + "\u2013" + TimeFormat.clock(program.getEndMs()));
-                        activity.setRefreshTick(tick.f() + 1);
+                        activity.setRefreshTick(tick.getIntValue() + 1);
                     }
-                    unit = A5.p_2.a;
+                    unit = Unit.INSTANCE;
                     break;
                 }
             default:
@@ -122,7 +129,7 @@ public final class ProgramActionLambda implements N5.a {
                     activity.setProgramMenu(null);
                     String message = toggled ? "\u23f0 Vou avisar \u00e0s " + TimeFormat.clock(program.getStartMs()) + " \u00b7 " + program.getTitle() : "Lembrete removido";
                     activity.showMessage(message);
-                    unit = A5.p_2.a;
+                    unit = Unit.INSTANCE;
                     // Here refreshTick goes up by one through StateUtils.increment, while mode 1
                     // sets it to its current f() value plus one.
                     StateUtils.increment(activity.refreshTick, 1, activity);

@@ -7,6 +7,9 @@
  */
 package app.playback;
 
+import kotlin.jvm.functions.Function0;
+import kotlin.Unit;
+
 import android.widget.Toast;
 
 import com.up10.iptv.IptvApp;
@@ -21,12 +24,17 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.ListIterator;
 
+import androidx.lifecycle.LifecycleOwnerKt;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineStart;
+
 import navigation.NavRequests;
 import recorder.RecordingStore;
 import services.AppServices;
 import util.StateUtils;
 
-public final class RecordingActionLambda implements N5.a {
+public final class RecordingActionLambda implements Function0 {
     public final PlayerActivity activity;
     public final int action;
 
@@ -36,7 +44,7 @@ public final class RecordingActionLambda implements N5.a {
     }
 
     @Override
-    public final Object b() {
+    public final Object invoke() {
         // Codes outside 0 to 6, such as 7 or -1, all fall to the reminder branch.
         switch (action) {
             case 0: {
@@ -55,9 +63,9 @@ public final class RecordingActionLambda implements N5.a {
                 ArrayList arrayList = new ArrayList();
                 // Items are walked with a list iterator, and each loop pass casts it to C0.q_2
                 // before calling hasNext and next.
-                ListIterator iterator = ((b0.r_2) service.items).listIterator();
+                ListIterator iterator = service.items.listIterator();
                 while (true) {
-                    C0.q_2 cursor = (C0.q_2) iterator;
+                    ListIterator cursor = iterator;
                     if (!cursor.hasNext()) {
                         break;
                     }
@@ -78,9 +86,9 @@ public final class RecordingActionLambda implements N5.a {
                     IptvApp app = IptvApp.instance;
                     RecordingStore allService = AppServices.recordings();
                     arrayList2 = new ArrayList();
-                    ListIterator allIterator = ((b0.r_2) allService.items).listIterator();
+                    ListIterator allIterator = allService.items.listIterator();
                     while (true) {
-                        C0.q_2 cursor = (C0.q_2) allIterator;
+                        ListIterator cursor = allIterator;
                         if (!cursor.hasNext()) {
                             break;
                         }
@@ -127,9 +135,9 @@ public final class RecordingActionLambda implements N5.a {
                 // Unlike code 0, this stops every RECORDING entry with no stream filter and no
                 // fallback pass, and the toast uses the long length (1).
                 ArrayList arrayList = new ArrayList();
-                ListIterator iterator = ((b0.r_2) service.items).listIterator();
+                ListIterator iterator = service.items.listIterator();
                 while (true) {
-                    C0.q_2 cursor = (C0.q_2) iterator;
+                    ListIterator cursor = iterator;
                     if (!cursor.hasNext()) {
                         break;
                     }
@@ -175,11 +183,11 @@ public final class RecordingActionLambda implements N5.a {
                 final Reminders.Item item = activity.dueReminder();
                 if (item != null) {
                     activity.dueReminderState.setValue(null);
-                    Y5.B_2.u(androidx.lifecycle.M.g(activity), null, null, new ReminderCoroutine(activity, item, null), 3);
+                    BuildersKt.launch(LifecycleOwnerKt.getLifecycleScope(activity), EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, new ReminderCoroutine(activity, item, null));
                 }
                 break;
             }
         }
-        return A5.p_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -4,14 +4,15 @@
  */
 package app.playback;
 
-import continuations.ContinuationBase;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class ResumeContinuation extends ContinuationBase {
+public final class ResumeContinuation extends ContinuationImpl {
     public Object result;
     public int label;
     public final SettingsComponents owner;
 
-    public ResumeContinuation(SettingsComponents owner, ContinuationBase completion) {
+    public ResumeContinuation(SettingsComponents owner, Continuation completion) {
         super(completion);
         this.owner = owner;
     }

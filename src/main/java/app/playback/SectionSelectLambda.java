@@ -6,15 +6,21 @@
  */
 package app.playback;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+
 import com.up10.iptv.data.LiveStream;
 import com.up10.iptv.data.Section;
 import com.up10.iptv.ui.player.PlayerActivity;
 
 import java.util.List;
 
+import kotlin.Triple;
+import kotlin.collections.CollectionsKt;
+
 import util.StateUtils;
 
-public final class SectionSelectLambda implements N5.e {
+public final class SectionSelectLambda implements Function2 {
 
     public final int mode;
     public final PlayerActivity activity;
@@ -37,16 +43,16 @@ public final class SectionSelectLambda implements N5.e {
                 int sectionIndex = (Integer) invoke;
                 int itemIndex = (Integer) changed;
                 PlayerActivity activity = this.activity;
-                A5.n_2 selection = activity.pendingSelection;
+                Triple selection = activity.pendingSelection;
                 // The stream being left is read from the pending selection's m and l fields before
                 // that selection is cleared below. With no pending selection it is null, and
                 // previousStream is left alone.
-                LiveStream stream = selection != null ? (LiveStream) B5.o_2.u0(((Number) selection.m).intValue(), (List) selection.l) : null;
+                LiveStream stream = selection != null ? (LiveStream) CollectionsKt.getOrNull((List) selection.getSecond(), ((Number) selection.getThird()).intValue()) : null;
                 PlayerActivity.sectionIndex = sectionIndex;
                 // sectionStreams must be replaced before the lookups below, because they index it
                 // with itemIndex.
                 PlayerActivity.sectionStreams = ((Section) PlayerActivity.sections.get(sectionIndex)).getItems();
-                activity.channelIndex.h(itemIndex);
+                activity.channelIndex.setIntValue(itemIndex);
                 // Only a different stream id is recorded. With pending stream id 10 and picked id
                 // 22, previousStream becomes the id 10 stream; picking 10 again leaves it
                 // unchanged.
@@ -61,6 +67,6 @@ public final class SectionSelectLambda implements N5.e {
                 break;
             }
         }
-        return A5.p_2.a;
+        return Unit.INSTANCE;
     }
 }

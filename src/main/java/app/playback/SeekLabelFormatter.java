@@ -4,10 +4,10 @@
  */
 package app.playback;
 
-import functions.ComposeContent;
+import kotlin.jvm.functions.Function1;
 import util.TimeFormat;
 
-public final class SeekLabelFormatter implements ComposeContent {
+public final class SeekLabelFormatter implements Function1 {
     public final boolean isAdd;
     public final long offsetMs;
 

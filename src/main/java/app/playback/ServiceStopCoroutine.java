@@ -4,17 +4,29 @@
  */
 package app.playback;
 
-public final class ServiceStopCoroutine extends G5.j_2 implements N5.e {
-    public Object scope;
-    public final i0.o_2 service;
+import util.Focus;
 
-    public ServiceStopCoroutine(i0.o_2 service, E5.d_2 continuation) {
+import androidx.compose.ui.focus.FocusRequester;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.CoroutineSingletons;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlinx.coroutines.CoroutineScope;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+
+public final class ServiceStopCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
+    public Object scope;
+    public final FocusRequester service;
+
+    public ServiceStopCoroutine(FocusRequester service, Continuation continuation) {
         super(2, continuation);
         this.service = service;
     }
 
     @Override
-    public final E5.d_2 create(Object obj, E5.d_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         // Each run gets a fresh instance carrying the same i0.o_2, and the first argument is kept
         // in its scope field.
         final ServiceStopCoroutine coroutine = new ServiceStopCoroutine(this.service, continuation);
@@ -24,21 +36,21 @@ public final class ServiceStopCoroutine extends G5.j_2 implements N5.e {
 
     @Override
     public final Object invoke(Object obj, Object obj2) {
-        return ((ServiceStopCoroutine) create((Y5.z_2) obj, (E5.d_2) obj2)).invokeSuspend(A5.p_2.a);
+        return ((ServiceStopCoroutine) create((CoroutineScope) obj, (Continuation) obj2)).invokeSuspend(Unit.INSTANCE);
     }
 
     @Override
     public final Object invokeSuspend(Object obj) {
-        F5.a suspended = F5.a.COROUTINE_SUSPENDED;
-        u0.c_2.L(obj);
-        Y5.z_2 scope = (Y5.z_2) this.scope;
+        CoroutineSingletons suspended = CoroutineSingletons.COROUTINE_SUSPENDED;
+        ResultKt.throwOnFailure(obj);
+        CoroutineScope scope = (CoroutineScope) this.scope;
         // Any Throwable from the call is caught and handed to u0.c_2.i, so the block still returns
         // A5.p_2.a instead of failing.
         try {
-            i0.o_2.b(this.service);
+            Focus.request(this.service);
         } catch (Throwable th) {
-            u0.c_2.i(th);
+            ResultKt.createFailure(th);
         }
-        return A5.p_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -4,27 +4,33 @@
  */
 package app.playback;
 
-import errors.ErrorLog;
-import focus.FocusHandle;
-import functions.ComposeAction;
+import util.Focus;
 
-public final class StateResetTask implements ComposeAction {
+import androidx.compose.runtime.MutableState;
+
+import kotlin.Unit;
+
+import kotlin.ResultKt;
+import androidx.compose.ui.focus.FocusRequester;
+import kotlin.jvm.functions.Function0;
+
+public final class StateResetTask implements Function0 {
     public final int kind;
-    public final R.i0_2 state;
-    public final FocusHandle closeable;
+    public final MutableState state;
+    public final FocusRequester closeable;
 
-    public StateResetTask(R.i0_2 state, FocusHandle closeable, int kind) {
+    public StateResetTask(MutableState state, FocusRequester closeable, int kind) {
         this.kind = kind;
         this.state = state;
         this.closeable = closeable;
     }
 
     @Override
-    public final Object run() {
+    public final Object invoke() {
         // All three branches are identical, so kind does not change the outcome.
         switch (this.kind) {
             case 0: {
-                FocusHandle target = this.closeable;
+                FocusRequester target = this.closeable;
                 // The state is cleared before the focus request, so it stays cleared even if the
                 // request throws.
                 this.state.setValue((Object)null);
@@ -32,36 +38,36 @@ public final class StateResetTask implements ComposeAction {
                 // A failed focus request is recorded in ErrorLog and not rethrown, and run still
                 // returns A5.p_2.a.
                 try {
-                    FocusHandle.request(target);
+                    Focus.request(target);
                 } catch (Throwable t) {
-                    ErrorLog.record(t);
+                    ResultKt.createFailure(t);
                 }
 
-                return A5.p_2.a;
+                return Unit.INSTANCE;
             }
             case 1: {
-                FocusHandle target = this.closeable;
+                FocusRequester target = this.closeable;
                 this.state.setValue((Object)null);
 
                 try {
-                    FocusHandle.request(target);
+                    Focus.request(target);
                 } catch (Throwable t) {
-                    ErrorLog.record(t);
+                    ResultKt.createFailure(t);
                 }
 
-                return A5.p_2.a;
+                return Unit.INSTANCE;
             }
             default: {
-                FocusHandle target = this.closeable;
+                FocusRequester target = this.closeable;
                 this.state.setValue((Object)null);
 
                 try {
-                    FocusHandle.request(target);
+                    Focus.request(target);
                 } catch (Throwable t) {
-                    ErrorLog.record(t);
+                    ResultKt.createFailure(t);
                 }
 
-                return A5.p_2.a;
+                return Unit.INSTANCE;
             }
         }
     }

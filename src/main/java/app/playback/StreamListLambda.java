@@ -5,12 +5,17 @@
  */
 package app.playback;
 
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
 import com.up10.iptv.data.LiveStream;
 import com.up10.iptv.ui.player.PlayerActivity;
 
 import java.util.List;
 
-public final class StreamListLambda implements N5.e {
+public final class StreamListLambda implements Function2 {
     public final PlayerActivity activity;
     public final LiveStream stream;
     public final int index;
@@ -37,13 +42,13 @@ public final class StreamListLambda implements N5.e {
 
     @Override
     public final Object invoke(Object invoke, Object changed) {
-        A5.p_2 result = A5.p_2.a;
-        R.s_2 composer = (R.s_2) invoke;
+        Unit result = Unit.INSTANCE;
+        Composer composer = (Composer) invoke;
         ((Integer) changed).intValue();
         boolean active = PlayerActivity.active;
         // flags is the only stored value not passed through as is. It is or-ed with 1 first, so 0
         // becomes 1 and 6 becomes 7, then run through R.A_2.H.
-        int updated = R.A_2.H(this.flags | 1);
+        int updated = RecomposeScopeImplKt.updateChangedFlags(this.flags | 1);
         this.activity.ChannelPanel(this.stream, this.index, this.fromStart, this.programs, this.startMs, this.endMs, this.items, this.isPlaying, composer, updated);
         return result;
     }

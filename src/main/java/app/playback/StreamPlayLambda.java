@@ -5,9 +5,16 @@
  */
 package app.playback;
 
+import kotlin.jvm.functions.Function0;
+
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
 import com.up10.iptv.data.LiveStream;
 
-public final class StreamPlayLambda implements N5.e {
+public final class StreamPlayLambda implements Function2 {
     public final int sectionIndex;
     public final LiveStream stream;
     public final int index;
@@ -15,10 +22,10 @@ public final class StreamPlayLambda implements N5.e {
     public final boolean locked;
     public final long position;
     public final boolean live;
-    public final N5.a onRecord;
-    public final N5.a onCancel;
+    public final Function0 onRecord;
+    public final Function0 onCancel;
 
-    public StreamPlayLambda(LiveStream stream, int index, boolean favorite, boolean locked, long position, boolean live, N5.a onRecord, N5.a onCancel, int sectionIndex) {
+    public StreamPlayLambda(LiveStream stream, int index, boolean favorite, boolean locked, long position, boolean live, Function0 onRecord, Function0 onCancel, int sectionIndex) {
         this.stream = stream;
         this.index = index;
         this.favorite = favorite;
@@ -32,12 +39,12 @@ public final class StreamPlayLambda implements N5.e {
 
     @Override
     public final Object invoke(Object invoke, Object changed) {
-        R.s_2 composer = (R.s_2) invoke;
+        Composer composer = (Composer) invoke;
         ((Integer) changed).intValue();
         // sectionIndex acts as the flag value here: it is or-ed with 1 and passed through R.A_2.H,
         // so 2 becomes 3. It is not given to StreamCard in any other form.
-        int updated = R.A_2.H(this.sectionIndex | 1);
+        int updated = RecomposeScopeImplKt.updateChangedFlags(this.sectionIndex | 1);
         PlayerParts.StreamCard(this.stream, this.index, this.favorite, this.locked, this.position, this.live, this.onRecord, this.onCancel, composer, updated);
-        return A5.p_2.a;
+        return Unit.INSTANCE;
     }
 }

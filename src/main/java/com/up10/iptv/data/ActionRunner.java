@@ -13,7 +13,7 @@ import kotlin.Unit;
 import com.up10.iptv.IptvApp;
 import com.up10.iptv.ui.player.PlayerActivity;
 
-import d.b_2;
+import util.StateUtils;
 
 import kotlin.jvm.functions.Function0;
 
@@ -67,7 +67,7 @@ public final class ActionRunner implements Function0<Object> {
                 // The message depends only on flag and not on the result of toggleFav. True shows
                 // the removal text; false shows the star text with the channel name.
                 playerActivity.showToast(flag ? "Removido dos favoritos" : "★ " + liveStream.getName() + " nos favoritos");
-                b_2.H(playerActivity.G, 1, playerActivity);
+                StateUtils.increment(playerActivity.refreshTick, 1, playerActivity);
                 return unit;
         }
     }

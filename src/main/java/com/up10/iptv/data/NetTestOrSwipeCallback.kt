@@ -10,9 +10,9 @@ import com.up10.iptv.ui.player.PlayerActivity
 import java.io.Serializable
 
 import kotlin.jvm.internal.Ref
-import kotlin.jvm.internal.v_2
+import kotlin.jvm.internal.Ref.LongRef as v_2
 
-import support.Helpers
+import util.StateUtils
 
 class NetTestOrSwipeCallback private constructor(
     val kind: Int,
@@ -41,17 +41,17 @@ class NetTestOrSwipeCallback private constructor(
         // A total below -80 moves to the next index and a total above 80 moves to the previous
         // one. The overlay update runs even when the index is already at a bound.
         if (notifierState.element < -80.0f) {
-            if (player.channelIndex.get() < items.size - 2) {
-                player.selectChannel(player.channelIndex.get() + 1)
+            if (player.channelIndex.intValue < items.size - 1) {
+                player.selectChannel(player.channelIndex.intValue + 1)
             }
             notifierState.element = 0.0f
-            Helpers.updateState(player.overlayState, 1, player)
+            StateUtils.increment(player.overlayState, 1, player)
         } else if (notifierState.element > 80.0f) {
-            if (player.channelIndex.get() > 0) {
-                player.selectChannel(player.channelIndex.get() - 1)
+            if (player.channelIndex.intValue > 0) {
+                player.selectChannel(player.channelIndex.intValue - 1)
             }
             notifierState.element = 0.0f
-            Helpers.updateState(player.overlayState, 1, player)
+            StateUtils.increment(player.overlayState, 1, player)
         }
         return Unit
     }
