@@ -109,6 +109,7 @@ private fun HeaderText(text: String) =
 fun TvHeader(scope: LazyGridScope, title: String) =
     scope.item(key = "h:$title", span = { androidx.compose.foundation.lazy.grid.GridItemSpan(maxLineSpan) }) { HeaderText(title) }
 
-/** A header across [columns] cells. */
+/** A header across [columns] cells (its span is StreamLambda kind 0). */
+@Suppress("UNCHECKED_CAST")
 fun SpannedHeader(scope: LazyGridScope, columns: Int, title: String) =
-    scope.item(key = "h:$title", span = { androidx.compose.foundation.lazy.grid.GridItemSpan(columns) }) { HeaderText(title) }
+    scope.item(key = "h:$title", span = StreamLambda(columns, 0) as androidx.compose.foundation.lazy.grid.LazyGridItemSpanScope.() -> androidx.compose.foundation.lazy.grid.GridItemSpan) { HeaderText(title) }

@@ -69,24 +69,26 @@ import com.up10.iptv.data.Parental
 import com.up10.iptv.data.SeriesItem
 import com.up10.iptv.data.VodStream
 import services.AppServices
+import com.up10.iptv.ui.player.PlayerActivity
 
-/** The player (issue 8), named so this file does not need its class. */
+/** The player's class name, as Intents started from other screens name it. */
 const val PLAYER_ACTIVITY = "com.up10.iptv.ui.player.PlayerActivity"
 
 /** Opens the player on [channel], zapping inside [list] (their stream ids). */
 fun openChannel(context: Context, channel: LiveStream, list: List<*>) {
     val channels = list.filterIsInstance<LiveStream>()
     context.startActivity(
-        Intent().setClassName(context, PLAYER_ACTIVITY).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            .putExtra("stream_id", channel.streamId).putExtra("stream_ids", channels.map { it.streamId }.toIntArray()),
+        Intent(context, PlayerActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            .putExtra(PlayerActivity.EXTRA_STREAM_ID, channel.streamId)
+            .putExtra(PlayerActivity.EXTRA_STREAM_IDS, channels.map { it.streamId }.toIntArray()),
     )
 }
 
 /** Opens the player on a film. */
 fun openMovie(context: Context, movie: VodStream) {
     context.startActivity(
-        Intent().setClassName(context, PLAYER_ACTIVITY).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            .putExtra("vod_id", movie.streamId).putExtra("title", movie.name),
+        Intent(context, PlayerActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            .putExtra(PlayerActivity.EXTRA_VOD_ID, movie.streamId).putExtra(PlayerActivity.EXTRA_TITLE, movie.name),
     )
 }
 

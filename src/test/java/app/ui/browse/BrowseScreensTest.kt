@@ -34,6 +34,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import services.AppServices
+import com.up10.iptv.ui.player.PlayerActivity
 
 /** The browse screens from MainActivity, with the panel stand-in's account signed in: the app opens on the home. */
 @OptIn(ExperimentalTestApi::class)
@@ -61,7 +62,7 @@ class BrowseScreensTest {
         rule.onNodeWithTag("card:A Fuga", useUnmergedTree = true).assertExists()
         rule.onNodeWithTag("canal:Jornal 24h", useUnmergedTree = true).performSemanticsAction(SemanticsActions.OnClick)
         val started = shadowOf(ApplicationProvider.getApplicationContext<Application>()).nextStartedActivity
-        assertEquals(PLAYER_ACTIVITY, started.component?.className)
+        assertEquals(PlayerActivity::class.java.name, started.component?.className)
         assertEquals(101, started.getIntExtra("stream_id", 0))
         assertEquals(listOf(102, 101, 103, 104, 105), started.getIntArrayExtra("stream_ids")!!.toList())
     }
