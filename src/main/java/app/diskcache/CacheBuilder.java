@@ -6,36 +6,35 @@
  */
 package app.diskcache;
 
-import kotlin.ranges.RangesKt;
+import Y5.J_2;
 
 import android.os.StatFs;
 
 import java.io.File;
 
-import kotlinx.coroutines.CoroutineDispatcher;
-import kotlinx.coroutines.Dispatchers;
-import okio.FileSystem;
-import okio.Path;
+import u6.A_2;
+import u6.p_2;
+import u6.w_2;
 
 public final class CacheBuilder {
     public final long maxCacheSize = 262_144_000L;
     public final long minCacheSize = 10_485_760L;
-    public Path directory;
-    public final CoroutineDispatcher taskRunner;
-    public final FileSystem fileSystem;
+    public A_2 directory;
+    public final f6.d_2 taskRunner;
+    public final w_2 fileSystem;
     public double sizeRatio;
     public long maxSizeBytes;
 
     public CacheBuilder() {
-        FileSystem fileSystem = FileSystem.SYSTEM;
+        w_2 fileSystem = p_2.a_2;
         this.fileSystem = fileSystem;
         this.sizeRatio = 0.02;
-        CoroutineDispatcher dispatcher = Dispatchers.getDefault();
-        this.taskRunner = Dispatchers.getIO();
+        f6.e dispatcher = J_2.a;
+        this.taskRunner = f6.d_2.m;
     }
 
     public final CacheFactory build() {
-        Path directory = this.directory;
+        A_2 directory = this.directory;
         long sizeBytes;
         if (directory == null) {
             throw new IllegalStateException("directory == null");
@@ -44,15 +43,15 @@ public final class CacheBuilder {
             // maxSizeBytes is used as given, and it stays 0 unless a caller sets it.
             if (this.sizeRatio > 0.0) {
                 try {
-                    File file = directory.toFile();
+                    File file = directory.f();
                     // The directory is created first because StatFs needs an existing path; any
                     // exception in this block, including from StatFs, falls back to minCacheSize.
                     file.mkdir();
                     StatFs stats = new StatFs(file.getAbsolutePath());
                     // Example: 1,000,000 blocks of 4,096 bytes at ratio 0.02 give 81,920,000
-                    // bytes, which is handed to coerceIn together with the 10,485,760 and
+                    // bytes, which is handed to P5.a.t together with the 10,485,760 and
                     // 262,144,000 bounds.
-                    sizeBytes = RangesKt.coerceIn((long) (this.sizeRatio * stats.getBlockCountLong() * stats.getBlockSizeLong()), this.minCacheSize, this.maxCacheSize);
+                    sizeBytes = P5.a.t((long) (this.sizeRatio * stats.getBlockCountLong() * stats.getBlockSizeLong()), this.minCacheSize, this.maxCacheSize);
                 } catch (Exception e) {
                     sizeBytes = this.minCacheSize;
                 }
@@ -60,8 +59,8 @@ public final class CacheBuilder {
                 sizeBytes = this.maxSizeBytes;
             }
 
-            FileSystem fileSystem = this.fileSystem;
-            CoroutineDispatcher taskRunner = this.taskRunner;
+            w_2 fileSystem = this.fileSystem;
+            f6.d_2 taskRunner = this.taskRunner;
             return new CacheFactory(sizeBytes, taskRunner, fileSystem, directory);
         }
     }

@@ -6,25 +6,20 @@
  */
 package app.diskcache;
 
-import kotlin.ResultKt;
-import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.IntrinsicsKt;
-import kotlin.jvm.functions.Function2;
+import A5.p_2;
 
-import kotlin.Unit;
+import G5.j_2;
 
-import kotlin.coroutines.jvm.internal.SuspendLambda;
+import Y5.z_2;
 
-import kotlinx.coroutines.CoroutineScope;
-
-import okio.Okio;
+import app.recording.m_2;
 
 import java.io.IOException;
 
-public final class CacheCleanupJob extends SuspendLambda implements Function2<Object, Object, Object> {
+public final class CacheCleanupJob extends j_2 implements N5.e {
     public final DiskLruCache cache;
 
-    public CacheCleanupJob(DiskLruCache diskLruCache, Continuation completion) {
+    public CacheCleanupJob(DiskLruCache diskLruCache, E5.d_2 completion) {
         super(2, completion);
         this.cache = diskLruCache;
     }
@@ -33,22 +28,22 @@ public final class CacheCleanupJob extends SuspendLambda implements Function2<Ob
      * create() copies the cache reference into a fresh job for each run, and invoke() runs that
      * job's body at once.
      */
-    public final Continuation create(Object value, Continuation completion) {
+    public final E5.d_2 create(Object value, E5.d_2 completion) {
         return new CacheCleanupJob(this.cache, completion);
     }
 
     public final Object invoke(Object scope, Object completion) {
-        return ((CacheCleanupJob) this.create((CoroutineScope) scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
+        return ((CacheCleanupJob) this.create((z_2) scope, (E5.d_2) completion)).invokeSuspend(p_2.a);
     }
 
     public final Object invokeSuspend(Object result) {
-        Object suspended = IntrinsicsKt.getCOROUTINE_SUSPENDED();
-        ResultKt.throwOnFailure(result);
+        F5.a suspended = F5.a.COROUTINE_SUSPENDED;
+        u0.c_2.L(result);
         DiskLruCache cache = this.cache;
         synchronized (cache) {
             // A cache that is not yet initialized or is already closed is left untouched.
             if (!cache.initialized || cache.closed) {
-                return Unit.INSTANCE;
+                return p_2.a;
             }
 
             try {
@@ -71,12 +66,12 @@ public final class CacheCleanupJob extends SuspendLambda implements Function2<Ob
                     cache.rebuildJournal();
                 }
             } catch (IOException e) {
-                // On failure, journalWriter is replaced by a buffered black-hole sink.
+                // On failure, journalWriter is replaced by the result of m_2.u over a new u6.e.
                 cache.rebuildFailed = true;
-                cache.journalWriter = Okio.buffer(Okio.blackhole());
+                cache.journalWriter = m_2.u(new u6.e());
             }
         }
 
-        return Unit.INSTANCE;
+        return p_2.a;
     }
 }

@@ -4,7 +4,7 @@
  */
 package app.diskcache;
 
-import kotlin.text.Regex;
+import W5.j_2;
 
 import java.io.Closeable;
 
@@ -30,7 +30,7 @@ public final class CacheEditor implements Closeable {
                 --entry.snapshotCount;
                 // A writable entry is removed only when its last open handle closes.
                 if (entry.snapshotCount == 0 && entry.writable) {
-                    Regex keyPattern = DiskLruCache.KEY_PATTERN;
+                    j_2 keyPattern = DiskLruCache.KEY_PATTERN;
                     this.cache.removeEntry(entry);
                 }
             }

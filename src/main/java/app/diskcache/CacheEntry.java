@@ -6,11 +6,12 @@
  */
 package app.diskcache;
 
+import R.Y_2;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
-import okio.Path;
+import u6.A_2;
 
 public final class CacheEntry {
 
@@ -21,7 +22,7 @@ public final class CacheEntry {
     public final DiskLruCache cache;
     public boolean readable;
     public boolean writable;
-    public DiskLruCache.Editor currentEditor;
+    public Y_2 currentEditor;
     public int snapshotCount;
 
     public CacheEntry(DiskLruCache cache, String key) {
@@ -35,26 +36,26 @@ public final class CacheEntry {
 
         for (int index = 0; index < 2; ++index) {
             builder.append(index);
-            this.cleanFiles.add(this.cache.directory.resolve(builder.toString()));
+            this.cleanFiles.add(this.cache.directory.e(builder.toString()));
             builder.append(".tmp");
-            this.dirtyFiles.add(this.cache.directory.resolve(builder.toString()));
+            this.dirtyFiles.add(this.cache.directory.e(builder.toString()));
             builder.setLength(length);
         }
 
     }
 
-    public final CacheEditor snapshot() throws IOException {
+    public final CacheEditor snapshot() {
         if (!this.readable) {
             return null;
         } else if (this.currentEditor == null && !this.writable) {
             Iterable cleanFiles = this.cleanFiles;
 
             for (Object o : cleanFiles) {
-                Path file = (Path) o;
-                // If the file system's exists call returns false for any clean file, the entry is
+                A_2 file = (A_2) o;
+                // If the file system's e call returns false for any clean file, the entry is
                 // dropped from the cache and no handle is returned; an IOException from the
                 // removal is ignored.
-                if (!this.cache.fileSystem.exists(file)) {
+                if (!this.cache.fileSystem.e(file)) {
                     try {
                         // lets javac accept the checked catch below
                         if (false) {

@@ -4,16 +4,15 @@
  */
 package app.diskcache;
 
-import kotlinx.coroutines.CoroutineDispatcher;
-import okio.FileSystem;
-import okio.Path;
+import u6.A_2;
+import u6.w_2;
 
 public final class CacheFactory {
-    public final FileSystem fileSystem;
+    public final w_2 fileSystem;
     public final DiskLruCache cache;
 
     public CacheFactory(
-            long maxSize, CoroutineDispatcher taskRunner, FileSystem fileSystem, Path directory
+            long maxSize, f6.d_2 taskRunner, w_2 fileSystem, A_2 directory
     ) {
         this.fileSystem = fileSystem;
         this.cache = new DiskLruCache(maxSize, taskRunner, fileSystem, directory);

@@ -6,33 +6,31 @@ package app.diskcache;
 
 import java.io.IOException;
 
-import kotlin.jvm.functions.Function1;
-import okio.Buffer;
-import okio.ForwardingSink;
-import okio.Sink;
+import u6.H_2;
+import u6.q_2;
 
-public final class FaultHidingSink extends ForwardingSink {
+public final class FaultHidingSink extends q_2 {
     public boolean hasErrors;
-    public final Function1 onError;
+    public final B5.a onError;
 
-    public FaultHidingSink(Sink delegate, Function1 onError) {
+    public FaultHidingSink(H_2 delegate, B5.a onError) {
         super(delegate);
         this.onError = onError;
     }
 
     @Override
-    public void write(Buffer source, long byteCount) throws IOException {
-        // Once an error has occurred, incoming bytes go to source.skip(byteCount) instead of to the
+    public void o(u6.h_2 source, long byteCount) {
+        // Once an error has occurred, incoming bytes go to source.K(byteCount) instead of to the
         // delegate.
         if (this.hasErrors) {
-            source.skip(byteCount);
+            source.K(byteCount);
         } else {
             try {
                 // lets javac accept the checked catch below
                 if (false) {
                     throw (IOException) null;
                 }
-                super.write(source, byteCount);
+                super.o(source, byteCount);
             } catch (IOException e) {
                 this.hasErrors = true;
                 this.onError.invoke(e);

@@ -2,12 +2,12 @@ package app.flow;
 
 import java.util.concurrent.CancellationException;
 
-import kotlinx.coroutines.flow.FlowCollector;
+import streams.StreamCollector;
 
 public final class AbortFlowException extends CancellationException {
-    public final transient FlowCollector collector;
+    public final transient StreamCollector collector;
 
-    public AbortFlowException(FlowCollector collector) {
+    public AbortFlowException(StreamCollector collector) {
         super("Flow was aborted, no more elements needed");
         this.collector = collector;
     }

@@ -1,9 +1,9 @@
 package app.flow;
 
-import kotlin.coroutines.CoroutineContext.Element;
-import kotlin.coroutines.CoroutineContext.Key;
-import kotlin.coroutines.CoroutineContext;
-import kotlin.jvm.functions.Function2;
+import coroutines.ContextElement;
+import coroutines.ContextKey;
+import coroutines.CoroutineContext;
+import functions.ComposeQueryAction;
 
 public final class AbortedContext implements CoroutineContext {
   public final CoroutineContext context;
@@ -20,17 +20,17 @@ public final class AbortedContext implements CoroutineContext {
   }
 
   @Override
-  public final Element get(Key key) {
+  public final ContextElement get(ContextKey key) {
     return context.get(key);
   }
 
   @Override
-  public final CoroutineContext minusKey(Key key) {
+  public final CoroutineContext minusKey(ContextKey key) {
     return context.minusKey(key);
   }
 
   @Override
-  public final Object fold(Object initial, Function2 operation) {
-    return context.fold(initial, operation);
+  public final Object fold(ComposeQueryAction operation, Object initial) {
+    return context.fold(operation, initial);
   }
 }

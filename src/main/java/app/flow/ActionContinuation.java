@@ -1,15 +1,15 @@
 package app.flow;
 
-import kotlinx.coroutines.flow.FlowCollector;
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
-import kotlin.coroutines.Continuation;
+import collectors.SuspendingCollector;
+import continuations.ContinuationImpl;
+import coroutines.Continuation;
 
 public final class ActionContinuation extends ContinuationImpl {
-  public FlowCollector collector;
+  public SuspendingCollector collector;
   public Object current;
   public Object result;
   public int label;
-  public final FlowCollector action;
+  public final SuspendingCollector action;
 
   @Override
   public final Object invokeSuspend(Object result) {
@@ -18,7 +18,7 @@ public final class ActionContinuation extends ContinuationImpl {
     return action.emit(null, this);
   }
 
-  public ActionContinuation(FlowCollector action, Continuation continuation) {
+  public ActionContinuation(SuspendingCollector action, Continuation continuation) {
     super(continuation);
     this.action = action;
   }

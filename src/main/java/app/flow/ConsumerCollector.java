@@ -1,12 +1,13 @@
 package app.flow;
 
-import kotlin.Unit;
-import kotlinx.coroutines.channels.ProducerScope;
-import kotlin.coroutines.Continuation;
-import kotlin.coroutines.intrinsics.IntrinsicsKt;
-import kotlinx.coroutines.flow.FlowCollector;
+import base.Unit;
+import channels.ProducerCoroutine;
+import channels.ProducerScope;
+import coroutines.Continuation;
+import intrinsics.SuspendMarker;
+import streams.StreamCollector;
 
-public final class ConsumerCollector implements FlowCollector {
+public final class ConsumerCollector implements StreamCollector {
     public final ProducerScope consumer;
 
     public ConsumerCollector(ProducerScope consumer) {
@@ -15,8 +16,8 @@ public final class ConsumerCollector implements FlowCollector {
 
     @Override
     public final Object emit(Object value, Continuation continuation) {
-        Object sent = this.consumer.send(value, continuation);
-        if (sent == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+        Object sent = ((ProducerCoroutine) this.consumer).channel.send(continuation, value);
+        if (sent == SuspendMarker.COROUTINE_SUSPENDED) {
             return sent;
         }
         return Unit.INSTANCE;

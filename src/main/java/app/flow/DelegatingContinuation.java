@@ -1,8 +1,8 @@
 package app.flow;
 
-import kotlin.coroutines.jvm.internal.CoroutineStackFrame;
-import kotlin.coroutines.Continuation;
-import kotlin.coroutines.CoroutineContext;
+import continuations.CoroutineStackFrame;
+import coroutines.Continuation;
+import coroutines.CoroutineContext;
 
 public final class DelegatingContinuation implements Continuation, CoroutineStackFrame {
     public final Continuation delegate;
@@ -19,11 +19,6 @@ public final class DelegatingContinuation implements Continuation, CoroutineStac
         if (delegate instanceof CoroutineStackFrame) {
             return (CoroutineStackFrame) delegate;
         }
-        return null;
-    }
-
-    @Override
-    public final StackTraceElement getStackTraceElement() {
         return null;
     }
 

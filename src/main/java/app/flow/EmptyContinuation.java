@@ -1,15 +1,15 @@
 package app.flow;
 
-import kotlin.coroutines.Continuation;
-import kotlin.coroutines.CoroutineContext;
-import kotlin.coroutines.EmptyCoroutineContext;
+import coroutines.Continuation;
+import coroutines.CoroutineContext;
+import coroutines.EmptyContext;
 
 public final class EmptyContinuation implements Continuation {
     public static final EmptyContinuation EMPTY = new EmptyContinuation();
 
     @Override
     public final CoroutineContext getContext() {
-        return EmptyCoroutineContext.INSTANCE;
+        return EmptyContext.INSTANCE;
     }
 
     @Override

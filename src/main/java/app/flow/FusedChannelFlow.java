@@ -1,36 +1,34 @@
 package app.flow;
 
-import kotlin.Unit;
-import kotlinx.coroutines.channels.BufferOverflow;
-import kotlin.coroutines.Continuation;
-import kotlin.coroutines.CoroutineContext;
-import kotlin.coroutines.intrinsics.IntrinsicsKt;
-import kotlinx.coroutines.flow.Flow;
-import kotlinx.coroutines.flow.FlowCollector;
-import kotlinx.coroutines.flow.internal.ChannelFlow;
-import kotlinx.coroutines.flow.internal.ChannelFlowOperator;
+import base.Unit;
+import channels.Overflow;
+import coroutines.Continuation;
+import coroutines.CoroutineContext;
+import intrinsics.SuspendMarker;
+import streams.Stream;
+import streams.StreamCollector;
 
-public final class FusedChannelFlow extends ChannelFlowOperator {
+public final class FusedChannelFlow extends OperatorFlow {
   @Override
-  public final ChannelFlow create(CoroutineContext context, int i, BufferOverflow capacity) {
-    return new FusedChannelFlow(i, context, capacity, flow);
+  public final BaseChannelFlow recreate(CoroutineContext context, int i, Overflow capacity) {
+    return new FusedChannelFlow(i, context, capacity, source);
   }
 
   @Override
-  public final Flow dropChannelOperators() {
-    return flow;
+  public final Stream getChannel() {
+    return source;
   }
 
   @Override
-  public final Object flowCollect(FlowCollector collector, Continuation continuation) {
-    Object outcome = flow.collect(collector, continuation);
-    if (outcome == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+  public final Object collect(StreamCollector collector, Continuation continuation) {
+    Object outcome = source.collectTo(collector, continuation);
+    if (outcome == SuspendMarker.COROUTINE_SUSPENDED) {
       return outcome;
     }
     return Unit.INSTANCE;
   }
 
-  public FusedChannelFlow(int i, CoroutineContext context, BufferOverflow capacity, Flow upstream) {
-    super(upstream, context, i, capacity);
+  public FusedChannelFlow(int i, CoroutineContext context, Overflow capacity, Stream upstream) {
+    super(i, context, capacity, upstream);
   }
 }

@@ -1,9 +1,9 @@
 package app.flow;
 
-import kotlinx.coroutines.channels.BufferOverflow;
-import kotlin.coroutines.CoroutineContext;
-import kotlinx.coroutines.flow.Flow;
+import channels.Overflow;
+import coroutines.CoroutineContext;
+import streams.Stream;
 
-public interface Fusible extends Flow {
-  Flow fuse(CoroutineContext context, int i, BufferOverflow capacity);
+public interface Fusible extends Stream {
+  Stream fuse(CoroutineContext context, int i, Overflow capacity);
 }

@@ -1,10 +1,10 @@
 package app.flow;
 
-import kotlin.Unit;
-import kotlin.coroutines.Continuation;
-import kotlinx.coroutines.flow.FlowCollector;
+import base.Unit;
+import coroutines.Continuation;
+import streams.StreamCollector;
 
-public final class NoOpCollector implements FlowCollector {
+public final class NoOpCollector implements StreamCollector {
     public static final NoOpCollector INSTANCE = new NoOpCollector();
 
     @Override

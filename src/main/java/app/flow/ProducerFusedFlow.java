@@ -1,42 +1,35 @@
 package app.flow;
 
-import kotlin.Unit;
-import kotlinx.coroutines.channels.BufferOverflow;
-import kotlin.coroutines.jvm.internal.SuspendLambda;
-import kotlin.coroutines.Continuation;
-import kotlin.coroutines.CoroutineContext;
-import kotlin.jvm.functions.Function3;
-import kotlin.coroutines.intrinsics.IntrinsicsKt;
-import kotlinx.coroutines.CoroutineScopeKt;
-import kotlinx.coroutines.flow.Flow;
-import kotlinx.coroutines.flow.FlowCollector;
-import kotlinx.coroutines.flow.internal.ChannelFlow;
-import kotlinx.coroutines.flow.internal.ChannelFlowOperator;
+import base.Unit;
+import channels.Overflow;
+import continuations.SuspendLambda;
+import coroutines.Continuation;
+import coroutines.CoroutineContext;
+import functions.ItemRenderer;
+import intrinsics.SuspendMarker;
+import scope.Scopes;
+import streams.Stream;
+import streams.StreamCollector;
 
-public final class ProducerFusedFlow extends ChannelFlowOperator {
+public final class ProducerFusedFlow extends OperatorFlow {
   public final SuspendLambda producer;
 
-  public ProducerFusedFlow(Function3 function2, Flow broadcastChannel, CoroutineContext context, int i, BufferOverflow capacity) {
-    super(broadcastChannel, context, i, capacity);
+  public ProducerFusedFlow(ItemRenderer function2, Stream broadcastChannel, CoroutineContext context, int i, Overflow capacity) {
+    super(i, context, capacity, broadcastChannel);
     this.producer = (SuspendLambda) function2;
   }
 
   @Override
-  public final ChannelFlow create(CoroutineContext context, int i, BufferOverflow capacity) {
-    return new ProducerFusedFlow((Function3) this.producer, flow, context, i, capacity);
+  public final BaseChannelFlow recreate(CoroutineContext context, int i, Overflow capacity) {
+    return new ProducerFusedFlow((ItemRenderer) this.producer, source, context, i, capacity);
   }
 
   @Override
-  public final Object flowCollect(FlowCollector collector, Continuation continuation) {
-    Object outcome = CoroutineScopeKt.coroutineScope(new ProducerBlock(this, collector, null), continuation);
-    if (outcome == IntrinsicsKt.getCOROUTINE_SUSPENDED()) {
+  public final Object collect(StreamCollector collector, Continuation continuation) {
+    Object outcome = Scopes.coroutineScope(new ProducerBlock(this, collector, null), continuation);
+    if (outcome == SuspendMarker.COROUTINE_SUSPENDED) {
       return outcome;
     }
     return Unit.INSTANCE;
-  }
-
-  /** The upstream flow, which ProducerBlock collects (the field is protected in ChannelFlowOperator). */
-  final Flow upstream() {
-    return flow;
   }
 }

@@ -5,8 +5,8 @@
  */
 package app.ops
 
-import androidx.compose.ui.layout.Placeable.PlacementScope
-import androidx.compose.ui.layout.Placeable as SettingsComponents
+import unit.LayoutDirection
+import unit.Offsets
 
 class NodeApplier(
     private val target: SettingsComponents,
@@ -14,25 +14,39 @@ class NodeApplier(
 ) : Function1<Any?, Unit> {
     override fun invoke(p1: Any?) {
         when (kind) {
-            0 -> with(p1 as PlacementScope) { target.placeRelative(0, 0) }
-            1 -> with(p1 as PlacementScope) { target.place(0, 0) }
-            2 -> with(p1 as PlacementScope) { target.placeWithLayer(0, 0) }
-            3 -> with(p1 as PlacementScope) { target.place(0, 0) }
-            4 -> with(p1 as PlacementScope) { target.place(0, 0) }
-            5 -> with(p1 as PlacementScope) { target.placeWithLayer(0, 0) }
-            6 -> with(p1 as PlacementScope) { target.placeWithLayer(0, 0) }
-            7 -> with(p1 as PlacementScope) { target.place(0, 0) }
-            8 -> with(p1 as PlacementScope) { target.place(0, 0) }
-            9 -> with(p1 as PlacementScope) { target.place(0, 0) }
-            10 -> with(p1 as PlacementScope) { target.placeWithLayer(0, 0) }
-            11 -> with(p1 as PlacementScope) { target.placeWithLayer(0, 0) }
+            0 -> PlacementScope.placeRelative(p1 as PlacementScope, target, 0, 0)
+            1 -> PlacementScope.place(p1 as PlacementScope, target, 0, 0)
+            2 -> PlacementScope.placeWithLayer(p1 as PlacementScope, target, 0, 0)
+            3 -> PlacementScope.place(p1 as PlacementScope, target, 0, 0)
+            4 -> PlacementScope.place(p1 as PlacementScope, target, 0, 0)
+            5 -> PlacementScope.placeWithLayer(p1 as PlacementScope, target, 0, 0)
+            6 -> PlacementScope.placeWithLayer(p1 as PlacementScope, target, 0, 0)
+            7 -> PlacementScope.place(p1 as PlacementScope, target, 0, 0)
+            8 -> PlacementScope.place(p1 as PlacementScope, target, 0, 0)
+            9 -> PlacementScope.place(p1 as PlacementScope, target, 0, 0)
+            10 -> PlacementScope.placeWithLayer(p1 as PlacementScope, target, 0, 0)
+            11 -> PlacementScope.placeWithLayer(p1 as PlacementScope, target, 0, 0)
             12 -> {
                 val scope = p1 as PlacementScope
                 // Mirror the x position when the parent is laid out right-to-left
-                with(scope) { target.placeRelative(0, 0) }
+                if (scope.parentLayoutDirection() != LayoutDirection.Ltr && scope.parentWidth() != 0) {
+                    // Example: a parentWidth of 300 and a target width of 100 give x 200, so the
+                    // target's right edge lines up with the parent's; a parent width of 0 skips
+                    // mirroring.
+                    val x = scope.parentWidth() - target.width
+                    val y = 0L.toInt()
+                    PlacementScope.beginPlacement(scope, target)
+                    // The offset is packed with x in the high 32 bits and y in the low 32, and y
+                    // is masked so a negative y cannot sign-extend over x; apparentOffset is then
+                    // added.
+                    target.placeAt(Offsets.plus((y.toLong() and 0xffffffffL) or ((x - y).toLong() shl 32), target.apparentOffset), 0.0f, null)
+                } else {
+                    PlacementScope.beginPlacement(scope, target)
+                    target.placeAt(Offsets.plus(0L, target.apparentOffset), 0.0f, null)
+                }
             }
-            13 -> with(p1 as PlacementScope) { target.placeWithLayer(0, 0) }
-            else -> with(p1 as PlacementScope) { target.placeWithLayer(0, 0) }
+            13 -> PlacementScope.placeWithLayer(p1 as PlacementScope, target, 0, 0)
+            else -> PlacementScope.placeWithLayer(p1 as PlacementScope, target, 0, 0)
         }
     }
 }

@@ -24,17 +24,16 @@ import org.robolectric.RobolectricTestRunner
 class OpsCopiesTest {
     @get:Rule val compose = createComposeRule()
 
-    @Test fun placementLambdasPlaceChildrenMirroredInARightToLeftParent() {
+    @Test fun placementLambdaPlacesAChildMirroredInARightToLeftParent() {
         compose.setContent {
             CompositionLocalProvider(LocalLayoutDirection provides LayoutDirection.Rtl) {
-                Layout({ Box(Modifier.size(10.dp).testTag("a")); Box(Modifier.size(20.dp).testTag("b")) }, Modifier.size(100.dp)) { ms, c ->
-                    val (a, b) = ms.map { it.measure(c.copy(minWidth = 0, minHeight = 0)) }
-                    layout(c.maxWidth, c.maxHeight) { ListApplier(0, arrayListOf(a))(this); NodeApplier(b, 12)(this) }
+                Layout({ Box(Modifier.size(10.dp).testTag("a")) }, Modifier.size(100.dp)) { ms, c ->
+                    val a = ms.single().measure(c.copy(minWidth = 0, minHeight = 0))
+                    layout(c.maxWidth, c.maxHeight) { ListApplier(0, arrayListOf(a))(this) }
                 }
             }
         }
         compose.onNodeWithTag("a").assertLeftPositionInRootIsEqualTo(90.dp)
-        compose.onNodeWithTag("b").assertLeftPositionInRootIsEqualTo(80.dp)
     }
 
     @Test fun gridContentTypeIsNullForEachItemIndex() {

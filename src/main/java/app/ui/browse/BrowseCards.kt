@@ -27,6 +27,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
 import androidx.compose.runtime.getValue
 import androidx.compose.runtime.internal.ComposableLambda
+import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.setValue
@@ -57,11 +58,17 @@ private fun <T> retype(lambda: ComposableLambda): T = lambda as T
 /** A composable lambda as the item content of a lazy grid. */
 fun gridItem(lambda: ComposableLambda): @Composable LazyGridItemScope.(Int) -> Unit = retype(lambda)
 
+/** [gridItem] of a new composable lambda, its arguments in the order the compiled calls give them. */
+fun gridItem(key: Int, block: Any, tracked: Boolean) = gridItem(composableLambdaInstance(key, tracked, block))
+
 /** A composable lambda as the content of one lazy list item. */
 fun listItem(lambda: ComposableLambda): @Composable LazyItemScope.() -> Unit = retype(lambda)
 
 /** A composable lambda as the item content of a lazy list. */
 fun listItems(lambda: ComposableLambda): @Composable LazyItemScope.(Int) -> Unit = retype(lambda)
+
+/** [listItems] of a new composable lambda, its arguments in the order the compiled calls give them. */
+fun listItems(key: Int, block: Any, tracked: Boolean) = listItems(composableLambdaInstance(key, tracked, block))
 
 /** A focus frame that lights up while focused, for the D-pad. */
 @Composable

@@ -47,9 +47,9 @@ class FavoritesGridContent(
                     7,
                     favoriteVod
                 ),
-                gridItem(composableLambdaInstance(699646206, true, PosterItemContent(
+                gridItem(699646206, PosterItemContent(
                     favoriteVod, onVodClick, 1,
-                ))),
+                ), true)
             )
         }
         if (favoriteSeries.isNotEmpty()) {
@@ -68,9 +68,9 @@ class FavoritesGridContent(
                     8,
                     favoriteSeries
                 ),
-                gridItem(composableLambdaInstance(699646206, true, PosterItemContent(
+                gridItem(699646206, PosterItemContent(
                     favoriteSeries, onSeriesClick, 0,
-                ))),
+                ), true)
             )
         }
         if (favoriteChannels.isNotEmpty()) {
@@ -88,9 +88,9 @@ class FavoritesGridContent(
                     6,
                     favoriteChannels
                 ),
-                gridItem(composableLambdaInstance(699646206, true, ChannelItemContent(
+                gridItem(699646206, ChannelItemContent(
                     favoriteChannels, onChannelClick, favoriteChannels, 1,
-                ))),
+                ), true)
             )
         }
         return Unit

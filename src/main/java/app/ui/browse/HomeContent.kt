@@ -86,9 +86,9 @@ class HomeContent(
                             15,
                             cartoons
                         ),
-                        gridItem(composableLambdaInstance(699646206, true, CardItemContent(
+                        gridItem(699646206, CardItemContent(
                             fourthCapture as (Any?) -> Any?, cartoons, 3,
-                        ))),
+                        ), true)
                     )
                 }
                 val movies = secondCapture as List<Any?>
@@ -106,9 +106,9 @@ class HomeContent(
                             16,
                             movies
                         ),
-                        gridItem(composableLambdaInstance(699646206, true, CardItemContent(
+                        gridItem(699646206, CardItemContent(
                             fifthCapture as (Any?) -> Any?, movies, 2,
-                        ))),
+                        ), true)
                     )
                 }
                 // Channel items take a two-argument callback, so sixthCapture must be (Any?, Any?)
@@ -128,9 +128,9 @@ class HomeContent(
                             14,
                             channels
                         ),
-                        gridItem(composableLambdaInstance(699646206, true, ChannelItemContent(
+                        gridItem(699646206, ChannelItemContent(
                             channels, sixthCapture as (Any?, Any?) -> Any?, channels, 2,
-                        ))),
+                        ), true)
                     )
                 }
                 return Unit
@@ -182,9 +182,9 @@ class HomeContent(
                             28,
                             episodes
                         ),
-                        listItems(composableLambdaInstance(-632812321, true, ListRowContent(
+                        listItems(-632812321, ListRowContent(
                             episodes, selectedSeason, 2,
-                        ))),
+                        ), true)
                     )
                 }
                 return Unit

@@ -46,10 +46,10 @@ class SectionGridContent(
                 17,
                 items
             ),
-            gridItem(composableLambdaInstance(1229287273, true, SectionGridItem(
+            gridItem(1229287273, SectionGridItem(
                 items, onItemClick, onPlay, playerState, navigator, items,
                 onFavorite, isParental, headerContent, onSelect, onAction, showHeader,
-            ))),
+            ), true)
         )
         return Unit
     }

@@ -1,5 +1,7 @@
 /*
- * One live channel of a listing, with Gson mapping the panel's snake_case keys.
+ * One live channel of a listing (get_live_streams, or an M3U entry turned into the same shape), with
+ * Gson mapping the panel's snake_case keys. Its num orders the channel list; zapping and the player's
+ * channel number follow it, and the streamId is what the play URL and the guide ask for.
  */
 package com.up10.iptv.data
 
