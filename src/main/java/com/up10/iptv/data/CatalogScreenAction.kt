@@ -6,7 +6,7 @@
  */
 package com.up10.iptv.data
 
-import androidx.compose.runtime.currentComposer
+import A.x
 
 import android.content.Context
 
@@ -14,10 +14,11 @@ import androidx.compose.foundation.lazy.LazyListScope
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.internal.composableLambdaInstance
 
+import chars.CharTypes
 
 import com.up10.iptv.ai.AiItemContent
 
-import app.controls.StateItemContent
+import panels.StateItemContent
 
 import screens.LojaItemContent
 import screens.ScreenSingletons
@@ -63,7 +64,7 @@ class CatalogScreenAction private constructor(
                 var q = 0
                 while (q < line.length) {
                     val r = line[q]
-                    if (!r.isWhitespace()) {
+                    if (!CharTypes.isSpace(r)) {
                         builder.append(r)
                     }
                     q++
@@ -93,15 +94,15 @@ class CatalogScreenAction private constructor(
                 // order in the list.
                 val loja = if (ListaSite.pelaHome) ListaSite.loja() else null
                 if (loja != null) {
-                    listScope.item { composableLambdaInstance(1848647699, true, LojaItemContent(loja))(this, currentComposer, 0) }
+                    x.o(listScope, null, composableLambdaInstance(1848647699, true, LojaItemContent(loja)), 3)
                 }
-                listScope.item { composableLambdaInstance(854267022, true, StateItemContent(10, source as MutableState<*>))(this, currentComposer, 0) }
-                listScope.item { composableLambdaInstance(1962038199, true, StateItemContent(11, sink as MutableState<*>))(this, currentComposer, 0) }
+                x.o(listScope, null, composableLambdaInstance(854267022, true, StateItemContent(10, source as MutableState<*>)), 3)
+                x.o(listScope, null, composableLambdaInstance(1962038199, true, StateItemContent(11, sink as MutableState<*>)), 3)
                 // For this kind, extra is cast to Context, so the constructor must receive a
                 // Context in that slot.
-                listScope.item { composableLambdaInstance(-994165674, true, WidgetContent(extra as Context, stateB as MutableState<*>, status as MutableState<*>, 15))(this, currentComposer, 0) }
-                listScope.item(content = ScreenSingletons.fixedItem)
-                listScope.item { composableLambdaInstance(1683361172, true, AiItemContent(extra as Context, 1))(this, currentComposer, 0) }
+                x.o(listScope, null, composableLambdaInstance(-994165674, true, WidgetContent(extra as Context, stateB as MutableState<*>, status as MutableState<*>, 15)), 3)
+                x.o(listScope, null, ScreenSingletons.fixedItem, 3)
+                x.o(listScope, null, composableLambdaInstance(1683361172, true, AiItemContent(extra as Context, 1)), 3)
             }
         }
         return Unit

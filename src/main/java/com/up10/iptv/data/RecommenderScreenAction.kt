@@ -6,7 +6,7 @@
  */
 package com.up10.iptv.data
 
-import androidx.compose.runtime.currentComposer
+import A.x
 
 import android.content.Context
 
@@ -69,8 +69,8 @@ class RecommenderScreenAction private constructor(
         val listScope = o as LazyListScope
         // Both items get fixed string keys here, whereas the catalog screen passes null for every
         // item.
-        listScope.item("vitrine") { composableLambdaInstance(-458411216, true, VitrineContent(deps as ListHandle, handler as WidgetModel, callback as PanelModel, timeoutMs, next as SectionHandle, context as Context))(this, currentComposer, 0) }
-        listScope.item("guia-titulo") { composableLambdaInstance(-1585655655, true, WidgetContent(title as SectionHandle, callback as PanelModel, ref as MutableState<*>, 3))(this, currentComposer, 0) }
+        x.o(listScope, "vitrine", composableLambdaInstance(-458411216, true, VitrineContent(deps as ListHandle, handler as WidgetModel, callback as PanelModel, timeoutMs, next as SectionHandle, context as Context)), 2)
+        x.o(listScope, "guia-titulo", composableLambdaInstance(-1585655655, true, WidgetContent(title as SectionHandle, callback as PanelModel, ref as MutableState<*>, 3)), 2)
         return Unit
     }
 }
