@@ -12,7 +12,7 @@ import com.up10.iptv.ui.player.PlayerActivity;
 import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineStart;
-import util.StateUtils;
+import display.ScreenMode;
 import kotlin.jvm.functions.Function0;
 import util.ScreenUtils;
 
@@ -63,7 +63,7 @@ public final class PlayerActionTask implements Function0 {
                 activity.setInfoOpen(false);
                 // Screen mode 1 is reapplied to systemUiState after the info panel closes. Kinds
                 // 15, 16 and 25 do the same after their own change.
-                StateUtils.increment(activity.systemUiState, 1, activity);
+                ScreenMode.apply(activity.systemUiState, 1, activity);
                 return done;
             case 4:
                 flag = PlayerActivity.companionFlag;
@@ -121,12 +121,12 @@ public final class PlayerActionTask implements Function0 {
             case 15:
                 flag = PlayerActivity.companionFlag;
                 activity.pendingPrompt.setValue((Object)null);
-                StateUtils.increment(activity.systemUiState, 1, activity);
+                ScreenMode.apply(activity.systemUiState, 1, activity);
                 return done;
             case 16:
                 flag = PlayerActivity.companionFlag;
                 activity.dialogVisible.setValue(Boolean.FALSE);
-                StateUtils.increment(activity.systemUiState, 1, activity);
+                ScreenMode.apply(activity.systemUiState, 1, activity);
                 return done;
             case 17:
                 flag = PlayerActivity.companionFlag;
@@ -172,7 +172,7 @@ public final class PlayerActionTask implements Function0 {
                 activity.setBrowsing(true);
                 // Browse mode starts with the selection on playingIndex.
                 activity.setSelection(activity.playingIndex());
-                StateUtils.increment(activity.systemUiState, 1, activity);
+                ScreenMode.apply(activity.systemUiState, 1, activity);
                 return done;
             case 26:
                 flag = PlayerActivity.companionFlag;

@@ -11,7 +11,7 @@ package app.playback
 import androidx.lifecycle.lifecycleScope
 import com.up10.iptv.IptvApp
 import com.up10.iptv.ui.player.PlayerActivity
-import util.StateUtils.increment as restoreFocus
+import focus.restoreFocus
 import kotlinx.coroutines.launch
 import navigation.ReturnAction
 import recordings.RecordingFiles

@@ -23,7 +23,7 @@ import java.util.UUID;
 import androidx.compose.runtime.MutableIntState;
 import kotlin.Pair;
 
-import util.TimeFormat;
+import format.TimeFormat;
 import recorder.RecordingStore;
 import services.AppServices;
 import util.StateUtils;

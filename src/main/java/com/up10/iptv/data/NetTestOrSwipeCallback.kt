@@ -12,7 +12,7 @@ import java.io.Serializable
 import kotlin.jvm.internal.Ref
 import kotlin.jvm.internal.Ref.LongRef as v_2
 
-import util.StateUtils
+import support.Helpers
 
 class NetTestOrSwipeCallback private constructor(
     val kind: Int,
@@ -45,13 +45,13 @@ class NetTestOrSwipeCallback private constructor(
                 player.selectChannel(player.channelIndex.intValue + 1)
             }
             notifierState.element = 0.0f
-            StateUtils.increment(player.overlayState, 1, player)
+            Helpers.updateState(player.overlayState, 1, player)
         } else if (notifierState.element > 80.0f) {
             if (player.channelIndex.intValue > 0) {
                 player.selectChannel(player.channelIndex.intValue - 1)
             }
             notifierState.element = 0.0f
-            StateUtils.increment(player.overlayState, 1, player)
+            Helpers.updateState(player.overlayState, 1, player)
         }
         return Unit
     }

@@ -27,23 +27,26 @@ class PlayerPanelsTest : PlayerTestBase() {
 
     @Test fun channelListGuideInfoAndPreview() {
         val a = open(101).get()
-        until { a.currentChannel?.streamId == 101 }
+        shown(a, 101)
         click("btn-canais")
         click("secao-2")
         click("canal-102")
         until { PlayerStandIn.requested.last() == live(102) }
         assertFalse(a.channelListOpen.value)
         assertEquals(101, a.previousStream.value?.streamId)
+        var banners = a.overlayState.intValue
         a.handleKey(KeyEvent.KEYCODE_LAST_CHANNEL)
         until { PlayerStandIn.requested.last() == live(101) }
+        shown(a, 101, banners)
         // the guide lists each channel with its programmes; choosing a row tunes to it
         click("btn-guia")
         compose.onNodeWithTag("guia").assertExists()
         click("canal-103")
         until { PlayerStandIn.requested.last() == live(103) && !a.channelListOpen.value }
         // info: what is on, then the schedule
+        banners = a.overlayState.intValue
         a.handleKey(KeyEvent.KEYCODE_DPAD_DOWN)
-        until { a.currentChannel?.streamId == 101 }
+        shown(a, 101, banners)
         click("btn-info")
         until { a.programs.isNotEmpty() }
         compose.onNodeWithTag("info").assertExists()
@@ -63,7 +66,7 @@ class PlayerPanelsTest : PlayerTestBase() {
 
     @Test fun menusFavouriteVolumeTimerAndBack() {
         val a = open(101).get()
-        until { a.currentChannel?.streamId == 101 }
+        shown(a, 101)
         compose.onNodeWithText("AO VIVO").assertExists()
         click("btn-fav")
         assertEquals("★ Jornal 24h nos favoritos", ShadowToast.getTextOfLatestToast())

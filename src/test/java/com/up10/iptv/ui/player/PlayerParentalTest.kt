@@ -26,7 +26,7 @@ class PlayerParentalTest : PlayerTestBase() {
         Parental.lockNow()
         // from the channel list: the PIN is asked in the list
         val a = open(101).get()
-        until { a.currentChannel?.streamId == 101 }
+        shown(a, 101)
         click("btn-canais"); click("secao-4"); click("canal-104")
         compose.onNodeWithTag("lista-pin").performTextInput("0000")
         click("lista-pin-ok")

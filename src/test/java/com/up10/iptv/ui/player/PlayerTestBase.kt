@@ -76,5 +76,11 @@ abstract class PlayerTestBase {
         }
     }
 
+    /**
+     * Waits until [a] shows channel [id] with its banner, the [banners]+1st: the zap's guide lookup
+     * is over, so no late banner (which closes the channel list) comes after a panel opened next.
+     */
+    fun shown(a: PlayerActivity, id: Int, banners: Int = 0) = until { a.currentChannel?.streamId == id && a.overlayState.intValue > banners }
+
     fun live(id: Int) = "$base/live/demo/1234/$id.ts"
 }
