@@ -5,16 +5,11 @@
  */
 package R;
 
-import androidx.compose.runtime.MutableState;
-import kotlin.coroutines.CoroutineContext;
-import kotlin.jvm.functions.Function1;
-import kotlinx.coroutines.CoroutineScope;
+public final class DelegatingState implements StateValue, coroutines.Scope {
+    public final StateValue state;
+    public final continuation.CoroutineEnv context;
 
-public final class DelegatingState implements MutableState, CoroutineScope {
-    public final MutableState state;
-    public final CoroutineContext context;
-
-    public DelegatingState(MutableState stateValue, CoroutineContext context) {
+    public DelegatingState(StateValue stateValue, continuation.CoroutineEnv context) {
         this.state = stateValue;
         this.context = context;
     }
@@ -25,22 +20,12 @@ public final class DelegatingState implements MutableState, CoroutineScope {
     }
 
     @Override
-    public final CoroutineContext getCoroutineContext() {
+    public final continuation.CoroutineEnv getContext() {
         return this.context;
     }
 
     @Override
     public final void setValue(Object value) {
         this.state.setValue(value);
-    }
-
-    @Override
-    public final Object component1() {
-        return this.state.component1();
-    }
-
-    @Override
-    public final Function1 component2() {
-        return this.state.component2();
     }
 }

@@ -4,18 +4,13 @@
  */
 package R;
 
-import androidx.compose.runtime.PausableMonotonicFrameClock;
-import kotlin.coroutines.Continuation;
-import kotlin.coroutines.jvm.internal.ContinuationImpl;
-import kotlin.jvm.functions.Function1;
-
-public final class FetchContinuation extends ContinuationImpl {
-    public Function1 callback;
+public final class FetchContinuation extends suspending.ContinuationStep {
+    public functions.ComposeContent callback;
     public Object result;
     public int flags;
-    public final PausableMonotonicFrameClock owner;
+    public final fetch.Fetcher owner;
 
-    public FetchContinuation(PausableMonotonicFrameClock fetcher, Continuation completion) {
+    public FetchContinuation(fetch.Fetcher fetcher, continuation.ResumeHandle completion) {
         super(completion);
         this.owner = fetcher;
     }
@@ -26,6 +21,6 @@ public final class FetchContinuation extends ContinuationImpl {
         // Sets the sign bit of flags and stores the result, then re-enters owner.fetch with this
         // object, so fetch sees them on this call.
         this.flags |= Integer.MIN_VALUE;
-        return this.owner.withFrameNanos(null, this);
+        return this.owner.fetch(null, this);
     }
 }

@@ -4,20 +4,15 @@
  */
 package R;
 
-import androidx.compose.runtime.ComposerKt;
-import androidx.compose.runtime.CompositionLocal;
-import androidx.compose.runtime.SnapshotMutationPolicy;
-import kotlin.KotlinNothingValueException;
-
 public final class ProvidedValue {
-    public final CompositionLocal provider;
+    public final ValueSource provider;
     public final boolean nullable;
-    public final SnapshotMutationPolicy policy;
+    public final ValuePolicy policy;
     public final boolean eager;
     public final Object value;
     public boolean resolved;
 
-    public ProvidedValue(CompositionLocal provider, Object value, boolean nullable, SnapshotMutationPolicy policy, boolean eager) {
+    public ProvidedValue(ValueSource provider, Object value, boolean nullable, ValuePolicy policy, boolean eager) {
         this.provider = provider;
         this.nullable = nullable;
         this.policy = policy;
@@ -39,7 +34,7 @@ public final class ProvidedValue {
         if (current != null) {
             return current;
         }
-        ComposerKt.composeRuntimeError("Unexpected form of a provided value");
-        throw new KotlinNothingValueException();
+        Diagnostics.reportError("Unexpected form of a provided value");
+        throw new core.UnexpectedStateException();
     }
 }

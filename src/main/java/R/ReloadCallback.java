@@ -4,27 +4,24 @@
  */
 package R;
 
-import androidx.compose.runtime.RememberObserver;
-import androidx.compose.runtime.RememberedCoroutineScope;
+public final class ReloadCallback implements StateObserver {
+    public final ReloadTarget owner;
 
-public final class ReloadCallback implements RememberObserver {
-    public final RememberedCoroutineScope owner;
-
-    public ReloadCallback(RememberedCoroutineScope owner) {
+    public ReloadCallback(ReloadTarget owner) {
         this.owner = owner;
     }
 
     @Override
-    public final void onRemembered() {
+    public final void onStart() {
     }
 
     @Override
-    public final void onForgotten() {
-        this.owner.cancelIfCreated();
+    public final void onStop() {
+        this.owner.reload();
     }
 
     @Override
-    public final void onAbandoned() {
-        this.owner.cancelIfCreated();
+    public final void onError() {
+        this.owner.reload();
     }
 }
