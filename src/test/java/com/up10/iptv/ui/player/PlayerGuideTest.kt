@@ -1,5 +1,6 @@
 package com.up10.iptv.ui.player
 
+import android.app.AlarmManager
 import android.view.KeyEvent
 import androidx.compose.ui.test.assertTextContains
 import androidx.compose.ui.test.onNodeWithTag
@@ -11,6 +12,7 @@ import com.up10.iptv.data.Reminders
 import com.up10.iptv.rec.RecStatus
 import com.up10.iptv.rec.RecordingService
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -36,8 +38,14 @@ class PlayerGuideTest : PlayerTestBase() {
         val scheduled = IptvApp.recordings.items.single()
         assertEquals(listOf(101, economia.startMs, RecStatus.SCHEDULED), listOf(scheduled.streamId, scheduled.startMs, scheduled.status))
         compose.onNodeWithTag("mensagem").assertTextContains("⏺ Agendado: Economia", substring = true)
+        // at its start an alarm starts RecordingService on the channel's stream
+        val alarms = shadowOf(a.getSystemService(AlarmManager::class.java))
+        val alarm = alarms.nextScheduledAlarm!!
+        val start = shadowOf(alarm.operation).savedIntent
+        assertEquals(listOf(economia.startMs, scheduled.id, live(101)), listOf(alarm.triggerAtMs, start.getStringExtra("id"), start.getStringExtra("url")))
         click("epg-1"); click("programa-agendar")
         assertTrue(IptvApp.recordings.items.isEmpty())
+        assertNull(alarms.nextScheduledAlarm)
         compose.onNodeWithTag("mensagem").assertTextContains("Agendamento cancelado · Economia")
         click("epg-1"); click("programa-lembrar")
         assertEquals(listOf("Economia"), Reminders.items.map { it.title })
