@@ -69,7 +69,7 @@ object NetTest {
             val lastMs = Ref.LongRef()
             val samples = ArrayList<Any?>()
             val t = System.nanoTime()
-            val bytes = HttpMeter.download("$base?bytes=$DOWNLOAD_BYTES") { b, ms -> onProgress(last, samples, lastMs, b as Long, ms as Long) }
+            val bytes = HttpMeter.download("$base?bytes=$DOWNLOAD_BYTES", NetTestOrSwipeCallback(last, samples, lastMs))
             val ms = ((System.nanoTime() - t) / 1_000_000L).coerceAtLeast(1)
             val mbps = bytes * 8.0 / ms / 1000.0
             step = 2

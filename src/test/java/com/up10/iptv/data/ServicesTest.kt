@@ -88,7 +88,7 @@ class ServicesTest {
         SettingsStore.update(s, "noSuchSetting", "x")
         SettingsStore.handleValue(s, "buffer=alto")
         assertEquals(listOf<Any>(15, false, "alto"), listOf(s.pauseTvMin, s.ccBox, s.buffer))
-        assertEquals(false, SettingsStore.readBoolean(s, "ccBox", true))
+        assertEquals(false, ActionRunner(0, s, "ccBox", true).invoke())
     }
 
     @Test fun favouritesToggleAndContinueEntriesClear() {
