@@ -55,11 +55,9 @@ internal fun runIn(composer: Composer, content: @Composable () -> Unit) {
 @Suppress("UNCHECKED_CAST")
 private fun <T> retype(lambda: ComposableLambda): T = lambda as T
 
-/** A composable lambda as the item content of a lazy grid. */
-fun gridItem(lambda: ComposableLambda): @Composable LazyGridItemScope.(Int) -> Unit = retype(lambda)
-
-/** [gridItem] of a new composable lambda, its arguments in the order the compiled calls give them. */
-fun gridItem(key: Int, block: Any, tracked: Boolean) = gridItem(composableLambdaInstance(key, tracked, block))
+/** A new composable lambda as the item content of a lazy grid, its arguments in the order the compiled calls give them. */
+fun gridItem(key: Int, block: Any, tracked: Boolean): @Composable LazyGridItemScope.(Int) -> Unit =
+    retype(composableLambdaInstance(key, tracked, block))
 
 /** A composable lambda as the content of one lazy list item. */
 fun listItem(lambda: ComposableLambda): @Composable LazyItemScope.() -> Unit = retype(lambda)
