@@ -46,8 +46,10 @@ class KeyEventPageHandler(
             if (isLeft && (current == null || current.column == 0)) return false
 
             val next = if (isLeft) pageNumber - 1 else pageNumber + 1
-            // Out-of-range targets return true without scheduling anything.
-            if (next < 0 || next >= pageCount) return true
+            // A target below page 0 is refused (false), like up; one past the last page returns
+            // true without scheduling anything.
+            if (next < 0) return false
+            if (next >= pageCount) return true
 
             scope.launch(
                 block = PageLoadJob(
