@@ -42,17 +42,17 @@ public final class ListScreen {
     }
 
     /**
-     * Goes on with choosing [index] of [items] in the category [kind]: the pending choice is
+     * Goes on with choosing [index] of [items] in the category [section]: the pending choice is
      * cleared, the row scrolled into view and onSuccess (section, item) called; a row no longer
      * there calls onFailure instead.
      */
-    public static void selectItem(List items, CoroutineScope scope, State onSuccess, MutableState pending, int index, State onFailure, ScrollTarget request, int kind) {
+    public static void selectItem(List items, CoroutineScope scope, State onSuccess, MutableState pending, int index, State onFailure, ScrollTarget request, int section) {
         pending.setValue(null);
         if (index < 0 || index >= items.size()) {
             ((Function0) onFailure.getValue()).invoke();
             return;
         }
         request.scrollTo(scope, index);
-        ((Function2) onSuccess.getValue()).invoke(kind, index);
+        ((Function2) onSuccess.getValue()).invoke(section, index);
     }
 }

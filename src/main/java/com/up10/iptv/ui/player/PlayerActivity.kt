@@ -57,7 +57,6 @@ import com.up10.iptv.IptvApp
 import com.up10.iptv.data.ActionRunner
 import com.up10.iptv.data.AppUpdater
 import com.up10.iptv.data.LiveStream
-import com.up10.iptv.data.Parental
 import com.up10.iptv.data.Program
 import com.up10.iptv.data.RecentChannels
 import com.up10.iptv.data.Reminders
@@ -78,7 +77,6 @@ import navigation.NavRequests
 import navigation.ReturnAction
 import player.PlaybackOption
 import services.AppServices
-import util.ScreenUtils
 import util.StateUtils
 import java.io.File
 import java.text.SimpleDateFormat

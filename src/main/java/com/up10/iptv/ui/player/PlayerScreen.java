@@ -63,29 +63,29 @@ public abstract class PlayerScreen extends ComponentActivity {
 
     public final void ChannelPanel(int changed, Composer c) {
         c = c.startRestartGroup(0x70b02);
-        PlayerActivity a = self();
-        if (!a.channelListOpen.getValue()) {
+        PlayerActivity activity = self();
+        if (!activity.channelListOpen.getValue()) {
             ScopeUpdateScope s = c.endRestartGroup();
-            if (s != null) s.updateScope(new PlayerKeyHandler(a, changed, 1));
+            if (s != null) s.updateScope(new PlayerKeyHandler(activity, changed, 1));
             return;
         }
-        if (!skip(c, changed, true)) PlayerUi.channelPanel(a, c, 0);
+        if (!skip(c, changed, true)) PlayerUi.channelPanel(activity, c, 0);
         ScopeUpdateScope s = c.endRestartGroup();
-        if (s != null) s.updateScope(new PlayerKeyHandler(a, changed, 2));
+        if (s != null) s.updateScope(new PlayerKeyHandler(activity, changed, 2));
     }
 
     public final void InfoPanel(int changed, Composer c) {
         c = c.startRestartGroup(0x70b03);
-        PlayerActivity a = self();
-        if (!a.infoVisible.getValue() || a.getCurrentChannel() == null) {
+        PlayerActivity activity = self();
+        if (!activity.infoVisible.getValue() || activity.getCurrentChannel() == null) {
             ScopeUpdateScope s = c.endRestartGroup();
-            if (s != null) s.updateScope(new PlayerKeyHandler(a, changed, 3));
+            if (s != null) s.updateScope(new PlayerKeyHandler(activity, changed, 3));
             return;
         }
-        int tab = a.selectedTab.getIntValue();
-        if (!skip(c, changed, true)) PlayerUi.infoPanel(a, c, 0);
+        int tab = activity.selectedTab.getIntValue();
+        if (!skip(c, changed, true)) PlayerUi.infoPanel(activity, c, 0);
         ScopeUpdateScope s = c.endRestartGroup();
-        if (s != null) s.updateScope(new PlayerKeyHandler(a, changed, tab == 0 ? 4 : 5));
+        if (s != null) s.updateScope(new PlayerKeyHandler(activity, changed, tab == 0 ? 4 : 5));
     }
 
     public final void MenuPanel(int changed, Composer c) {
@@ -97,15 +97,15 @@ public abstract class PlayerScreen extends ComponentActivity {
 
     public final void TrackPanel(int changed, Composer c) {
         c = c.startRestartGroup(0x70b05);
-        PlayerActivity a = self();
-        if (!a.getAudioOpen() && !a.getSubtitlesOpen()) {
+        PlayerActivity activity = self();
+        if (!activity.getAudioOpen() && !activity.getSubtitlesOpen()) {
             ScopeUpdateScope s = c.endRestartGroup();
-            if (s != null) s.updateScope(new PlayerKeyHandler(a, changed, 7));
+            if (s != null) s.updateScope(new PlayerKeyHandler(activity, changed, 7));
             return;
         }
-        if (!skip(c, changed, true)) PlayerUi.trackPanel(a, c, 0);
+        if (!skip(c, changed, true)) PlayerUi.trackPanel(activity, c, 0);
         ScopeUpdateScope s = c.endRestartGroup();
-        if (s != null) s.updateScope(new PlayerKeyHandler(a, changed, 8));
+        if (s != null) s.updateScope(new PlayerKeyHandler(activity, changed, 8));
     }
 
     public final void SettingsPanel(int changed, Composer c) {
@@ -118,16 +118,16 @@ public abstract class PlayerScreen extends ComponentActivity {
     /** The dialogs: exit 10 when none is up, 11 for a dialog window, 12 for the player's own sheets. */
     public final void DialogLayer(int changed, Composer c) {
         c = c.startRestartGroup(0x70b07);
-        PlayerActivity a = self();
-        int shown = PlayerUi.dialogKind(a);
+        PlayerActivity activity = self();
+        int shown = PlayerUi.dialogKind(activity);
         if (shown == 0) {
             ScopeUpdateScope s = c.endRestartGroup();
-            if (s != null) s.updateScope(new PlayerKeyHandler(a, changed, 10));
+            if (s != null) s.updateScope(new PlayerKeyHandler(activity, changed, 10));
             return;
         }
-        if (!skip(c, changed, true)) PlayerUi.dialogLayer(a, c, 0);
+        if (!skip(c, changed, true)) PlayerUi.dialogLayer(activity, c, 0);
         ScopeUpdateScope s = c.endRestartGroup();
-        if (s != null) s.updateScope(new PlayerKeyHandler(a, changed, shown == 1 ? 11 : 12));
+        if (s != null) s.updateScope(new PlayerKeyHandler(activity, changed, shown == 1 ? 11 : 12));
     }
 
     public final void MessageLayer(int changed, Composer c) {
@@ -179,14 +179,14 @@ public abstract class PlayerScreen extends ComponentActivity {
     /** What is on air: exit 0 without a channel, 1 without a programme, 2 live, 3 not live (PlayerStateLambda). */
     public final void InfoSection(ColumnScope scope, Composer c, int changed) {
         c = c.startRestartGroup(0x70b0e);
-        PlayerActivity a = self();
+        PlayerActivity activity = self();
         boolean same = PlayerParts.unchanged(c, scope);
-        LiveStream stream = a.getCurrentChannel();
-        Program program = a.getBannerProgram();
+        LiveStream stream = activity.getCurrentChannel();
+        Program program = activity.getBannerProgram();
         int exit = stream == null ? 0 : program == null ? 1 : program.isLive(System.currentTimeMillis()) ? 2 : 3;
-        if (exit != 0 && !skip(c, changed, same)) PlayerUi.infoSection(a, scope, c, 0);
+        if (exit != 0 && !skip(c, changed, same)) PlayerUi.infoSection(activity, scope, c, 0);
         ScopeUpdateScope s = c.endRestartGroup();
-        if (s != null) s.updateScope(new PlayerStateLambda(a, scope, changed, exit));
+        if (s != null) s.updateScope(new PlayerStateLambda(activity, scope, changed, exit));
     }
 
     public final void ProgramInfo(LiveStream stream, Program program, long startMs, boolean isLive, Composer c, int changed) {
@@ -231,7 +231,7 @@ public abstract class PlayerScreen extends ComponentActivity {
 
     // ------------------------------------------------------------------ suspend functions
 
-    /** suspend: waits until the screen is in sight, then plays on (after a return, J5). */
+    /** suspend: waits until the screen is in sight, then plays on (after a return). */
     public static Object resumePlayback(PlayerActivity activity, int flags, Continuation completion) {
         ActivityResumeContinuation c;
         if (completion instanceof ActivityResumeContinuation && (((ActivityResumeContinuation) completion).label & Integer.MIN_VALUE) != 0) {
