@@ -29,7 +29,7 @@ public final class DelegatingTask implements Function0 {
         }
     }
 
-    public DelegatingTask(ViewModelState viewModelState, MovableContentStateReference v8Settings) {
+    public DelegatingTask(ViewModelState viewModelState, MovableContentStateReference reference) {
         this.kind = 0;
         this.source = viewModelState;
     }

@@ -17,7 +17,7 @@ import kotlin.jvm.functions.Function2;
 import java.util.Set;
 
 public abstract class StreamSource {
-    public abstract void bind(ControlledComposition client, Function2 composeQueryAction);
+    public abstract void bind(ControlledComposition client, Function2 content);
 
     public abstract void close(ControlledComposition client);
 
@@ -48,7 +48,7 @@ public abstract class StreamSource {
     public void onResume() {
     }
 
-    public abstract MovableContentState open(MovableContentStateReference v8Settings);
+    public abstract MovableContentState open(MovableContentStateReference reference);
 
     public abstract void attach(ControlledComposition client);
 

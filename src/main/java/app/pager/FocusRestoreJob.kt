@@ -18,8 +18,8 @@ class FocusRestoreJob(
     val entryByKey: MutableMap<String, FocusRequester>,
     val items: List<*>,
     val pageTable: MutableMap<Int, MutableMap<Int, FocusRequester>>,
-    val pending: Map<*, *>,
-    val callback: MutableIntState,
+    val lastIndexByRow: Map<*, *>,
+    val focusedRow: MutableIntState,
 ) : suspend (CoroutineScope) -> Unit {
     override suspend operator fun invoke(scope: CoroutineScope) {
         withFrameNanos { }
@@ -28,9 +28,9 @@ class FocusRestoreJob(
             runCatching { same.requestFocus() }
             return
         }
-        // The last focused row ([callback]) and its last focused index ([pending]).
-        val row = callback.intValue
-        val index = pending[row] as? Int ?: 0
+        // The last focused row and its last focused index.
+        val row = focusedRow.intValue
+        val index = lastIndexByRow[row] as? Int ?: 0
         val inRow = pageTable[row] ?: return
         val target = inRow.keys.filter { it <= index }.maxOrNull() ?: inRow.keys.minOrNull() ?: return
         runCatching { inRow[target]?.requestFocus() }

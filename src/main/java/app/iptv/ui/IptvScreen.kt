@@ -159,7 +159,7 @@ fun IptvScreen(onSuccess: () -> Unit) {
     val view = LocalView.current
     val settings = remember { SettingsState(IptvApp.settings, repo) }
     val options = remember { OptionsState() }
-    val s = remember {
+    val form = remember {
         object {
             val server = mutableStateOf<Any?>(""); val user = mutableStateOf<Any?>(""); val pass = mutableStateOf<Any?>("")
             val loading = mutableStateOf<Any?>(false); val error = mutableStateOf<Any?>(null); val info = mutableStateOf<Any?>(null)
@@ -173,36 +173,36 @@ fun IptvScreen(onSuccess: () -> Unit) {
     @Suppress("UNCHECKED_CAST")
     val handler = remember {
         ToggleHandler(
-            scope, s.m3uMode as MutableState<Boolean>, s.server as MutableState<String>, s.user as MutableState<String>,
-            s.pass as MutableState<String>, s.m3uUrl as MutableState<String>, s.m3uName as MutableState<String>,
-            HomeContent(repo, s.user, s.pass, s.server, s.pasted, s.info, 2),
+            scope, form.m3uMode as MutableState<Boolean>, form.server as MutableState<String>, form.user as MutableState<String>,
+            form.pass as MutableState<String>, form.m3uUrl as MutableState<String>, form.m3uName as MutableState<String>,
+            HomeContent(repo, form.user, form.pass, form.server, form.pasted, form.info, 2),
         )
     }
     val listState = rememberLazyListState()
     @Suppress("UNCHECKED_CAST")
-    LaunchedEffect(Unit, block = AutoSelectCoroutine(s.servers.value as List<*>, s.server, repo, s.user, s.pass, null) as suspend CoroutineScope.() -> Unit)
+    LaunchedEffect(Unit, block = AutoSelectCoroutine(form.servers.value as List<*>, form.server, repo, form.user, form.pass, null) as suspend CoroutineScope.() -> Unit)
     @Suppress("UNCHECKED_CAST")
-    LaunchedEffect(Unit, block = InitialLoadCoroutine(repo, s.loading, s.info, s.server, null) as suspend CoroutineScope.() -> Unit)
+    LaunchedEffect(Unit, block = InitialLoadCoroutine(repo, form.loading, form.info, form.server, null) as suspend CoroutineScope.() -> Unit)
     @Suppress("UNCHECKED_CAST")
-    LaunchedEffect(s.pasted.value, block = SaveSelectionCoroutine({ v: Any? -> if (v != null) s.error.value = null }, s.server.value as String, s.pasted, null) as suspend CoroutineScope.() -> Unit)
+    LaunchedEffect(form.pasted.value, block = SaveSelectionCoroutine({ v: Any? -> if (v != null) form.error.value = null }, form.server.value as String, form.pasted, null) as suspend CoroutineScope.() -> Unit)
 
     val onDone = { onSuccess() }
     Column(Modifier.fillMaxSize().padding(24.dp)) {
         FlowDefaults.SHORT_DELAY.invoke(currentComposer, 0)
         IptvActions.saveSelection(handler, pager, currentComposer, 0)
         IptvActions.applyToggle(handler, pager, currentComposer, 0)
-        (s.error.value ?: s.info.value)?.let { Text(it as String, Modifier.padding(top = 8.dp).testTag("iptv-msg")) }
+        (form.error.value ?: form.info.value)?.let { Text(it as String, Modifier.padding(top = 8.dp).testTag("iptv-msg")) }
         Row(horizontalArrangement = Arrangement.spacedBy(8.dp), modifier = Modifier.padding(top = 12.dp)) {
             Button(
-                GuardedLoadAction(scope, s.loading, s.error, view, s.user, s.server, s.pass, s.m3uMode, s.m3uUrl, settings, navigator, s.m3uName, s.tick, repo, s.servers, s.m3us, onDone, options, s.info, s.pasted, true)::invoke,
-                Modifier.testTag("iptv-entrar"), enabled = s.loading.value != true,
-            ) { Text(if (s.loading.value == true) "Conectando…" else "Entrar") }
+                GuardedLoadAction(scope, form.loading, form.error, view, form.user, form.server, form.pass, form.m3uMode, form.m3uUrl, settings, navigator, form.m3uName, form.tick, repo, form.servers, form.m3us, onDone, options, form.info, form.pasted, true)::invoke,
+                Modifier.testTag("iptv-entrar"), enabled = form.loading.value != true,
+            ) { Text(if (form.loading.value == true) "Conectando…" else "Entrar") }
             OutlinedButton(
-                ResetStateAction(s.loading, s.error, scope, s.server, s.user, settings, navigator, view, s.pass, s.tick, repo, s.m3uMode, s.m3uUrl, onDone, options, s.m3uName, s.servers, s.m3us, s.info, false)::invoke,
+                ResetStateAction(form.loading, form.error, scope, form.server, form.user, settings, navigator, view, form.pass, form.tick, repo, form.m3uMode, form.m3uUrl, onDone, options, form.m3uName, form.servers, form.m3us, form.info, false)::invoke,
                 Modifier.testTag("iptv-recarregar"),
             ) { Text("Tentar de novo") }
             OutlinedButton(
-                ConditionalLoadAction(navigator, onDone, s.tick, s.server, s.user, s.error, s.pass, s.m3uMode, s.m3uUrl, s.m3uName, s.servers, s.m3us, s.info, scope, view, repo, settings, options, true, true)::invoke,
+                ConditionalLoadAction(navigator, onDone, form.tick, form.server, form.user, form.error, form.pass, form.m3uMode, form.m3uUrl, form.m3uName, form.servers, form.m3us, form.info, scope, view, repo, settings, options, true, true)::invoke,
                 Modifier.testTag("iptv-limpar"),
             ) { Text("Limpar") }
             OutlinedButton(ShowDialogAction(options, scope, settings, navigator, view, 0)::invoke, Modifier.testTag("iptv-servidores")) { Text("Servidores salvos") }
@@ -212,11 +212,11 @@ fun IptvScreen(onSuccess: () -> Unit) {
     if (options.dialogOpen) {
         IptvActions.runSearch(
             "Servidores salvos",
-            { server: Any? -> s.server.value = server; s.user.value = ""; s.pass.value = ""; options.dialogOpen = false; IptvForm.reset(repo, s.server, s.user, s.pass, s.m3uMode, s.m3uUrl, s.m3uName, s.servers, s.m3us, s.error, s.info, false) },
+            { server: Any? -> form.server.value = server; form.user.value = ""; form.pass.value = ""; options.dialogOpen = false; IptvForm.reset(repo, form.server, form.user, form.pass, form.m3uMode, form.m3uUrl, form.m3uName, form.servers, form.m3us, form.error, form.info, false) },
             options.query, listState, "Nenhum servidor salvo ainda.", 0, 50, true, options,
             { server: Any? ->
                 repo.removeServer(server as String)
-                ReloadAction(scope, s.server, s.user, s.error, settings, navigator, view, s.pass, s.tick, repo, s.m3uMode, s.m3uUrl, onDone, options, s.m3uName, s.servers, s.m3us, s.info, false).invoke()
+                ReloadAction(scope, form.server, form.user, form.error, settings, navigator, view, form.pass, form.tick, repo, form.m3uMode, form.m3uUrl, onDone, options, form.m3uName, form.servers, form.m3us, form.info, false).invoke()
             },
             { options.dialogOpen = false }, currentComposer, 0, 0, 128,
         )

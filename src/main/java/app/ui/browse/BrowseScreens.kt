@@ -111,17 +111,17 @@ class RowFocus {
 /** A row of special sections (chips) whose focus is registered, recorded and restored. */
 @Composable
 fun SpecialRow(screen: String, sections: List<SpecialSection>, selected: Int, onClick: (SpecialSection) -> Unit) {
-    val f = remember { RowFocus.of(screen) }
+    val rowFocus = remember { RowFocus.of(screen) }
     val scope = rememberCoroutineScope()
     val rowState = rememberLazyListState()
     // Back on the screen: focus the chip focused last time.
     LaunchedEffect(sections.isNotEmpty()) {
-        if (sections.isNotEmpty() && f.keyPair[0].isNotEmpty()) PageRemovalJob(rowState, f.pagesByGroup, 0, f.pageSizes[0] ?: 0)(this)
+        if (sections.isNotEmpty() && rowFocus.keyPair[0].isNotEmpty()) PageRemovalJob(rowState, rowFocus.pagesByGroup, 0, rowFocus.pageSizes[0] ?: 0)(this)
     }
     LazyRow(
         Modifier.fillMaxWidth().onPreviewKeyEvent {
-            f.pressed.value = it.type == KeyEventType.KeyDown
-            f.timestamps[1] = System.nanoTime()
+            rowFocus.pressed.value = it.type == KeyEventType.KeyDown
+            rowFocus.timestamps[1] = System.nanoTime()
             false
         },
         state = rowState,
@@ -129,13 +129,13 @@ fun SpecialRow(screen: String, sections: List<SpecialSection>, selected: Int, on
         itemsIndexed(sections, key = { i, s -> "$i:${s.name}" }) { index, section ->
             val requester = remember { FocusRequester() }
             DisposableEffect(section.name, index) {
-                PageEffectRegistrar(f.pagesByGroup, 0, index, requester, f.entryByKey, section.name, f.keyPair, f.timestamps, f.pressed, scope, sections, f.pageSizes, f.focusedRow)(this)
+                PageEffectRegistrar(rowFocus.pagesByGroup, 0, index, requester, rowFocus.entryByKey, section.name, rowFocus.keyPair, rowFocus.timestamps, rowFocus.pressed, scope, sections, rowFocus.pageSizes, rowFocus.focusedRow)(this)
             }
             AssistChip(
                 { onClick(section) },
                 { Text(section.name + if (index == selected) " ✓" else "") },
                 Modifier.padding(4.dp).focusRequester(requester)
-                    .onFocusChanged(PageStateUpdater(f.pageSizes, 0, index, f.keyPair, section.name, section, f.focusedRow))
+                    .onFocusChanged(PageStateUpdater(rowFocus.pageSizes, 0, index, rowFocus.keyPair, section.name, section, rowFocus.focusedRow))
                     .testTag("secao:${section.name}"),
                 leadingIcon = { Icon(section.icon, null) },
             )

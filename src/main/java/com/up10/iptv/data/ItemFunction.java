@@ -40,7 +40,7 @@ public final class ItemFunction implements Function1 {
             case 8:
                 return Recommender.weightOf((kotlin.Pair) obj);
             case 9:
-                return Recommender.titleOf((kotlin.Pair) obj);
+                return Recommender.itemOf((kotlin.Pair) obj);
             case 10:
                 return TitleLogos.logoPath((com.google.gson.JsonObject) obj);
             case 11:

@@ -104,7 +104,7 @@ object Recommender {
 
     /** (item, score) -> item. */
     @JvmStatic
-    fun titleOf(p: Pair<*, *>): Any? = p.first
+    fun itemOf(p: Pair<*, *>): Any? = p.first
 
     /**
      * Score of [item] for forYou: the learned weight of each of its genres (doubled for the
