@@ -1,7 +1,7 @@
 /*
  * Turns the four arrow keys into page moves on items matched by a == pageNumber + offset: left and
- * right step by one and hand a PageStepJob to Y5.B_2.u, up and down step by the widest visible
- * row and hand a PageLoadJob. It returns false for other keys, a failed
+ * right step by one and launch a PageLoadJob, up and down step by the widest visible
+ * row and launch one as well. It returns false for other keys, a failed
  * o.a.n check or refused lower-side moves, and true when a move is scheduled or refused at the
  * upper bound.
  */
@@ -9,7 +9,6 @@ package app.pager
 
 import android.view.KeyEvent
 import androidx.compose.foundation.lazy.grid.LazyGridState as B_2
-import androidx.compose.foundation.lazy.grid.LazyGridItemInfo as t_2
 import kotlinx.coroutines.CoroutineScope as z_2
 import androidx.compose.ui.input.key.Key
 import androidx.compose.ui.input.key.KeyEventType

@@ -18,8 +18,7 @@ class PageStateUpdater(
     val callback: h0_2,
 ) : (r_2) -> Unit {
     override fun invoke(result: r_2) {
-        val state = result
-        if (!state.isFocused) return
+        if (!result.isFocused) return
 
         pageSizes[pageId] = pageSize
         callback.intValue = pageId

@@ -22,9 +22,8 @@ class UiLambda(@JvmField val kind: Int, @JvmField val active: Boolean, @JvmField
         when (kind) {
             0 -> {
                 val scope = arg as LazyListScope
-                val keyOf = ::rowKey
                 val items = value as ArrayList<*>
-                scope.items(items.size, { keyOf(items[it]) }, { null }, unchecked(composableLambdaInstance(-632812321, true, RowItemContent(items, active))))
+                scope.items(items.size, { rowKey(items[it]) }, { null }, unchecked(composableLambdaInstance(-632812321, true, RowItemContent(items, active))))
             }
             1 -> {
                 val layout = arg as TextLayoutResult
