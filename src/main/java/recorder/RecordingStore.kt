@@ -48,7 +48,7 @@ class RecordingStore(private val context: Context) {
     private fun startAt(id: String, url: String?): PendingIntent {
         val intent = Intent(context, RecordingService::class.java).putExtra("id", id).putExtra("url", url)
         val flags = PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT
-        return if (Build.VERSION.SDK_INT >= 26) PendingIntent.getForegroundService(context, id.hashCode(), intent, flags)
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) PendingIntent.getForegroundService(context, id.hashCode(), intent, flags)
         else PendingIntent.getService(context, id.hashCode(), intent, flags)
     }
 

@@ -44,7 +44,7 @@ fun installUpdate(activity: Activity) {
                             @Suppress("DEPRECATION") (i.getParcelableExtra<Intent>(Intent.EXTRA_INTENT))?.let { c.startActivity(it.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)) }
                         }
                     }, IntentFilter(STATUS), ContextCompat.RECEIVER_NOT_EXPORTED)
-                    val flags = if (Build.VERSION.SDK_INT >= 31) PendingIntent.FLAG_MUTABLE else 0
+                    val flags = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) PendingIntent.FLAG_MUTABLE else 0
                     session.commit(PendingIntent.getBroadcast(app, id, Intent(STATUS).setPackage(app.packageName), flags).intentSender)
                 }
             }

@@ -45,7 +45,7 @@ public final class SeekBarAccessibility extends View.AccessibilityDelegate {
       CastSeekBar castSeekBar = this.seekBar;
       castSeekBar.getClass();
       castSeekBar.k.getClass();
-      castSeekBar.setProgress(castSeekBar.getProgress() + (action == 4096 ? staticValue : -staticValue));
+      castSeekBar.setProgress(castSeekBar.getProgress() + (action == AccessibilityNodeInfo.ACTION_SCROLL_FORWARD ? staticValue : -staticValue));
       return true;
     }
     return false;
