@@ -1,6 +1,6 @@
 /*
  * A chip of a row of choices (the seasons of a series), drawn filled while selected. Called from
- * the hand-compiled SelectableItemContent with the composer in hand.
+ * the compiled-form SelectableItemContent with the composer in hand.
  */
 package app.pager
 

@@ -1,6 +1,6 @@
 /*
  * The building blocks of the settings rows (a dropdown, a switch and a text field behind an edit
- * dialog) and the helpers the compiled click handlers call: connecting an Xtream server and
+ * dialog) and the functions the compiled click handlers call: connecting an Xtream server and
  * setting a flag state.
  */
 package app.settings.ui

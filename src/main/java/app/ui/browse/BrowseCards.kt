@@ -1,6 +1,6 @@
 /*
  * The cards, rows and headers of the browse grids and lists. PosterCard and SelectableRow are
- * called from item bodies that were compiled by hand with the composer in hand (PosterItemContent,
+ * called from item bodies in compiled form, with the composer in hand (PosterItemContent,
  * SelectableItemContent), so they take the composer and run their composable content in it.
  */
 package app.ui.browse

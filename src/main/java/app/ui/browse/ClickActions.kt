@@ -1,5 +1,5 @@
 /*
- * The click actions the hand-compiled item bodies remember per item: open a series or a film with
+ * The click actions the compiled-form item bodies remember per item: open a series or a film with
  * the item's callback, or make an entry the selected one of a selectable list.
  */
 package app.ui.browse

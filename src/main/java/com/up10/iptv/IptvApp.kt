@@ -59,7 +59,7 @@ class IptvApp : Application() {
         /** The app's HTTP client; AppServices.network() and app() hand it on as well. */
         val http: OkHttpClient get() = instance.client
 
-        /** The one IPTV repository (app.di.iptvRepository() in CurrentProgramLoader is this). */
+        /** The one IPTV repository. */
         val repository: IptvRepository get() = instance.repo
 
         /** The app's recordings, also reached as AppServices.recordings(). */

@@ -1,6 +1,6 @@
 /*
  * The assistant's entry in a list (the content of an item { }): a row that opens the AI screen
- * (route "ai", issue 9).
+ * (route "ai").
  */
 package com.up10.iptv.ai
 

@@ -139,17 +139,17 @@ object AiSession {
     }
 }
 
-/** Asks the follow-up an option offers (launched by R/ActionContinuation kind 2). */
+/** Asks the follow-up an option offers (launched by the AI screen, as by R/ActionContinuation kind 2). */
 class OptionTask(private val context: Context, private val option: AiClient.Opcao, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = AiSession.choose(context, option)
 }
 
-/** Carries out the action the user asked for (launched by R/ActionContinuation kind 3). */
+/** Carries out the action the user asked for (launched by the AI screen, as by R/ActionContinuation kind 3). */
 class RequestTask(private val context: Context, private val request: AiRequest, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = AiSession.carryOut(context, request)
 }
 
-/** Plays a proposed channel (launched by R/ActionContinuation kind 4). */
+/** Plays a proposed channel (launched by the AI screen, as by R/ActionContinuation kind 4). */
 class StreamTask(private val context: Context, private val stream: LiveStream, completion: Continuation<*>?) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) = AiSession.watch(context, stream)
 }

@@ -74,7 +74,7 @@ class SettingsStore(context: Context) {
     var updateUrl by string("updateUrl", "https://site.example/ativa/versao.json")
     var speedTestUrl by string("speedTestUrl", "https://site.example/ativa/teste")
     var epgGuides by string("epgGuides", "https://site.example/ativa/guia.xml.gz")
-    /** The AI assistant service (AiClient posts each question here); none is named in the code, so blank: not set up. */
+    /** The AI assistant service (AiClient posts each question here); blank: not set up. */
     var aiUrl by string("aiUrl", "")
 
     private inner class Pref<T>(val key: String, val read: () -> T, val write: (T) -> Any?) : ReadWriteProperty<Any?, T> {

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import stubs.StubServer
 
-/** D29 for the TMDB owners: the MappingFunction/ItemFunction/KeyedFunction kinds that key and match the catalogue, against the stand-ins. */
+/** The TMDB owners against the stand-ins, through the MappingFunction/ItemFunction/KeyedFunction kinds that key and match the catalogue. */
 @RunWith(RobolectricTestRunner::class)
 class CatalogMatchTest {
     private val base = StubServer.start().also {

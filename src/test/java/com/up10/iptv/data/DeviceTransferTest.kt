@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** T3 under Robolectric's NsdManager shadow: the test plays the network, handing the Sender's announcement to the Finder. */
+/** Device-to-device transfer under Robolectric's NsdManager shadow: the test plays the network, handing the Sender's announcement to the Finder. */
 @RunWith(RobolectricTestRunner::class)
 class DeviceTransferTest {
     private val context: Context = ApplicationProvider.getApplicationContext()

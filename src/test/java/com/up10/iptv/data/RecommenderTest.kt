@@ -5,7 +5,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** D23: scoring (RecommenderQuery, the similar-title score) and filtering through Recommender. */
+/** Scoring (RecommenderQuery, the similar-title score) and filtering through Recommender. */
 @RunWith(RobolectricTestRunner::class)
 class RecommenderTest {
     private fun show(id: Int, name: String, genre: String, cat: String, rating: String? = null, year: String? = null) =
